@@ -1,0 +1,66 @@
+package app.events;
+
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+
+import kotlin.e.b.g;
+import kotlin.e.b.l;
+import kotlin.o;
+
+public final class IndexedKeyEvent
+        extends BaseEvent {
+
+    private static int maxLength = 2;
+
+    public static final int getMaxLength() {
+        return IndexedKeyEvent.maxLength;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(g marker) {
+            this();
+        }
+
+        public static final Event.EventType keyFor(Companion companion, int keyIndex) {
+            return companion.resolveKey(keyIndex);
+        }
+
+        private final Event.EventType resolveKey(int keyIndex) {
+            if (keyIndex > IndexedKeyEvent.getMaxLength()) {
+                return Event.EventType.OVERFLOW;
+            } else {
+                return Event.EventType.fromName(new StringBuilder(StringDecoder.decodeAlt("", 'I', '\u00f9', '\u0002')).append(Integer.valueOf(keyIndex)).toString());
+            }
+
+        }
+    }
+
+    private static String keyPrefix = StringDecoder.decodeAlt("", '\u00e3', '\u0015', '\u0000');
+    private static String keySuffix = StringDecoder.decodeAlt("", '\u00e6', '\u0002', '\u0000');
+    public static final Companion Companion;
+
+    public IndexedKeyEvent(int keyId, int keyIndex) {
+        super(Companion.keyFor(Companion, keyIndex),
+                o.a(IndexedKeyEvent.keyPrefix, keyId),
+                o.a(IndexedKeyEvent.keySuffix, 0)
+        );
+    }
+
+    public IndexedKeyEvent(int keyId, int keyIndex, InternalErrorCode error) {
+        l.c(error, StringDecoder.decodeText("", '\u00ed', '\u0003'));
+        super(Companion.keyFor(Companion, keyIndex),
+                o.a(IndexedKeyEvent.keyPrefix, keyId),
+                o.a(IndexedKeyEvent.keySuffix, error.name())
+        );
+    }
+
+    static {
+        Companion = new IndexedKeyEvent.Companion(null);
+        IndexedKeyEvent.keyPrefix = StringDecoder.decodeAlt("", '\u0089', '\u00e7', '\u0003');
+        IndexedKeyEvent.keySuffix = StringDecoder.decodeAlt("", 'L', '\u00e3', '\u0001');
+        IndexedKeyEvent.maxLength = 2;
+    }
+}

@@ -1,0 +1,42 @@
+package app.events;
+
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+
+import kotlin.e.b.g;
+import kotlin.e.b.l;
+import kotlin.o;
+
+public final class KeyCountEvent extends BaseEvent {
+    public static final Companion Companion = new Companion(null);
+    private static String keyId = StringDecoder.decodeText("", 'f', '\u0005');
+
+    private static String keyCode = StringDecoder.decodeText("", '\u00f2', '\u0000');
+
+    private static String keyCount = StringDecoder.decodeText("", '\u00c7', '\u0004');
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g marker) {
+            this();
+        }
+    }
+
+    public KeyCountEvent(int keyId, int keyCount) {
+        super(Event.EventType.KEY_COUNT, o.a(KeyCountEvent.keyId, keyId), o.a(KeyCountEvent.keyCode, 0),
+                o.a(KeyCountEvent.keyCount, keyCount));
+    }
+
+    public KeyCountEvent(int keyId, InternalErrorCode error, int keyCount) {
+        l.c(error, StringDecoder.decodeText("", 'd', '\u0000'));
+        super(Event.EventType.KEY_COUNT, o.a(KeyCountEvent.keyId, keyId), o.a(KeyCountEvent.keyCode, error.name()),
+                o.a(KeyCountEvent.keyCount, keyCount));
+    }
+    static
+    {
+        keyId = StringDecoder.decodeText("", '\u0012', '\u0002');
+        keyCode = StringDecoder.decodeText("", '\u00f1', '\u0001');
+        keyCount = StringDecoder.decodeText("", '\u00ab', '\u0005');
+    }
+}

@@ -1,0 +1,118 @@
+package app.events;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.a.j;
+import kotlin.e.b.g;
+import kotlin.e.b.l;
+import kotlin.k;
+import kotlin.o;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class TimedEventCache implements Filter {
+    private final int timeoutMillis;
+    private k<Long, CachedEvent> cache;
+    private final Logger logger;
+
+    public TimedEventCache() {
+        this(0, 1, null);
+    }
+
+    public TimedEventCache(int timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
+        Logger logger = LoggerFactory.getLogger(TimedEventCache.class);
+        if (logger == null) {
+            l.a();
+        }
+        this.logger = logger;
+    }
+
+    // Default-argument constructor: bit 0 of the mask selects the 5000 ms default timeout.
+    public TimedEventCache(int i, int i2, g marker) {
+        this((i2 & 1) != 0 ? 5000 : i);
+    }
+
+    private final CachedEvent takeCachedEvent(EventInput eventInput) {
+        k<Long, CachedEvent> entry = this.cache;
+        CachedEvent cached = entry != null ? entry.b() : null;
+        if (cached != null) {
+            this.cache = null;
+            return CachedEvent.copy$default(cached, null, 0, 0L, null, 0L, 0L, 0L, null, eventInput.getKeyId(), eventInput.getKeyCount(), 255, null);
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(Describer.describe(eventInput));
+        sb.append(StringDecoder.decodeAlt("", '\u00d0', '\u00b3', '\u0003'));
+        return null;
+    }
+
+    private final Event resolveEvent(Event event) {
+        CachedEvent cachedEvent;
+        if (event instanceof CachedEvent) {
+            cachedEvent = cacheEvent((CachedEvent) event);
+        } else if (!(event instanceof EventInput)) {
+            return event;
+        } else {
+            cachedEvent = takeCachedEvent((EventInput) event);
+        }
+        return cachedEvent;
+    }
+
+    private final CachedEvent cacheEvent(CachedEvent cachedEvent) {
+        k<Long, CachedEvent> entry = this.cache;
+        CachedEvent previous = entry != null ? entry.b() : null;
+        this.cache = o.a(Long.valueOf(SystemClock.elapsedRealtime()), cachedEvent);
+        if (previous != null) {
+            StringBuilder sb = new StringBuilder(StringDecoder.decodeText("", '\u00b7', '\u0000'));
+            sb.append(Describer.describe(previous));
+            sb.append(StringDecoder.decodeText("", '\u00dc', '\u0001'));
+            return previous;
+        }
+        return null;
+    }
+
+    private final boolean isExpired(k<Long, ? extends Event> entry) {
+        return SystemClock.elapsedRealtime() > ((Number) entry.a()).longValue() + ((long) this.timeoutMillis);
+    }
+
+    public final int getTimeoutMillis() {
+        return this.timeoutMillis;
+    }
+
+    public final k<Long, CachedEvent> getCache() {
+        return this.cache;
+    }
+
+    public final void setCache(k<Long, CachedEvent> entry) {
+        this.cache = entry;
+    }
+
+    public final Logger getLogger() {
+        return this.logger;
+    }
+
+    @Override // app.events.Filter
+    public final Iterable<Event> filterEvents(Iterable<? extends Event> iterable) {
+        l.c(iterable, StringDecoder.decodeText("", '\u0013', '\u0004'));
+        Collection<Event> collection = new ArrayList<>();
+        for (Event event : iterable) {
+            Event resolveEvent = resolveEvent(event);
+            if (resolveEvent != null) {
+                collection.add(resolveEvent);
+            }
+        }
+        List list = (List) collection;
+        k<Long, CachedEvent> entry = this.cache;
+        // A cached event older than the timeout is released with this batch.
+        if (entry != null && isExpired(entry)) {
+            this.cache = null;
+            return j.a((Collection) list, entry.b());
+        }
+        return list;
+    }
+}

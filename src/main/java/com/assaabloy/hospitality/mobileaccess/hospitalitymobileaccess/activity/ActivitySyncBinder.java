@@ -1,0 +1,13 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.ViewModelFactory;
+
+public final class ActivitySyncBinder {
+
+    /**
+     * Writes the field directly, so syncHelper must stay visible within this package.
+     */
+    public static void setSyncHelper(ApplicationSyncActivity injectionTarget, ViewModelFactory syncHelper) {
+        injectionTarget.syncHelper = syncHelper;
+    }
+}

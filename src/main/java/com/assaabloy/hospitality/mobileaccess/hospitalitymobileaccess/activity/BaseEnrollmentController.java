@@ -1,0 +1,223 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelper;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.IssuingStatus;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.AssignmentRequestEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.ReservationRequestEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.AssignmentCheckInEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.CheckInResultEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.EnrollEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.EnrollStateEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.fragment.EnrollProgressDialog;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AssignmentStorage;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.EnrollService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.SyncAssignmentService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.SyncReservationService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.UpdateAssignmentService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.UpdateReservationService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
+import com.assaabloy.hospitality.mobileaccess.studentliving.R;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Drives the enrollment progress dialog from event-bus callbacks. Subclasses supply the message
+ * resources and what happens on dismissal.
+ */
+public abstract class BaseEnrollmentController {
+
+    private static final String TAG = "g";
+
+    private final EnrollProgressDialog.ProgressListener dialogListener = new EnrollProgressDialog.ProgressListener() {
+        @Override
+        public void onRetry(String reservationId, String assignmentId) {
+            // A retry takes its ids from the dialog and replaces what startEnrollment stored; the
+            // assignment id goes into guestId.
+            BaseEnrollmentController.this.reservationId = reservationId;
+            BaseEnrollmentController.this.guestId = assignmentId;
+            EnrollService.start(context);
+        }
+
+        @Override
+        public void onCancel(String message) {
+            onEnrollmentDismissed();
+        }
+    };
+
+    private final FragmentManager fragmentManager;
+    final Context context;
+    private EnrollProgressDialog enrollDialog;
+    private final DialogHelper dialogHelper;
+
+    ReservationStorage reservationRepository;
+
+    AssignmentStorage assignmentRepository;
+
+    private EventBus eventBus;
+    private String userRole;
+    private String reservationId;
+    private String guestId;
+
+    public BaseEnrollmentController(final Context context, final FragmentManager fragmentManager,
+                                    DialogHelper dialogHelper, EventBus eventBus) {
+        ((HmaApplication)context).getAppComponent().inject(this);
+        // context must be the HmaApplication instance, because the cast above throws otherwise.
+        // The injected repositories are set before any field here.
+        this.context = context;
+        this.fragmentManager = fragmentManager;
+        this.dialogHelper = dialogHelper;
+        this.eventBus = eventBus;
+        // Reattaches to a dialog left by an earlier instance, for example after recreation.
+        restoreEnrollDialog();
+    }
+
+    private void restoreEnrollDialog() {
+        // This tag must match the one startEnrollment shows the dialog under.
+        enrollDialog = (EnrollProgressDialog) dialogHelper.findDialog(fragmentManager, "update_reservation_progress_dialog");
+        if (enrollDialog == null) {
+            return;
+        }
+
+        enrollDialog.setListener(dialogListener);
+        if (!enrollDialog.aE()) {
+
+            enrollDialog.a();
+        }
+    }
+
+    /**
+     * Must run before an EnrollEvent arrives, because that handler reads the userRole and
+     * reservationId stored here.
+     */
+    final void startEnrollment(final String reservationId, final String guestId, final String userRole) {
+
+        this.reservationId = reservationId;
+        this.guestId = guestId;
+        this.userRole = userRole;
+
+        enrollDialog = EnrollProgressDialog.newInstance(this.reservationId, this.guestId);
+        enrollDialog.setMessage(R.string.mobile_access_initialzation_message);
+        enrollDialog.setListener(dialogListener);
+        dialogHelper.showDialog(fragmentManager, enrollDialog, "update_reservation_progress_dialog");
+        EnrollService.start(context);
+    }
+
+    boolean isEnrollDialogShowing() {
+        return enrollDialog != null && enrollDialog.aE();
+    }
+
+    public void onEventMainThread(final EnrollEvent event) {
+        eventBus.g(event);
+
+        // An error goes to the dialog. On success, guests get a reservation update and every other
+        // role gets an assignment update.
+        if (event.hasError()) {
+            handleError(event.getError());
+        } else if (userRole.equals(UserRole.GUEST.toString())) {
+            // It counts as a hand-out issue only when the stored reservation is waiting for the
+            // app to issue the key. The reservation must exist in storage.
+            boolean isHandOutIssue = reservationRepository.getReservation(reservationId)
+                      .getIssuingStatus()
+                      == IssuingStatus.WAITING_FOR_MOBILE_APP_TO_ISSUE_KEY;
+            UpdateReservationService.startUpdate(context, reservationId, guestId, isHandOutIssue);
+        } else {
+            // The assignment is looked up by reservationId and must be present in storage.
+            UpdateAssignmentService.startUpdate(context, reservationId, assignmentRepository.getAssignment(reservationId).getStatus().name());
+        }
+    }
+
+    public void onEventMainThread(final EnrollStateEvent event) {
+        Log.d("HandoutIssue", "Base UpdateReservationService");
+        String eventReservationId = event.getReservationId();
+        boolean isHandOutIssue = false;
+        // If the event has no reservation id, the step message uses the non-hand-out wording.
+        if (eventReservationId != null) {
+            isHandOutIssue = reservationRepository.getReservation(eventReservationId)
+                    .getIssuingStatus()
+                    == IssuingStatus.WAITING_FOR_MOBILE_APP_TO_ISSUE_KEY;
+        }
+
+        if (hasEnrollDialog()) {
+            enrollDialog.setMessage(messageFor(event.getStep(), isHandOutIssue));
+        }
+    }
+
+    public void onEventMainThread(CheckInResultEvent checkInResultEvent) {
+        Log.d(TAG, "onEvent for checkInResult");
+        eventBus.g(checkInResultEvent);
+        // A check-in result starts a fresh reservation sync.
+        SyncReservationService.start(context);
+    }
+
+    public void onEventMainThread(AssignmentCheckInEvent assignmentCheckInResultEvent) {
+        Log.d(TAG, "onEvent for checkInResult");
+        eventBus.g(assignmentCheckInResultEvent);
+        // An assignment check-in result starts a fresh assignment sync.
+        SyncAssignmentService.start(context);
+    }
+
+    public void onEventMainThread(final ReservationRequestEvent event) {
+        eventBus.g(event);
+
+        // With no dialog, the event is dropped whether or not it has an error.
+        if (hasEnrollDialog()) {
+            if (event.hasError()) {
+                handleError(event.getError());
+            } else {
+                // Without an error, the dialog still gets the subclass's failure text.
+                enrollDialog.showFailure(failureMessage());
+            }
+        }
+    }
+
+    public void onEventMainThread(final AssignmentRequestEvent event) {
+        eventBus.g(event);
+
+        // Handled the same way as reservation requests.
+        if (hasEnrollDialog()) {
+            if (event.hasError()) {
+                handleError(event.getError());
+            } else {
+                enrollDialog.showFailure(failureMessage());
+            }
+        }
+    }
+
+    private void handleError(HMAException error) {
+        if (!hasEnrollDialog()) {
+            return;
+        }
+
+        // When dialogHelper handles the code itself, the dialog's own error text is not shown.
+        if (dialogHelper.handleErrorCode(error.getErrorCode(), fragmentManager)) {
+
+            enrollDialog.a();
+
+        } else {
+            enrollDialog.showError(errorMessageFor(error));
+        }
+    }
+
+    private boolean hasEnrollDialog() {
+        return this.enrollDialog != null;
+    }
+
+    /**
+     * Returns a string resource id for the given step and hand-out flag.
+     */
+    abstract int messageFor(UpdateReservationService.ReservationUpdateStep step, boolean isHandOutIssue);
+    abstract int failureMessage();
+    abstract void onEnrollmentDismissed();
+    /**
+     * Returns a string resource id for the error shown in the dialog.
+     */
+    abstract int errorMessageFor(HMAException error);
+}

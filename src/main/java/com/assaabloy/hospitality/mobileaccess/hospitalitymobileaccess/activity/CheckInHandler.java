@@ -1,0 +1,65 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
+
+import android.content.Context;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelper;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.ErrorMessageFormatter;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.UpdateReservationService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
+import com.assaabloy.hospitality.mobileaccess.studentliving.R;
+
+/**
+ * Runs guest check-in through the shared enrollment flow and tells the callback when it is done.
+ */
+class CheckInHandler extends BaseEnrollmentController {
+
+    public interface CheckInCallback {
+        void onCheckedIn();
+    }
+
+    private final CheckInCallback callback;
+    private final ErrorMessageFormatter errorMapper;
+
+    public CheckInHandler(Context context,
+                          androidx.fragment.app.n fragmentManager,
+                          DialogHelper dialogHelper,
+                          de.greenrobot.event.c_2 eventBus, CheckInCallback callback) {
+        super(context, fragmentManager, dialogHelper, eventBus);
+        this.callback = callback;
+        this.errorMapper = new ErrorMessageFormatter(context);
+    }
+
+    public void startCheckIn(String reservationId, String activationCode) {
+        // Always enrolls with the guest role, so this handler only ever checks in guests.
+        startEnrollment(reservationId, activationCode, UserRole.GUEST.toString());
+    }
+
+    @Override
+    int messageFor(UpdateReservationService.ReservationUpdateStep status, boolean staffSynced) {
+        // Only the enrolling step has its own text. Every later step shows either the key
+        // requesting text or the checking in text, depending on staffSynced.
+        switch (status) {
+            case ENROLLING:
+                return R.string.mobile_access_initialzation_message;
+            default:
+                return staffSynced ? R.string.key_requesting_message : R.string.checking_in_message;
+        }
+    }
+
+    @Override
+    int errorMessageFor(HMAException e) {
+        return errorMapper.getErrorMessage(e, R.string.check_in_error);
+    }
+
+    @Override
+    void onEnrollmentDismissed() {
+        // Check-in counts as finished for the caller once the enrollment dialog is dismissed.
+        callback.onCheckedIn();
+    }
+
+    @Override
+    int failureMessage() {
+        return R.string.check_in_complete;
+    }
+}

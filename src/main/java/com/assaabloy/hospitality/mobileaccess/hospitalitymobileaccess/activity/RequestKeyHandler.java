@@ -1,0 +1,64 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
+
+import android.content.Context;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelper;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.ErrorMessageFormatter;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.UpdateReservationService;
+import com.assaabloy.hospitality.mobileaccess.studentliving.R;
+
+/**
+ * Runs the key request through the shared enrollment flow and tells the callback when it is done.
+ */
+public class RequestKeyHandler extends BaseEnrollmentController {
+
+    public interface RequestKeyCallback {
+        void onRequestKeyDone();
+    }
+
+    private final RequestKeyCallback callback;
+    private final ErrorMessageFormatter errorMapper;
+
+    public RequestKeyHandler(Context context,
+                             androidx.fragment.app.n fragmentManager,
+                             DialogHelper dialogHelper,
+                             de.greenrobot.event.c_2 eventBus, RequestKeyCallback callback) {
+        super(context, fragmentManager, dialogHelper, eventBus);
+        this.callback = callback;
+        this.errorMapper = new ErrorMessageFormatter(context);
+    }
+
+    public void startRequestKey(String reservationId, String activationCode) {
+        startEnrollment(reservationId, null, activationCode);
+    }
+
+    @Override
+    int messageFor(UpdateReservationService.ReservationUpdateStep status, boolean staffSynced) {
+        // Uses the same mapping as check-in. The enrolling step has its own text, and later steps
+        // depend on staffSynced.
+        switch (status) {
+            case ENROLLING:
+                return R.string.mobile_access_initialzation_message;
+            default:
+                return staffSynced ? R.string.key_requesting_message : R.string.checking_in_message;
+        }
+    }
+
+    @Override
+    int errorMessageFor(HMAException e) {
+        // The request-key error text is passed to the formatter together with the exception.
+        return errorMapper.getErrorMessage(e, R.string.request_key_error);
+    }
+
+    @Override
+    void onEnrollmentDismissed() {
+        // The caller is told the key request is done once the enrollment dialog is dismissed.
+        callback.onRequestKeyDone();
+    }
+
+    @Override
+    int failureMessage() {
+        return R.string.request_key_complete;
+    }
+}

@@ -1,0 +1,34 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error;
+
+/**
+ * Read back from HMAException through getErrorCode; it is null when HmaExceptionBuilder never
+ * received a code.
+ */
+public enum ErrorCode {
+    UNAUTHORIZED,
+    SERVER_UNAVAILABLE,
+    RESOURCE_NOT_FOUND,
+    TIMEOUT,
+    NETWORK,
+    RESPONSE_CONVERSION,
+    OPERATION_CANCELLED,
+    DEVICE_NOT_ENROLLED,
+    CHECK_IN_CLOSED,
+    RESERVATION_NOT_UPDATABLE,
+    UNSUPPORTED_MEDIA_TYPE,
+    NOT_ACCEPTABLE,
+    GUEST_NOT_FOUND,
+    INSTANCE_NOT_FOUND,
+    REGISTRATION_LIMIT_REACHED,
+    GUEST_RESTRICTED,
+    ENDPOINT_ERROR,
+    API_IS_BUSY,
+    DEVICE_NOT_ELIGIBLE,
+    DEVICE_SETUP_FAILED,
+    INVALID_INVITATION_CODE,
+    INTERNAL_ERROR,
+    SERVER_COMMUNICATION_FAILED,
+    UNPROCESSABLE_ENTITY,
+    UNKNOWN,
+    FORBIDDEN
+}

@@ -1,0 +1,75 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.repository
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.ErrorResults
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HmaExceptionBuilder
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.request.LegalConsentRequest
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.atomlink.PollAtomLinkResponse
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestClientException
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorBuilder
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorCode
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.common.api.LegalConsentVersionAPI
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.ConsentVersion
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.LegalConsentVersions
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.LegalConsentStorage
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage
+import java.io.EOFException
+
+class LegalConsentVersionRepository(
+    private val legalConsentVersionAPI: LegalConsentVersionAPI,
+    private val pollAtomLinkRepository: PollAtomLinkRepository,
+    private val applicationStorage: SessionStorage,
+    private val legalConsentStorage: LegalConsentStorage
+) : ILegalConsentVersionRepository {
+
+    /**
+     * Failures are reported through the error field of ConsentVersion and are not thrown to the
+     * caller.
+     */
+    override suspend fun getLegalConsentVersion() : ConsentVersion {
+       return try {
+           val response = legalConsentVersionAPI.getLegalConsentVersion()
+
+           if (response.isSuccessful)
+               ConsentVersion(response.body(), null)
+           else
+               ConsentVersion(
+                   null,
+                   ErrorResults.errorOf(
+                       RestErrorBuilder().build(response)
+                   )
+               )
+       } catch (e: EOFException){
+           ConsentVersion(null, ErrorResults.errorOf(
+               RestClientException(RestErrorCode.RESPONSE_CONVERSION)
+           ))
+       } catch (e: Exception){
+           // Any other failure, including I/O errors, is reported as NETWORK.
+           ConsentVersion(null, ErrorResults.errorOf(
+               RestClientException(RestErrorCode.NETWORK)
+           ))
+       }
+    }
+
+    override suspend fun updateLegalConsent() : LegalConsentVersions{
+        // Sends the versions last stored from the server, so they must be saved before this runs.
+        // Guest, instance and token come from session storage.
+        val request = LegalConsentRequest(legalConsentStorage.serverEulaConsentVersion, legalConsentStorage.serverPrivacyPolicyVersion)
+        val response = legalConsentVersionAPI.updateLegalConsent(applicationStorage.guestId, applicationStorage.appInstanceId, applicationStorage.authToken, request)
+        if (!response.isSuccessful) {
+            // A rejected update carries no server detail here, only a generic error.
+            return LegalConsentVersions(null, HmaExceptionBuilder().build())
+        } else{
+            return getPollAtomLinkResponse(response.body()!!)
+        }
+    }
+
+    // Polls the returned atom link; the update counts as done only when polling reports no error.
+    private suspend fun getPollAtomLinkResponse(response: PollAtomLinkResponse): LegalConsentVersions {
+        val res = pollAtomLinkRepository.getPollAtomLinkResponse(response)
+        return if(!res.hasError()){
+            LegalConsentVersions(null, null)
+        } else {
+            LegalConsentVersions(null, HmaExceptionBuilder().build())
+        }
+    }
+}

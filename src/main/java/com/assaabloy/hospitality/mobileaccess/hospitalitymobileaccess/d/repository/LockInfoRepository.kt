@@ -1,0 +1,60 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.repository
+
+import androidx.annotation.VisibleForTesting
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.AccessPointStatus
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.ErrorResults
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HmaExceptionBuilder
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestClientException
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorBuilder
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorCode
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.api.LockInfoApi
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.LockInfoResult
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.polling.PollAtomLinkResponse
+
+import java.io.EOFException
+
+internal class LockInfoRepository(
+    private val lockInfoAPI: LockInfoApi,
+    private val pollAtomLinkRepository: PollAtomLinkRepository,
+    private val applicationStorage: SessionStorage
+    ) : AccessPointRepository {
+
+    /**
+     * The try also wraps the polling step, so an exception thrown while polling is mapped by the
+     * catches below.
+     */
+    override suspend fun updateAccessPoints(lockId: String, accessPoints: List<AccessPointStatus>): LockInfoResult {
+
+        try {
+            lockInfoAPI.updateAccessPoints(lockId, applicationStorage.authToken, accessPoints)
+                .apply {
+                    if (isSuccessful) {
+                        // A successful update only returns an atom link. The outcome depends on
+                        // polling that link, not on this response.
+                        return getPollAtomLinkResponse(body()!!)
+                    }
+                    return LockInfoResult(error = ErrorResults.from(RestErrorBuilder().withResponse(this)))
+                }
+        } catch (exception: EOFException) {
+            // An EOFException arises when reading a body ends early, so it maps to a conversion
+            // error rather than a network one.
+            return LockInfoResult(error = ErrorResults.from(RestClientException(RestErrorCode.RESPONSE_CONVERSION)))
+        } catch (exception: Exception) {
+            // Every other exception, including one thrown during polling, is reported as NETWORK.
+            return LockInfoResult(error = ErrorResults.from(RestClientException(RestErrorCode.NETWORK)))
+        }
+    }
+
+    @VisibleForTesting
+    internal suspend fun getPollAtomLinkResponse(atomLinkResponse: PollAtomLinkResponse) = pollAtomLinkRepository.getPollAtomLinkResponse(atomLinkResponse)
+        .run {
+            // Only whether an error occurred is kept. The poll's specific error code is replaced
+            // by a generic one.
+            if (!hasError) {
+                LockInfoResult()
+            } else {
+                LockInfoResult(error = HmaExceptionBuilder().build())
+            }
+        }
+}

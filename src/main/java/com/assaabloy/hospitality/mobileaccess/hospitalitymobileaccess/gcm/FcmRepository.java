@@ -1,0 +1,107 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.db.LastSeenIndex;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.db.LastSeenRepository;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.db.MessageMapper;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.db.MessageRepository;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.remote.MessageRemoteSource;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.remote.MessageResponse;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
+
+import java.util.List;
+
+/**
+ * Fetches messages and seeds last-seen data in response to pushes. Calls return at once; results
+ * go to the local repositories and failures are only logged.
+ */
+public class FcmRepository {
+    private MessageRepository messageRepository;
+    private LastSeenRepository lastSeenRepository;
+    private MessageRemoteSource messageRemoteSource;
+    private SessionStorage deviceStore;
+
+    public FcmRepository(MessageRepository messageRepository, LastSeenRepository lastSeenRepository, MessageRemoteSource messageRemoteSource, SessionStorage deviceStore) {
+        this.messageRepository = messageRepository;
+        this.lastSeenRepository = lastSeenRepository;
+        this.messageRemoteSource = messageRemoteSource;
+        this.deviceStore = deviceStore;
+    }
+
+    /**
+     * Uses the session token and guest id current at call time. Messages are saved before the list
+     * is passed on, and the list is then dropped.
+     */
+    public void fetchMessages(String conversationId) {
+        String token = deviceStore.getToken();
+        String guestId = deviceStore.getGuestId();
+
+        messageRemoteSource.getMessages(token, guestId, conversationId)
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.g.a_2.b())
+                .c(response -> storeAndMapMessages(conversationId, response))
+                .a((io.reactivex.c.d_2<List>) io.reactivex.k::a, error -> {
+                    logApiError(error);
+                });
+    }
+
+    private List storeAndMapMessages(String conversationId, MessageResponse response) {
+        messageRepository.save(MessageMapper.map(response, conversationId));
+        d.a.a_2.a("fcmrepo").a("Size of messages: %s", Integer.valueOf(response.getMessages().size()));
+        return response.getMessages();
+    }
+
+    private static void logApiError(Throwable e) {
+        d.a.a_2.a("fcmrepo").c("API Error: %s", e.getLocalizedMessage());
+    }
+
+   /**
+    * Looks up the "operator" last-seen index for the conversation. If the lookup fails, a default
+    * index is written instead.
+    */
+   public void prepopulateLastSeen(String conversationId) {
+       lastSeenRepository.getLastSeenIndex("operator", conversationId)
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.g.a_2.b())
+                .a((io.reactivex.c.d_2<Throwable>) error -> saveLastSeenIndex(conversationId, error))
+                .a(
+                        FcmRepository::onPrepopulated,
+                        FcmRepository::onPrepopulateError
+                );
+    }
+
+    /**
+     * Stores index -1 under type "operator". The type must match the one looked up in
+     * prepopulateLastSeen.
+     */
+    private void saveLastSeenIndex(String conversationId, Throwable error) {
+        LastSeenIndex lastSeenIndex = new LastSeenIndex();
+        lastSeenIndex.setKey(conversationId);
+        lastSeenIndex.setIndex(-1L);
+        lastSeenIndex.setType("operator");
+
+
+        lastSeenRepository.save(lastSeenIndex)
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.g.a_2.b())
+                .a(
+                        FcmRepository::onLastSeenSaved,
+                        FcmRepository::onLastSeenSaveError
+                );
+    }
+
+    private static void onLastSeenSaved(Long aLong) {
+        d.a.a_2.a("insertLastSeenIndex").a("Inserted successfully");
+    }
+
+    private static void onLastSeenSaveError(Throwable error) {
+        d.a.a_2.a("insertLastSeenIndex").c("Error INSERT: " + error);
+    }
+
+    private static void onPrepopulated(Long lastId) {
+        d.a.a_2.a("prepopulatelastseen").a("NO Error prePopulate");
+    }
+
+    private static void onPrepopulateError(Throwable error) {
+        d.a.a_2.a("prepopulatelastseen").c("Error prePopulate: " + error);
+    }
+}

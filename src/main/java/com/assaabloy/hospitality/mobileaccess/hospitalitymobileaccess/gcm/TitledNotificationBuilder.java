@@ -1,0 +1,79 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm;
+
+import android.app.Notification;
+import android.content.Context;
+import android.media.RingtoneManager;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.AppUtils;
+import com.assaabloy.hospitality.mobileaccess.studentliving.R;
+
+/**
+ * The class binds data and sets "title" requiring notification builder options for Notification
+ */
+public class TitledNotificationBuilder extends androidx.core.app.j.e {
+
+    private final NotificationTextMapper formatter = new NotificationTextMapper();
+    private NotificationPayload payload;
+    private String title;
+    Context context;
+
+    /**
+     * Constructor
+     *
+     * @param context        - context of the application
+     * @param CHANNEL_ID - notification channel ID
+     */
+    public TitledNotificationBuilder(Context context, String CHANNEL_ID) {
+        super(context, CHANNEL_ID);
+        this.context = context;
+
+    }
+
+    /**
+     * Adds additional data.
+     *
+     * @param payload notification payload.
+     * @return Builder
+     */
+    public TitledNotificationBuilder setPayload(NotificationPayload payload) {
+        this.payload = payload;
+        return this;
+    }
+
+    /**
+     * Adds additional data.
+     *
+     * @param title title used in the expanded notification text
+     * @return Builder
+     */
+    public TitledNotificationBuilder setTitle(String title) {
+        // The title is stored as given, null included, and passed unchanged to getText.
+        this.title = title;
+        return this;
+    }
+
+    /**
+     * Creates notification
+     *
+     * @return Notification
+     */
+    @Override
+    public Notification b() {
+        // Call setPayload and setTitle before b(); both are read only here, with the locale
+        // current at build time. The first text is the payload's generic text, while the c_2 style
+        // gets getText with the title, so the two texts can differ.
+        b((CharSequence) formatter.getGenericText(payload, AppUtils.getCurrentLocaleCode(context)));
+        String text = formatter.getText(payload, title, AppUtils.getCurrentLocaleCode(context));
+        a(new androidx.core.app.j.c_2().a(text));
+        b(true);
+        // Passes 1 where the plain payload builder passes 0.
+        d(1);
+        a(androidx.core.a.a_2.c(context, R.color.colorPrimary), 500, 500);
+        a(R.drawable.asterix_android_notification_status_bar_icon);
+        a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        a((CharSequence) context.getString(R.string.appName));
+        c(context.getString(R.string.appName));
+        e(androidx.core.a.a_2.c(context, R.color.notification_icon_color));
+        return super.b();
+    }
+}

@@ -1,0 +1,121 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.ApiCallback;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.MobileAccessService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.KeyedAssignment;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.ErrorCode;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.PushRegistrar;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.data.AssignmentList;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AssignmentStorage;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
+
+import java.util.List;
+
+/**
+ * Fetches the session's assignments. It stores them in memory through serviceConnection and on
+ * disk through localStore, and announces progress as SyncState events.
+ */
+public class AssignmentSyncer {
+
+    private static final String className = "com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.a";
+
+    private final MobileAccessService apiClient;
+    private final HmaApplication application;
+
+    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+    private SessionStorage session;
+    private PushRegistrar gcmManager;
+
+    private KeyStore2 localStore;
+    AssignmentStorage serviceConnection;
+
+    public AssignmentSyncer(Context context, HmaApplication application) {
+        this.application = application;
+        this.apiClient = application.getMobileAccessService();
+
+        // Injection must happen here because serviceConnection is set only by
+        // AssignmentSyncerInjector, and both result handlers use it.
+        application.getComponent().inject(this);
+        this.session = new SessionStorage(context);
+
+        this.gcmManager = new PushRegistrar(context);
+        this.localStore = new KeyStore2(context);
+    }
+
+    /**
+     * Unlike syncAssignmentsNow, this posts no STARTED. The caller's callback runs before the
+     * results are stored, so inside it the stores still hold the previous assignments.
+     */
+    public void syncAssignments(final ApiCallback<List<KeyedAssignment>> callback) {
+        apiClient.loadAssignments(session.getToken(), session.getGuestId(), session.getAppInstanceId(), new ApiCallback<List<KeyedAssignment>>() {
+            @Override
+            public void onComplete(List<KeyedAssignment> keyedAssignments) {
+                Log.d("TAG", "syncAssignments onComplete " + keyedAssignments);
+                if (callback != null) {
+                    callback.onComplete(keyedAssignments);
+                }
+
+                handleAssignments(keyedAssignments);
+            }
+
+            @Override
+            public void onFailed(HMAException hMAException) {
+                Log.d("TAG", "syncAssignments onFailed " + hMAException);
+                if (callback != null) {
+                    callback.onFailed(hMAException);
+                }
+
+                handleError(hMAException);
+            }
+        });
+    }
+
+    /**
+     * Posts STARTED first. On failure it runs the same error handling before rethrowing, so both
+     * event listeners and the caller see the error.
+     */
+    public void syncAssignmentsNow() throws HMAException {
+        eventBus.f(SyncState.STARTED);
+
+        try {
+            List<KeyedAssignment> list = apiClient.getAssignments(session.getToken(), session.getGuestId(), session.getAppInstanceId());
+            handleAssignments(list);
+        } catch (HMAException e) {
+            handleError(e);
+            throw e;
+        }
+    }
+
+    private void handleAssignments(List<KeyedAssignment> assignments) {
+
+        // A null list leaves both stores untouched but still posts ASSIGNMENT_SYNC_COMPLETED. An
+        // empty list replaces the stored assignments with none.
+        if (assignments != null) {
+
+            serviceConnection.setAssignments(new AssignmentList(assignments));
+
+            localStore.storeAssignments(assignments);
+        }
+
+        Log.d("RrvSynreservationSync", "reservationSyncCompleted");
+
+        eventBus.f(SyncState.ASSIGNMENT_SYNC_COMPLETED);
+    }
+
+    private void handleError(HMAException e) {
+
+        // Only UNAUTHORIZED clears the stored assignments; other errors keep the last synced data.
+        // Every error is posted.
+        if (e.getErrorCode() == ErrorCode.UNAUTHORIZED) {
+            serviceConnection.clear();
+        }
+
+        eventBus.f(e);
+    }
+}

@@ -1,0 +1,13 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AssignmentStorage;
+
+public final class AssignmentSyncerInjector {
+    /**
+     * Writes the package-private field from outside. It must run before any sync result is
+     * handled, or the handlers get a null store.
+     */
+    public static void setServiceConnection(AssignmentSyncer target, AssignmentStorage serviceConnection){
+        target.serviceConnection = serviceConnection;
+    }
+}

@@ -1,0 +1,78 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services;
+
+import android.util.Log;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.ApiCallback;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.RegisterResponse;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.event.RegisterEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AccountStatus;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.LegalConsentStorage;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Local service that registers a guest with the server and, on success, stores the session, the
+ * account state and the legal consent versions.
+ */
+public class RegisterService extends LocalService  {
+
+    private static final String TAG = RegisterService.class.getSimpleName();
+
+    private final EventBus eventBus = EventBus.getDefault();
+
+    private SessionStorage credentials;
+    private LegalConsentStorage guestStore;
+    private AccountStatus registrationState;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        credentials = new SessionStorage(this);
+        registrationState = new AccountStatus(this);
+        guestStore = new LegalConsentStorage(this);
+    }
+
+    /**
+     * eulaVersion and privacyPolicyVersion are not sent to the server; they are only stored
+     * locally after a successful call.
+     */
+    public void registerGuest(final String appInstanceId, final String reference, final String eulaVersion, final String privacyPolicyVersion, final String token, final String deviceId) {
+        Log.d(TAG, "registerGuest");
+
+        HmaApplication.from(getApplication()).getApiClient().registerGuest(appInstanceId, reference, token, deviceId, new ApiCallback<RegisterResponse>() {
+                    @Override
+                    public void onSuccess(RegisterResponse response) {
+                        // Stored with the "Token " prefix, so a returned token abc is saved as
+                        // "Token abc"; other services pass getToken() to the API unchanged.
+                        credentials.setToken("Token " + response.getToken());
+                        credentials.setAppInstanceId(appInstanceId);
+                        credentials.setGuestId(response.getGuestId());
+                        credentials.setReference(reference);
+
+                        // The account is marked as awaiting confirmation.
+                        registrationState.setState(AccountStatus.RegistrationState.AWAITING_CONFIRMATION);
+
+                        guestStore.setEulaVersion(eulaVersion);
+                        guestStore.setPrivacyPolicyVersion(privacyPolicyVersion);
+                        // The shown versions are recorded both as current and as accepted.
+                        guestStore.setAcceptedEulaVersion(eulaVersion);
+                        guestStore.setAcceptedPrivacyPolicyVersion(privacyPolicyVersion);
+
+                        // Sent only after all storage is written, so listeners that read storage
+                        // see the new session.
+                        eventBus.f(new RegisterEvent(response, null));
+                    }
+
+                    @Override
+                    public void onFailure(HMAException error) {
+                        // On failure nothing is stored.
+                        eventBus.f(new RegisterEvent(null, error));
+                    }
+                });
+    }
+
+}

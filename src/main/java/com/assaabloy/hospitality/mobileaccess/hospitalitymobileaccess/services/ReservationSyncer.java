@@ -1,0 +1,122 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.ApiCallback;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.MobileAccessService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.Booking;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.ErrorCode;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.PushRegistrar;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.data.ReservationList;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
+
+import java.util.List;
+
+/**
+ * Guest counterpart of AssignmentSyncer. It also registers the latest booking through
+ * PushRegistrar after each stored sync.
+ */
+public class ReservationSyncer {
+
+    private final MobileAccessService apiClient;
+    private final HmaApplication application;
+
+    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+    private SessionStorage session;
+    private PushRegistrar gcmManager;
+
+    private KeyStore2 localStore;
+    ReservationStorage listener;
+
+    public ReservationSyncer(Context context, HmaApplication application) {
+        this.application = application;
+        this.apiClient = application.getMobileAccessService();
+
+        // Sets listener through ReservationSyncerInjector. The handlers below depend on it.
+        application.getComponent().inject(this);
+        this.session = new SessionStorage(context);
+
+        this.gcmManager = new PushRegistrar(context);
+        this.localStore = new KeyStore2(context);
+    }
+
+    /**
+     * STARTED is posted here too, before the request.
+     */
+    public void syncReservations(final ApiCallback<List<Booking>> callback) {
+        eventBus.f(SyncState.STARTED);
+
+        apiClient.loadReservations(session.getToken(), session.getGuestId(), session.getAppInstanceId(), new ApiCallback<List<Booking>>() {
+            @Override
+            public void onComplete(List<Booking> reservations) {
+                // The callback runs before the results are stored, so the stores still hold the
+                // previous reservations.
+                if (callback != null) {
+                    callback.onComplete(reservations);
+                }
+
+                handleReservations(reservations);
+            }
+
+            @Override
+            public void onFailed(HMAException exception) {
+                if (callback != null) {
+                    callback.onFailed(exception);
+                }
+
+                handleError(exception);
+            }
+        });
+    }
+
+    public void syncReservationsNow() throws HMAException {
+        eventBus.f(SyncState.STARTED);
+
+        try {
+            List<Booking> list = apiClient.getReservations(session.getToken(), session.getGuestId(), session.getAppInstanceId());
+            handleReservations(list);
+        } catch (HMAException e) {
+            handleError(e);
+            throw e;
+        }
+    }
+
+    private void handleReservations(List<Booking> reservations) {
+
+        // A null list skips storage and push registration but still posts
+        // RESERVATION_SYNC_COMPLETED.
+        if (reservations != null) {
+
+            // Must come before sendToGcm, which reads the latest booking back from listener.
+            listener.setReservations(new ReservationList(reservations));
+
+            localStore.storeReservations(reservations);
+
+            sendToGcm();
+        }
+
+        Log.d("RrvSynreservationSync", "reservationSyncCompleted");
+
+        eventBus.f(SyncState.RESERVATION_SYNC_COMPLETED);
+    }
+
+    private void sendToGcm() {
+        Booking latestBooking = this.listener.getReservations().getLatestBooking();
+        gcmManager.registerBooking(latestBooking);
+    }
+
+    private void handleError(HMAException e) {
+
+        // Only UNAUTHORIZED clears the stored reservations; every error is posted.
+        if (e.getErrorCode() == ErrorCode.UNAUTHORIZED) {
+            this.listener.clear();
+        }
+
+        eventBus.f(e);
+    }
+}

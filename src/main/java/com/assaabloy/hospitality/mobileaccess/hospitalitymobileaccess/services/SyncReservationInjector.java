@@ -1,0 +1,12 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
+
+public final class SyncReservationInjector {
+    /**
+     * Sets the target's reservationStore; the field must stay package-visible.
+     */
+    public static void setListener(SyncReservationService target, ReservationStorage listener){
+        target.reservationStore = listener;
+    }
+}

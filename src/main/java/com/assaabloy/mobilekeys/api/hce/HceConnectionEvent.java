@@ -1,0 +1,32 @@
+package com.assaabloy.mobilekeys.api.hce;
+
+import com.assaabloy.mobilekeys.api.ReaderConnectionEventType;
+import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType;
+
+import core.ConstructorMarker;
+
+public class HceConnectionEvent {
+
+    private final ReaderConnectionEventType eventType;
+    private final ReaderConnectionInfoType info;
+    private final int status;
+
+    public HceConnectionEvent(ConstructorMarker constructorMarker, ReaderConnectionEventType eventType, int status, ReaderConnectionInfoType info) {
+        this.eventType = eventType;
+        this.status = status;
+        this.info = info;
+    }
+
+    public ReaderConnectionEventType getEventType() {
+        return eventType;
+    }
+
+    public ReaderConnectionInfoType getInfo() {
+        return info;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+}

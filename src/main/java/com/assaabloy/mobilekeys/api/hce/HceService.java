@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api.hce;
+
+import core.BaseHceService;
+
+public final class HceService extends BaseHceService {
+
+}
