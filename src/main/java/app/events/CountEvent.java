@@ -1,9 +1,9 @@
 package app.events;
 
-import kotlin.o;
+import kotlin.TuplesKt;
 
 public final class CountEvent extends BaseEvent {
     public CountEvent(int keyCount) {
-        super(Event.EventType.COUNT, o.a(StringDecoder.decodeAlt("", '\u00ee', '/', '\u0003'), keyCount));
+        super(Event.EventType.COUNT, TuplesKt.to(StringDecoder.decodeAlt("", '\u00ee', '/', '\u0003'), keyCount));
     }
 }

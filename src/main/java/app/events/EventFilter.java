@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface EventFilter extends Filter {
 
@@ -14,7 +14,7 @@ public interface EventFilter extends Filter {
 
     final class DefaultImpls {
         public static List<Event> filterEventList(EventFilter eventFilter, Iterable<? extends Event> events) {
-            l.c(events, StringDecoder.decodeText("", '$', '\u0002'));
+            Intrinsics.checkParameterIsNotNull(events, StringDecoder.decodeText("", '$', '\u0002'));
             Collection<Event> collection = new ArrayList<>();
             for (Event event : events) {
                 Event filterEvent = eventFilter.filterEvent(event);

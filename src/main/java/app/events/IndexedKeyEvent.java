@@ -2,9 +2,9 @@ package app.events;
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
-import kotlin.e.b.g;
-import kotlin.e.b.l;
-import kotlin.o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
 public final class IndexedKeyEvent
         extends BaseEvent {
@@ -20,7 +20,7 @@ public final class IndexedKeyEvent
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -44,17 +44,17 @@ public final class IndexedKeyEvent
 
     public IndexedKeyEvent(int keyId, int keyIndex) {
         super(Companion.keyFor(Companion, keyIndex),
-                o.a(IndexedKeyEvent.keyPrefix, keyId),
-                o.a(IndexedKeyEvent.keySuffix, 0)
+                TuplesKt.to(IndexedKeyEvent.keyPrefix, keyId),
+                TuplesKt.to(IndexedKeyEvent.keySuffix, 0)
         );
     }
 
     public IndexedKeyEvent(int keyId, int keyIndex, InternalErrorCode error) {
-        l.c(error, StringDecoder.decodeText("", '\u00ed', '\u0003'));
         super(Companion.keyFor(Companion, keyIndex),
-                o.a(IndexedKeyEvent.keyPrefix, keyId),
-                o.a(IndexedKeyEvent.keySuffix, error.name())
+                TuplesKt.to(IndexedKeyEvent.keyPrefix, keyId),
+                TuplesKt.to(IndexedKeyEvent.keySuffix, error.name())
         );
+        Intrinsics.checkParameterIsNotNull(error, StringDecoder.decodeText("", '\u00ed', '\u0003'));
     }
 
     static {

@@ -2,9 +2,9 @@ package app.events;
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
-import kotlin.e.b.g;
-import kotlin.e.b.l;
-import kotlin.o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
 public final class KeyCodeEvent extends BaseEvent {
     public static final Companion Companion = new Companion(null);
@@ -17,18 +17,18 @@ public final class KeyCodeEvent extends BaseEvent {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public KeyCodeEvent(int keyId) {
-        super(Event.EventType.KEY_CODE, o.a(KeyCodeEvent.keyId, keyId), o.a(KeyCodeEvent.keyCode, 0));
+        super(Event.EventType.KEY_CODE, TuplesKt.to(KeyCodeEvent.keyId, keyId), TuplesKt.to(KeyCodeEvent.keyCode, 0));
     }
 
     public KeyCodeEvent(int keyId, InternalErrorCode error) {
-        l.c(error, StringDecoder.decodeText("", '~', '\u0003'));
-        super(Event.EventType.KEY_CODE, o.a(KeyCodeEvent.keyId, keyId), o.a(KeyCodeEvent.keyCode, error.name()));
+        super(Event.EventType.KEY_CODE, TuplesKt.to(KeyCodeEvent.keyId, keyId), TuplesKt.to(KeyCodeEvent.keyCode, error.name()));
+        Intrinsics.checkParameterIsNotNull(error, StringDecoder.decodeText("", '~', '\u0003'));
     }
     static
     {

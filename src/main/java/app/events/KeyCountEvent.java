@@ -2,9 +2,9 @@ package app.events;
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
-import kotlin.e.b.g;
-import kotlin.e.b.l;
-import kotlin.o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
 public final class KeyCountEvent extends BaseEvent {
     public static final Companion Companion = new Companion(null);
@@ -18,20 +18,20 @@ public final class KeyCountEvent extends BaseEvent {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public KeyCountEvent(int keyId, int keyCount) {
-        super(Event.EventType.KEY_COUNT, o.a(KeyCountEvent.keyId, keyId), o.a(KeyCountEvent.keyCode, 0),
-                o.a(KeyCountEvent.keyCount, keyCount));
+        super(Event.EventType.KEY_COUNT, TuplesKt.to(KeyCountEvent.keyId, keyId), TuplesKt.to(KeyCountEvent.keyCode, 0),
+                TuplesKt.to(KeyCountEvent.keyCount, keyCount));
     }
 
     public KeyCountEvent(int keyId, InternalErrorCode error, int keyCount) {
-        l.c(error, StringDecoder.decodeText("", 'd', '\u0000'));
-        super(Event.EventType.KEY_COUNT, o.a(KeyCountEvent.keyId, keyId), o.a(KeyCountEvent.keyCode, error.name()),
-                o.a(KeyCountEvent.keyCount, keyCount));
+        super(Event.EventType.KEY_COUNT, TuplesKt.to(KeyCountEvent.keyId, keyId), TuplesKt.to(KeyCountEvent.keyCode, error.name()),
+                TuplesKt.to(KeyCountEvent.keyCount, keyCount));
+        Intrinsics.checkParameterIsNotNull(error, StringDecoder.decodeText("", 'd', '\u0000'));
     }
     static
     {

@@ -2,9 +2,9 @@ package app.events;
 
 import java.util.List;
 
-import kotlin.e.b.g;
-import kotlin.e.b.l;
-import kotlin.o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
 public final class ListEvent extends BaseEvent {
     public static final Companion Companion = new Companion(null);
@@ -15,17 +15,17 @@ public final class ListEvent extends BaseEvent {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public ListEvent(List<String> list, String activeKeyId) {
-        l.c(list, StringDecoder.decodeAlt("", '@', '\u0081', '\u0003'));
-        l.c(activeKeyId, StringDecoder.decodeText("", '\u00d4', '\u0003'));
         super(Event.EventType.LIST, 
-                o.a(StringDecoder.decodeText("", 'd', '\u0000'), list),
-                o.a(StringDecoder.decodeText("", '\u008a', '\u0000'), activeKeyId)
+                TuplesKt.to(StringDecoder.decodeText("", 'd', '\u0000'), list),
+                TuplesKt.to(StringDecoder.decodeText("", '\u008a', '\u0000'), activeKeyId)
         );
+        Intrinsics.checkParameterIsNotNull(list, StringDecoder.decodeAlt("", '@', '\u0081', '\u0003'));
+        Intrinsics.checkParameterIsNotNull(activeKeyId, StringDecoder.decodeText("", '\u00d4', '\u0003'));
     }
 }

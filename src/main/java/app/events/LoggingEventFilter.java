@@ -2,7 +2,7 @@ package app.events;
 
 import java.util.List;
 
-import kotlin.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -13,20 +13,20 @@ public final class LoggingEventFilter implements EventFilter {
     public LoggingEventFilter() {
         Logger logger = LoggerFactory.getLogger(LoggingEventFilter.class);
         if (logger == null) {
-            l.a();
+            Intrinsics.throwNpe();
         }
         this.logger = logger;
     }
 
     @Override // app.events.EventFilter
     public final List<Event> filterEventList(Iterable<? extends Event> iterable) {
-        l.c(iterable, StringDecoder.decodeText("", 'O', '\u0002'));
+        Intrinsics.checkParameterIsNotNull(iterable, StringDecoder.decodeText("", 'O', '\u0002'));
         return EventFilter.DefaultImpls.filterEventList(this, iterable);
     }
 
     @Override // app.events.EventFilter
     public final Event filterEvent(Event event) {
-        l.c(event, StringDecoder.decodeText("", '^', '\u0003'));
+        Intrinsics.checkParameterIsNotNull(event, StringDecoder.decodeText("", '^', '\u0003'));
         StringBuilder sb = new StringBuilder(StringDecoder.decodeText("", '\u000f', '\u0001'));
         sb.append(event.getType().getName());
         sb.append(event.getValue());

@@ -1,6 +1,6 @@
 package app.events;
 
-import kotlin.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -11,25 +11,25 @@ public final class LoggingEventListener implements EventListener {
     public LoggingEventListener() {
         Logger logger = LoggerFactory.getLogger(LoggingEventListener.class);
         if (logger == null) {
-            l.a();
+            Intrinsics.throwNpe();
         }
         this.logger = logger;
     }
 
     @Override // app.events.EventListener
     public final void onEvent(Event event) {
-        l.c(event, StringDecoder.decodeText("", '\f', '\u0004'));
+        Intrinsics.checkParameterIsNotNull(event, StringDecoder.decodeText("", '\f', '\u0004'));
         event.getType().getName();
     }
 
     @Override // app.events.EventListener
     public final void onEventType(Event.EventType type) {
-        l.c(type, StringDecoder.decodeAlt("", '\u0091', '[', '\u0003'));
+        Intrinsics.checkParameterIsNotNull(type, StringDecoder.decodeAlt("", '\u0091', '[', '\u0003'));
     }
 
     @Override // app.events.EventListener
     public final void onNamedValue(String name, int value) {
-        l.c(name, StringDecoder.decodeText("", '\u0086', '\u0003'));
+        Intrinsics.checkParameterIsNotNull(name, StringDecoder.decodeText("", '\u0086', '\u0003'));
         Integer.valueOf(value);
     }
 
@@ -39,6 +39,6 @@ public final class LoggingEventListener implements EventListener {
 
     @Override // app.events.EventListener
     public final void onMessage(String message) {
-        l.c(message, StringDecoder.decodeText("", ' ', '\u0000'));
+        Intrinsics.checkParameterIsNotNull(message, StringDecoder.decodeText("", ' ', '\u0000'));
     }
 }

@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.a.j;
-import kotlin.e.b.g;
-import kotlin.e.b.l;
-import kotlin.k;
-import kotlin.o;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class TimedEventCache implements Filter {
     private final int timeoutMillis;
-    private k<Long, CachedEvent> cache;
+    private Pair<Long, CachedEvent> cache;
     private final Logger logger;
 
     public TimedEventCache() {
@@ -28,19 +28,19 @@ public final class TimedEventCache implements Filter {
         this.timeoutMillis = timeoutMillis;
         Logger logger = LoggerFactory.getLogger(TimedEventCache.class);
         if (logger == null) {
-            l.a();
+            Intrinsics.throwNpe();
         }
         this.logger = logger;
     }
 
     // Default-argument constructor: bit 0 of the mask selects the 5000 ms default timeout.
-    public TimedEventCache(int i, int i2, g marker) {
+    public TimedEventCache(int i, int i2, DefaultConstructorMarker marker) {
         this((i2 & 1) != 0 ? 5000 : i);
     }
 
     private final CachedEvent takeCachedEvent(EventInput eventInput) {
-        k<Long, CachedEvent> entry = this.cache;
-        CachedEvent cached = entry != null ? entry.b() : null;
+        Pair<Long, CachedEvent> entry = this.cache;
+        CachedEvent cached = entry != null ? entry.getSecond() : null;
         if (cached != null) {
             this.cache = null;
             return CachedEvent.copy$default(cached, null, 0, 0L, null, 0L, 0L, 0L, null, eventInput.getKeyId(), eventInput.getKeyCount(), 255, null);
@@ -64,9 +64,9 @@ public final class TimedEventCache implements Filter {
     }
 
     private final CachedEvent cacheEvent(CachedEvent cachedEvent) {
-        k<Long, CachedEvent> entry = this.cache;
-        CachedEvent previous = entry != null ? entry.b() : null;
-        this.cache = o.a(Long.valueOf(SystemClock.elapsedRealtime()), cachedEvent);
+        Pair<Long, CachedEvent> entry = this.cache;
+        CachedEvent previous = entry != null ? entry.getSecond() : null;
+        this.cache = TuplesKt.to(Long.valueOf(SystemClock.elapsedRealtime()), cachedEvent);
         if (previous != null) {
             StringBuilder sb = new StringBuilder(StringDecoder.decodeText("", '\u00b7', '\u0000'));
             sb.append(Describer.describe(previous));
@@ -76,19 +76,19 @@ public final class TimedEventCache implements Filter {
         return null;
     }
 
-    private final boolean isExpired(k<Long, ? extends Event> entry) {
-        return SystemClock.elapsedRealtime() > ((Number) entry.a()).longValue() + ((long) this.timeoutMillis);
+    private final boolean isExpired(Pair<Long, ? extends Event> entry) {
+        return SystemClock.elapsedRealtime() > ((Number) entry.getFirst()).longValue() + ((long) this.timeoutMillis);
     }
 
     public final int getTimeoutMillis() {
         return this.timeoutMillis;
     }
 
-    public final k<Long, CachedEvent> getCache() {
+    public final Pair<Long, CachedEvent> getCache() {
         return this.cache;
     }
 
-    public final void setCache(k<Long, CachedEvent> entry) {
+    public final void setCache(Pair<Long, CachedEvent> entry) {
         this.cache = entry;
     }
 
@@ -98,7 +98,7 @@ public final class TimedEventCache implements Filter {
 
     @Override // app.events.Filter
     public final Iterable<Event> filterEvents(Iterable<? extends Event> iterable) {
-        l.c(iterable, StringDecoder.decodeText("", '\u0013', '\u0004'));
+        Intrinsics.checkParameterIsNotNull(iterable, StringDecoder.decodeText("", '\u0013', '\u0004'));
         Collection<Event> collection = new ArrayList<>();
         for (Event event : iterable) {
             Event resolveEvent = resolveEvent(event);
@@ -107,11 +107,11 @@ public final class TimedEventCache implements Filter {
             }
         }
         List list = (List) collection;
-        k<Long, CachedEvent> entry = this.cache;
+        Pair<Long, CachedEvent> entry = this.cache;
         // A cached event older than the timeout is released with this batch.
         if (entry != null && isExpired(entry)) {
             this.cache = null;
-            return j.a((Collection) list, entry.b());
+            return CollectionsKt.plus((Collection) list, entry.getSecond());
         }
         return list;
     }

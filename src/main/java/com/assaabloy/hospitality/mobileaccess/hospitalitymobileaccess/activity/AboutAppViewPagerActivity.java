@@ -52,12 +52,12 @@ public class AboutAppViewPagerActivity extends ApplicationSyncActivity
         binding = AboutAppViewPagerBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        pagerAdapter = new OnboardingPagerAdapter(o());
+        pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
         binding.viewPager.setAdapter(pagerAdapter);
         // ViewPager raises any limit below 1 to 1, so the neighbouring pages are still created and
         // kept.
         binding.viewPager.setOffscreenPageLimit(0);
-        binding.viewPager.a(this);
+        binding.viewPager.addOnPageChangeListener(this);
 
         stateIntentFactory = new StateIntentFactory(this);
         accountStatus = new AccountStatus(this);

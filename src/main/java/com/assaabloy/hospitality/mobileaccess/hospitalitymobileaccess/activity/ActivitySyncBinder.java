@@ -5,9 +5,9 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.ViewM
 public final class ActivitySyncBinder {
 
     /**
-     * Writes the field directly, so syncHelper must stay visible within this package.
+     * Writes the field directly, so viewModelFactory must stay visible within this package.
      */
     public static void setSyncHelper(ApplicationSyncActivity injectionTarget, ViewModelFactory syncHelper) {
-        injectionTarget.syncHelper = syncHelper;
+        injectionTarget.viewModelFactory = syncHelper;
     }
 }

@@ -16,10 +16,10 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.AccessPointStatus;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.DoorAccessInfo;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.ConsentVersion;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.ConsentVersion;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.ForceUpdateEvent;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.LegalConsentVersions;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.LockInfoResult;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.LegalConsentVersions;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.LockInfoResult;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.fragment.ForceUpdateDialogFragment;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.fragment.LegalConsentDialogFragment;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.fragment.ProgressDialogFragment;
@@ -69,7 +69,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
 
             SecurityChecker securityChecker = new SecurityChecker(ApplicationSyncActivity.this);
             if (securityChecker.isSecurityCheckNeeded()) {
-                new DialogHelper().showDialog(o(), "tag_security_dialog");
+                new DialogHelper().showDialog(getSupportFragmentManager(), "tag_security_dialog");
             }
         }
     };
@@ -105,8 +105,8 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
 
     private void observeViewModel() {
         // Server consent versions arrive through getLockInfo() and go to handleConsentVersion.
-        viewModel.getLockInfo().a(this, this::handleConsentVersion);
-        viewModel.getLegalConsentVersions().a(this, this::handleLegalConsentResult);
+        viewModel.getLockInfo().observe(this, this::handleConsentVersion);
+        viewModel.getLegalConsentVersions().observe(this, this::handleLegalConsentResult);
     }
 
     @Override
@@ -131,13 +131,13 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     private void showConsentUpdateIfNeeded() {
         // Only registered accounts are prompted to update consent.
         if (legalConsentStorage.isConsentOutdated() && legalConsentStorage.isRegistered(accountStatus)) {
-            dialogHelper.showConsentUpdateDialog(o());
+            dialogHelper.showConsentUpdateDialog(getSupportFragmentManager());
         }
     }
 
     private void handleLegalConsentResult(LegalConsentVersions legalConsentRes) {
         Log.d(LOG_TAG, "observed, legalConsentResult");
-        eventBus.g(legalConsentRes);
+        eventBus.removeStickyEvent(legalConsentRes);
         progressDialog.dismissProgress();
         if (legalConsentRes.isError()) {
             Analytics.logError(AnalyticsScreen.APPLICATION_STARTUP, legalConsentRes.getErrorCode());
@@ -151,7 +151,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
             // handleConsentVersion is what gets copied.
             legalConsentStorage.setApplicationEulaConsentVersion(legalConsentStorage.getServerEulaConsentVersion());
             legalConsentStorage.setApplicationPrivacyPolicyVersion(legalConsentStorage.getServerPrivacyPolicyVersion());
-            dialogHelper.showDialog(o(), "tag_legal_consent_dialog");
+            dialogHelper.showDialog(getSupportFragmentManager(), "tag_legal_consent_dialog");
         }
     }
 
@@ -161,7 +161,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         // When returning to a visible force-update dialog, it is asked to re-check its status.
         if (getFragmentManager().findFragmentByTag("tag_force_update_dialog") != null &&
                 getFragmentManager().findFragmentByTag("tag_force_update_dialog").isVisible()) {
-            ((ForceUpdateDialogFragment) o().b("tag_force_update_dialog")).checkStatus();
+            ((ForceUpdateDialogFragment) getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog")).checkStatus();
 
         }
     }
@@ -179,7 +179,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
      */
     public void onEventMainThread(LegalConsentVersions legalConsentRes) {
         Log.d(LOG_TAG, "onEvent, legalConsentResult");
-        eventBus.g(legalConsentRes);
+        eventBus.removeStickyEvent(legalConsentRes);
         progressDialog.dismissProgress();
         if (legalConsentRes.isError()) {
             ErrorMessageFormatter errorFormatter = new ErrorMessageFormatter(this);
@@ -189,7 +189,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         } else {
             legalConsentStorage.setApplicationEulaConsentVersion(legalConsentStorage.getServerEulaConsentVersion());
             legalConsentStorage.setApplicationPrivacyPolicyVersion(legalConsentStorage.getServerPrivacyPolicyVersion());
-            dialogHelper.showDialog(o(), "tag_legal_consent_dialog");
+            dialogHelper.showDialog(getSupportFragmentManager(), "tag_legal_consent_dialog");
         }
     }
 
@@ -200,18 +200,18 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         if (progressDialog == null) {
             progressDialog = ProgressDialogFragment.newInstance();
         }
-        dialogHelper.showDialogFragment(o(), progressDialog, "legal_consent_progress_dialog");
+        dialogHelper.showDialogFragment(getSupportFragmentManager(), progressDialog, "legal_consent_progress_dialog");
     }
 
     public void onEventMainThread(ForceUpdateEvent res) {
         Log.d(LOG_TAG, "onEvent, forceUpdateResult");
         resources = AppUtils.getLocalizedResources(this);
-        eventBus.g(res);
+        eventBus.removeStickyEvent(res);
         // Errors are ignored. The dialog appears only when the server reports a forced update.
         if (!res.isError()) {
             Log.d("ForceUpdate", "ForecUpdate" + res.getResult().isForceUpdate());
             if (res.getResult().isForceUpdate()) {
-                dialogHelper.showForceUpdateDialog(o());
+                dialogHelper.showForceUpdateDialog(getSupportFragmentManager());
             }
         }
     }
@@ -234,7 +234,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     }
 
     private void sendHotelLockInfo() {
-        KeyStore2 doorStore = KeyStore2.getInstance(this);
+        KeyStore2 doorStore = new KeyStore2(this);
         Map<String, List<DoorAccessInfo>> lockInfoMap = doorStore.getAccessInfo();
         // Nothing is sent when there is no stored access info or the map is empty.
         if (null != lockInfoMap && lockInfoMap.size() > 0) {
@@ -286,7 +286,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         // Otherwise a pending launch flag triggers a single load, and the flag is cleared first.
         if (legalConsentStorage.isRegistered(accountStatus) &&
                 !legalConsentStorage.isWebPageActivity() && legalConsentStorage.isConsentOutdated()) {
-            dialogHelper.showConsentUpdateDialog(o());
+            dialogHelper.showConsentUpdateDialog(getSupportFragmentManager());
         } else if (legalConsentStorage.isLegalConsentAppLaunched()) {
             legalConsentStorage.setLegalConsentAppLaunched(false);
             loadConsentVersions();
@@ -301,8 +301,8 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         if (forceUpdateConnection.isConnected()) {
             unbindService(forceUpdateConnection);
         }
-        if (eventBus.c(this)) {
-            eventBus.d(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 

@@ -13,7 +13,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.reposito
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.ConsentVersion
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.LegalConsentVersions
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2
-import d.a.a_2
+import timber.log.Timber
 import kotlinx.coroutines.launch
 
 internal class ApplicationSyncViewModel(
@@ -61,9 +61,9 @@ internal class ApplicationSyncViewModel(
             val lockInfoResult = lockInfoRepository.updateAccessPoints(hotelId, roomBatteryStatus)
 
             // Depending on the response, act accordingly
-            if (!lockInfoResult.isSuccessful) {
+            if (lockInfoResult.isSuccessful) {
                 lockInfoStorage.clearHotel(hotelId)
-                a_2.a("LockInfoResult").a("Successfully updated lock info")
+                Timber.tag("LockInfoResult").d("Successfully updated lock info")
 
             } else {
                 // A missing error or error code leaves the stored hotel data untouched; only the
@@ -76,8 +76,8 @@ internal class ApplicationSyncViewModel(
                     }
                 }
                 // Logged on every path through this branch, even when error is null.
-                Analytics.logEvent(AnalyticsScreen.APPLICATION_STARTUP, lockInfoResult.error)
-                a_2.a("LockInfoResult").c("ERROR: Unsuccessfully updated lock info")
+                Analytics.logError(AnalyticsScreen.APPLICATION_STARTUP, lockInfoResult.error)
+                Timber.tag("LockInfoResult").e("ERROR: Unsuccessfully updated lock info")
             }
         }
     }

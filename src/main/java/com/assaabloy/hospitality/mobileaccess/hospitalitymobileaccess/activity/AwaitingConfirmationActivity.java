@@ -75,7 +75,7 @@ public class AwaitingConfirmationActivity extends ApplicationSyncActivity implem
         binding = AwaitingConfirmationBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        ToolbarHelper.setup(this, binding.toolbar, false);
+        ToolbarHelper.setupToolbar(this, binding.toolbar, false);
 
         stateIntentFactory = new StateIntentFactory(this);
         accountStatus = new AccountStatus(this);
@@ -123,7 +123,7 @@ public class AwaitingConfirmationActivity extends ApplicationSyncActivity implem
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Re-attaches the retry listener to a restored retry dialog.
-        RetryErrorDialogFragment dialog = (RetryErrorDialogFragment) dialogHelper.findDialog(o(), "tag_retry_error_dialog");
+        RetryErrorDialogFragment dialog = (RetryErrorDialogFragment) dialogHelper.findDialog(getSupportFragmentManager(), "tag_retry_error_dialog");
         if (dialog != null) {
             dialog.setListener(retryListener);
         }
@@ -146,7 +146,7 @@ public class AwaitingConfirmationActivity extends ApplicationSyncActivity implem
     protected void onStart() {
         super.onStart();
         // Registered for as long as the activity is started, and unregistered again in onStop.
-        eventBus.a(this);
+        eventBus.register(this);
 
         Intent serviceIntent = new Intent(this, ConfirmAuthenticationService.class);
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -168,8 +168,8 @@ public class AwaitingConfirmationActivity extends ApplicationSyncActivity implem
     private void unregisterFromEventBus() {
         // Guarded because the completion handlers unregister early, and onStop calls this again
         // afterwards.
-        if (eventBus.c(this)) {
-            eventBus.d(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
@@ -204,9 +204,9 @@ public class AwaitingConfirmationActivity extends ApplicationSyncActivity implem
      */
     private void showAuthError(HMAException ex) {
         Log.w(LOG_TAG, "Failed to confirm authentication", ex);
-        if (!dialogHelper.handleErrorCode(ex.getErrorCode(), o())) {
+        if (!dialogHelper.handleErrorCode(ex.getErrorCode(), getSupportFragmentManager())) {
             ErrorMessageFormatter messageFormatter = new ErrorMessageFormatter(this);
-            dialogHelper.showRetryDialog(o(), messageFormatter.format(ex), retryListener);
+            dialogHelper.showRetryDialog(getSupportFragmentManager(), messageFormatter.format(ex), retryListener);
         }
     }
 

@@ -87,9 +87,9 @@ public abstract class BaseEnrollmentController {
         }
 
         enrollDialog.setListener(dialogListener);
-        if (!enrollDialog.aE()) {
+        if (!enrollDialog.isVisible()) {
 
-            enrollDialog.a();
+            enrollDialog.dismiss();
         }
     }
 
@@ -111,11 +111,11 @@ public abstract class BaseEnrollmentController {
     }
 
     boolean isEnrollDialogShowing() {
-        return enrollDialog != null && enrollDialog.aE();
+        return enrollDialog != null && enrollDialog.isVisible();
     }
 
     public void onEventMainThread(final EnrollEvent event) {
-        eventBus.g(event);
+        eventBus.removeStickyEvent(event);
 
         // An error goes to the dialog. On success, guests get a reservation update and every other
         // role gets an assignment update.
@@ -124,13 +124,13 @@ public abstract class BaseEnrollmentController {
         } else if (userRole.equals(UserRole.GUEST.toString())) {
             // It counts as a hand-out issue only when the stored reservation is waiting for the
             // app to issue the key. The reservation must exist in storage.
-            boolean isHandOutIssue = reservationRepository.getReservation(reservationId)
-                      .getIssuingStatus()
+            boolean isHandOutIssue = reservationRepository.findReservation(reservationId)
+                      .getStateEnum()
                       == IssuingStatus.WAITING_FOR_MOBILE_APP_TO_ISSUE_KEY;
             UpdateReservationService.startUpdate(context, reservationId, guestId, isHandOutIssue);
         } else {
             // The assignment is looked up by reservationId and must be present in storage.
-            UpdateAssignmentService.startUpdate(context, reservationId, assignmentRepository.getAssignment(reservationId).getStatus().name());
+            UpdateAssignmentService.startUpdate(context, reservationId, assignmentRepository.findAssignment(reservationId).getState().name());
         }
     }
 
@@ -140,8 +140,8 @@ public abstract class BaseEnrollmentController {
         boolean isHandOutIssue = false;
         // If the event has no reservation id, the step message uses the non-hand-out wording.
         if (eventReservationId != null) {
-            isHandOutIssue = reservationRepository.getReservation(eventReservationId)
-                    .getIssuingStatus()
+            isHandOutIssue = reservationRepository.findReservation(eventReservationId)
+                    .getStateEnum()
                     == IssuingStatus.WAITING_FOR_MOBILE_APP_TO_ISSUE_KEY;
         }
 
@@ -152,20 +152,20 @@ public abstract class BaseEnrollmentController {
 
     public void onEventMainThread(CheckInResultEvent checkInResultEvent) {
         Log.d(TAG, "onEvent for checkInResult");
-        eventBus.g(checkInResultEvent);
+        eventBus.removeStickyEvent(checkInResultEvent);
         // A check-in result starts a fresh reservation sync.
         SyncReservationService.start(context);
     }
 
     public void onEventMainThread(AssignmentCheckInEvent assignmentCheckInResultEvent) {
         Log.d(TAG, "onEvent for checkInResult");
-        eventBus.g(assignmentCheckInResultEvent);
+        eventBus.removeStickyEvent(assignmentCheckInResultEvent);
         // An assignment check-in result starts a fresh assignment sync.
         SyncAssignmentService.start(context);
     }
 
     public void onEventMainThread(final ReservationRequestEvent event) {
-        eventBus.g(event);
+        eventBus.removeStickyEvent(event);
 
         // With no dialog, the event is dropped whether or not it has an error.
         if (hasEnrollDialog()) {
@@ -179,7 +179,7 @@ public abstract class BaseEnrollmentController {
     }
 
     public void onEventMainThread(final AssignmentRequestEvent event) {
-        eventBus.g(event);
+        eventBus.removeStickyEvent(event);
 
         // Handled the same way as reservation requests.
         if (hasEnrollDialog()) {
@@ -199,7 +199,7 @@ public abstract class BaseEnrollmentController {
         // When dialogHelper handles the code itself, the dialog's own error text is not shown.
         if (dialogHelper.handleErrorCode(error.getErrorCode(), fragmentManager)) {
 
-            enrollDialog.a();
+            enrollDialog.dismiss();
 
         } else {
             enrollDialog.showError(errorMessageFor(error));

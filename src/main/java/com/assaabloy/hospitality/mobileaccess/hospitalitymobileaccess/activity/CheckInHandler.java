@@ -22,9 +22,9 @@ class CheckInHandler extends BaseEnrollmentController {
     private final ErrorMessageFormatter errorMapper;
 
     public CheckInHandler(Context context,
-                          androidx.fragment.app.n fragmentManager,
+                          androidx.fragment.app.FragmentManager fragmentManager,
                           DialogHelper dialogHelper,
-                          de.greenrobot.event.c_2 eventBus, CheckInCallback callback) {
+                          de.greenrobot.event.EventBus eventBus, CheckInCallback callback) {
         super(context, fragmentManager, dialogHelper, eventBus);
         this.callback = callback;
         this.errorMapper = new ErrorMessageFormatter(context);
@@ -49,7 +49,7 @@ class CheckInHandler extends BaseEnrollmentController {
 
     @Override
     int errorMessageFor(HMAException e) {
-        return errorMapper.getErrorMessage(e, R.string.check_in_error);
+        return errorMapper.getErrorStringRes(e.getErrorCode(), R.string.check_in_error);
     }
 
     @Override

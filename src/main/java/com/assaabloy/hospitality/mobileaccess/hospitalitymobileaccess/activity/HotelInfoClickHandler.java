@@ -23,11 +23,11 @@ public class HotelInfoClickHandler implements OnViewClickListener {
     private final Context appContext;
     private final AssignmentType hotelInfo;
     private final Location reservationInfo;
-    private final androidx.fragment.app.n fragmentManager;
+    private final androidx.fragment.app.FragmentManager fragmentManager;
     private final DialogHelper sheetPresenter;
 
     public HotelInfoClickHandler(Context appContext, AssignmentType hotelInfo,
-                                 Location reservationInfo, androidx.fragment.app.n fragmentManager) {
+                                 Location reservationInfo, androidx.fragment.app.FragmentManager fragmentManager) {
         // Keeps only the application context. Because of this, starting the browser below needs
         // the new-task flag.
         this.appContext = appContext.getApplicationContext();
@@ -54,14 +54,14 @@ public class HotelInfoClickHandler implements OnViewClickListener {
     }
 
     private void showContactInfo() {
-        Analytics.track(AnalyticsEvent.VIEW_HOTEL_CONTACTS);
-        sheetPresenter.show(fragmentManager,
+        Analytics.logEvent(AnalyticsEvent.VIEW_HOTEL_CONTACTS);
+        sheetPresenter.showDialog(fragmentManager,
                 ContactSheetFragment.newInstance(hotelInfo.getPhoneNumber(), hotelInfo.getEmail()),
                 "contact_sheet");
     }
 
     private void openWebsite() {
-        Analytics.track(AnalyticsEvent.VIEW_HOTEL_WEBSITE);
+        Analytics.logEvent(AnalyticsEvent.VIEW_HOTEL_WEBSITE);
         // The website is used without a null check, so it must be set when this button is shown.
         String target = hotelInfo.getWebsite();
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -75,8 +75,8 @@ public class HotelInfoClickHandler implements OnViewClickListener {
     }
 
     private void openMap() {
-        Analytics.track(AnalyticsEvent.VIEW_HOTEL_ADDRESS);
-        sheetPresenter.show(fragmentManager,
+        Analytics.logEvent(AnalyticsEvent.VIEW_HOTEL_ADDRESS);
+        sheetPresenter.showDialog(fragmentManager,
                 MapSheetFragment.newInstance(hotelInfo.getAddress(), reservationInfo),
                 "map_sheet");
     }

@@ -21,9 +21,9 @@ public class RequestKeyHandler extends BaseEnrollmentController {
     private final ErrorMessageFormatter errorMapper;
 
     public RequestKeyHandler(Context context,
-                             androidx.fragment.app.n fragmentManager,
+                             androidx.fragment.app.FragmentManager fragmentManager,
                              DialogHelper dialogHelper,
-                             de.greenrobot.event.c_2 eventBus, RequestKeyCallback callback) {
+                             de.greenrobot.event.EventBus eventBus, RequestKeyCallback callback) {
         super(context, fragmentManager, dialogHelper, eventBus);
         this.callback = callback;
         this.errorMapper = new ErrorMessageFormatter(context);
@@ -48,7 +48,7 @@ public class RequestKeyHandler extends BaseEnrollmentController {
     @Override
     int errorMessageFor(HMAException e) {
         // The request-key error text is passed to the formatter together with the exception.
-        return errorMapper.getErrorMessage(e, R.string.request_key_error);
+        return errorMapper.getErrorStringRes(e.getErrorCode(), R.string.request_key_error);
     }
 
     @Override

@@ -38,7 +38,7 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((HmaApplication) getApplication()).getAppComponent().inject(this);
-        viewModel2 = new androidx.lifecycle.u(this, factory).a(KeysViewModel.class);
+        viewModel2 = new androidx.lifecycle.ViewModelProvider(this, factory).get(KeysViewModel.class);
         bindViewModel();
         // Saved state wins over the intent, so a recreated screen keeps the reservation written in
         // onSaveInstanceState.
@@ -65,7 +65,7 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
 
     private void onRequestKeyDone()
     {
-        viewModel2.getLiveKeysState().a(this, (isSynced) -> onSyncStateChanged(isSynced));
+        viewModel2.getLiveKeysState().observe(this, (isSynced) -> onSyncStateChanged(isSynced));
     }
 
     private void onSyncStateChanged(Boolean isSynced) {
@@ -89,7 +89,7 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
         // Every completed reservation sync also starts an assignment sync. When that sync
         // completes, the keys are refreshed.
         new AssignmentSyncer(ReservationBaseActivity.this,
-                HmaApplication.from(getApplication())).sync(null);
+                HmaApplication.from(getApplication())).syncAssignments(null);
         // The hotel is pushed only when the booking and its hotel are known. The group is
         // optional.
         if (reservation != null && reservation.getHotel() != null) {
@@ -117,11 +117,11 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
                 && userType.equalsIgnoreCase(UserRole.GUEST.toString())
                 && reservation != null) {
 
-            String reservationId = reservation.getId();
+            String reservationId = reservation.getReservationId();
             // Re-read from storage, because the held object may be stale after a sync. A
             // reservation that is gone yields a null status.
             reservation = getSyncState().findReservation(reservationId);
-            IssuingStatus status = reservation != null ? reservation.getIssuingStatus() : null;
+            IssuingStatus status = reservation != null ? reservation.getStateEnum() : null;
 
             if (!checkInValidator.isActivityFor(status, this)) {
                 // The screen stops listening to the event bus before it closes, so no further sync
@@ -135,9 +135,9 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
                 startSyncService();
             }
         } else if (staffReservation != null) {
-            String reservationId = staffReservation.getId();
+            String reservationId = staffReservation.getAssignmentId();
             staffReservation = getSyncStateHolder().findAssignment(reservationId);
-            KeyState status = staffReservation != null ? staffReservation.getKeyState() : null;
+            KeyState status = staffReservation != null ? staffReservation.getState() : null;
 
             if (!requestKeyValidator.isActivityFor(status, this)) {
                 this.unregisterEventBus();
@@ -173,10 +173,10 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
     }
 
     public void openContactServiceRequest() {
-        Analytics.track(AnalyticsEvent.CONTACT_SERVICE_REQUEST);
+        Analytics.logEvent(AnalyticsEvent.CONTACT_SERVICE_REQUEST);
         Intent intent = new Intent(this, MessageActivity.class);
         // Always opens messages as a guest, so reservation must be non-null when this is called.
-        intent.putExtras(ReservationBundles.createArgs(reservation.getId(), UserRole.GUEST.toString()));
+        intent.putExtras(ReservationBundles.createArgs(reservation.getReservationId(), UserRole.GUEST.toString()));
         startActivityForResult(intent, 1001);
     }
 }

@@ -63,7 +63,7 @@ public final class ReservationBundles {
     static void putGuestReservation(Bundle bundle, Booking reservation, String userType) {
         if (reservation != null) {
             // The keys match createArgs, so a recreated activity finds the saved id and type.
-            bundle.putString("bundle_key_reservation_id", reservation.getId());
+            bundle.putString("bundle_key_reservation_id", reservation.getReservationId());
             bundle.putString("bundle_key_type", userType);
         }
     }
@@ -78,7 +78,7 @@ public final class ReservationBundles {
      */
     static void putStaffReservation(Bundle bundle, KeyedAssignment keyedAssignment, String userType) {
         if (keyedAssignment != null) {
-            bundle.putString("bundle_key_reservation_id", keyedAssignment.getId());
+            bundle.putString("bundle_key_reservation_id", keyedAssignment.getAssignmentId());
             bundle.putString("bundle_key_type", userType);
         }
     }

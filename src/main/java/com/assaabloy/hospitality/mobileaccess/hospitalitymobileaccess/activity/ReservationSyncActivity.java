@@ -101,8 +101,8 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
   @Override
   protected void onStart() {
     super.onStart();
-    eventBus.b(this);
-    eventBus.b(syncSubscriber);
+    eventBus.registerSticky(this);
+    eventBus.registerSticky(syncSubscriber);
     Intent intent = new Intent(this, ReservationsSyncService.class);
     // BIND_AUTO_CREATE creates the service if it is not running, so the connection callback can
     // start a sync on first launch.
@@ -137,7 +137,7 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
 
   public void onEventMainThread(SyncState event) {
     Log.d(LOG_TAG, "onEvent, SyncEvent: " + event.name());
-    eventBus.g(event);
+    eventBus.removeStickyEvent(event);
     // Nothing is shown once the activity is finishing, so no dialog or banner is attached to a
     // closing window.
     if (!isFinishing()) {
@@ -165,12 +165,12 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
   public void onEventMainThread(HMAException error) {
     Log.d(LOG_TAG, "onEvent, ReservationSyncError: " + error.toString());
     hideRefreshing();
-    eventBus.g(error);
+    eventBus.removeStickyEvent(error);
     if (!isFinishing()) {
       hideRefreshing();
       // Known error codes get their own dialog; only unhandled ones show the formatted banner and
       // reach onReservationSyncFailed.
-      boolean errorDialogDisplayed = errorHandler.handleKnownError(error.getErrorCode(), o());
+      boolean errorDialogDisplayed = errorHandler.handleErrorCode(error.getErrorCode(), getSupportFragmentManager());
       if (!errorDialogDisplayed) {
         ErrorMessageFormatter errorFormatter = new ErrorMessageFormatter(this);
         String errorMessage = errorFormatter.format(error);
@@ -230,11 +230,11 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
    */
   protected void unregisterEventBus() {
     Log.d("HandoutIssue", "unregisterEventBus");
-    if (eventBus.c(this)) {
-      eventBus.d(this);
+    if (eventBus.isRegistered(this)) {
+      eventBus.unregister(this);
     }
-    if (eventBus.c(syncSubscriber)) {
-      eventBus.d(syncSubscriber);
+    if (eventBus.isRegistered(syncSubscriber)) {
+      eventBus.unregister(syncSubscriber);
     }
   }
 
@@ -243,7 +243,7 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
   }
 
   private void onRequestKeyDone() {
-    Analytics.trackEvent(AnalyticsEvent.PULL_TO_REFRESH);
+    Analytics.logEvent(AnalyticsEvent.PULL_TO_REFRESH);
     startSyncService();
   }
 

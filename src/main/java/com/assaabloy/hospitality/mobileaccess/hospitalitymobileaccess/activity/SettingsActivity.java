@@ -136,7 +136,7 @@ public class SettingsActivity extends ApplicationSyncActivity
 
   private void onUnregisterClicked(View view) {
     // The actual unregistering happens only in onUnregisterConfirmed.
-    notificationHelper.showUnregisterDialog(o());
+    notificationHelper.showUnregisterDialog(getSupportFragmentManager());
   }
 
   private void onVersionTapped(View versionLabel) {
@@ -152,7 +152,7 @@ public class SettingsActivity extends ApplicationSyncActivity
 
   private void onCrashlyticsToggled(CompoundButton button, boolean enabled) {
     Log.d(LOG_TAG, "User changed crashlytics to: " + enabled);
-    Analytics.trackEvent(AnalyticsEvent.CHANGED_CRASHLYTICS_SETTING,
+    Analytics.logEvent(AnalyticsEvent.CHANGED_CRASHLYTICS_SETTING,
         enabled ? "ENABLED" : "DISABLED");
     crashlyticsSettings.setCrashlyticsEnabled(enabled);
   }
@@ -221,14 +221,14 @@ public class SettingsActivity extends ApplicationSyncActivity
   @Override
   protected void onStart() {
     super.onStart();
-    eventBus.b(this);
-    eventBus.b(unregisterController);
+    eventBus.registerSticky(this);
+    eventBus.registerSticky(unregisterController);
   }
 
   @Override
   protected void onStop() {
-    if (eventBus.c(unregisterController)) {
-      eventBus.d(unregisterController);
+    if (eventBus.isRegistered(unregisterController)) {
+      eventBus.unregister(unregisterController);
     }
     super.onStop();
   }
@@ -236,7 +236,7 @@ public class SettingsActivity extends ApplicationSyncActivity
   @Override
   public void onUnregisterConfirmed() {
     // The analytics event is recorded before the unregister call starts.
-    Analytics.trackEvent(AnalyticsEvent.UNREGISTER);
+    Analytics.logEvent(AnalyticsEvent.UNREGISTER);
     unregisterController.unregister();
   }
 

@@ -112,7 +112,7 @@ public class StartActivity extends AppCompatActivity {
       @Override
       public void onFailure(HMAException error) {
         Log.w(LOG_TAG, "handleMobileKeysTransactionFailed", error);
-        Analytics.trackScreenError(AnalyticsScreen.APPLICATION_STARTUP, error);
+        Analytics.logError(AnalyticsScreen.APPLICATION_STARTUP, error);
         // A server communication failure still continues into the app; every other failure stops
         // on the error dialog.
         if (error.getErrorCode() == ErrorCode.SERVER_COMMUNICATION_FAILED) {
@@ -157,7 +157,7 @@ public class StartActivity extends AppCompatActivity {
           overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
           finish();
         } else {
-          startActivity(intentRouter.activityForKeyState(registrationStore.getRegistrationState()));
+          startActivity(intentRouter.createIntentForState(registrationStore.getRegistrationState()));
           overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
           finish();
         }
@@ -172,7 +172,7 @@ public class StartActivity extends AppCompatActivity {
   private void showStartupError(HMAException exception) {
     ErrorMessageFormatter errorFormatter = new ErrorMessageFormatter(this);
     String errorMessage = errorFormatter.format(exception);
-    dialogHelper.showErrorDialog(o(), errorMessage, false, this::onErrorDismissed);
+    dialogHelper.showErrorDialog(getSupportFragmentManager(), errorMessage, false, this::onErrorDismissed);
   }
 
   private void onErrorDismissed(View view) {

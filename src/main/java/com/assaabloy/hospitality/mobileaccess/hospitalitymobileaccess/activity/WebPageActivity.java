@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.databinding.WebPageViewBinding;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.listener.SettingsEventListener;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.SettingsEventListener;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.LegalConsentStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.AppUtils;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.ToolbarHelper;
@@ -94,7 +94,7 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
     }
 
     private void updateViewVisibility(final int webViewVisibility, final int msgViewsVisibility) {
-        final Resources resources = AppUtils.getResources(this);
+        final Resources resources = AppUtils.getLocalizedResources(this);
         webView.setVisibility(webViewVisibility);
         viewBinding.errorView.setVisibility(msgViewsVisibility);
         viewBinding.errorText.setVisibility(msgViewsVisibility);
@@ -123,7 +123,7 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
         progressBar = viewBinding.progressBar;
         webView = viewBinding.webView;
 
-        resources = AppUtils.getResources(this);
+        resources = AppUtils.getLocalizedResources(this);
         webView.setWebViewClient(webViewClient);
 
         screenController = new LegalConsentStorage(this);
@@ -137,7 +137,7 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
 
         final ToolBar toolBar = viewBinding.toolbar;
         toolBar.setTitle(title);
-        ToolbarHelper.setup(this, toolBar, true);
+        ToolbarHelper.setupToolbar(this, toolBar, true);
 
         // If the extra is present but null, nothing is loaded (see loadUrl).
         if (intent != null && intent.hasExtra(KEY_RESOURCE_URL)) {

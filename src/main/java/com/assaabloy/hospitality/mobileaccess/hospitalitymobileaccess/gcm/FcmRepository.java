@@ -36,22 +36,22 @@ public class FcmRepository {
         String guestId = deviceStore.getGuestId();
 
         messageRemoteSource.getMessages(token, guestId, conversationId)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.g.a_2.b())
-                .c(response -> storeAndMapMessages(conversationId, response))
-                .a((io.reactivex.c.d_2<List>) io.reactivex.k::a, error -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(response -> storeAndMapMessages(conversationId, response))
+                .subscribe((io.reactivex.functions.Consumer<List>) io.reactivex.Observable::just, error -> {
                     logApiError(error);
                 });
     }
 
     private List storeAndMapMessages(String conversationId, MessageResponse response) {
         messageRepository.save(MessageMapper.map(response, conversationId));
-        d.a.a_2.a("fcmrepo").a("Size of messages: %s", Integer.valueOf(response.getMessages().size()));
+        timber.log.Timber.tag("fcmrepo").d("Size of messages: %s", Integer.valueOf(response.getMessages().size()));
         return response.getMessages();
     }
 
     private static void logApiError(Throwable e) {
-        d.a.a_2.a("fcmrepo").c("API Error: %s", e.getLocalizedMessage());
+        timber.log.Timber.tag("fcmrepo").e("API Error: %s", e.getLocalizedMessage());
     }
 
    /**
@@ -60,10 +60,10 @@ public class FcmRepository {
     */
    public void prepopulateLastSeen(String conversationId) {
        lastSeenRepository.getLastSeenIndex("operator", conversationId)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.g.a_2.b())
-                .a((io.reactivex.c.d_2<Throwable>) error -> saveLastSeenIndex(conversationId, error))
-                .a(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) error -> saveLastSeenIndex(conversationId, error))
+                .subscribe(
                         FcmRepository::onPrepopulated,
                         FcmRepository::onPrepopulateError
                 );
@@ -81,27 +81,27 @@ public class FcmRepository {
 
 
         lastSeenRepository.save(lastSeenIndex)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.g.a_2.b())
-                .a(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                         FcmRepository::onLastSeenSaved,
                         FcmRepository::onLastSeenSaveError
                 );
     }
 
     private static void onLastSeenSaved(Long aLong) {
-        d.a.a_2.a("insertLastSeenIndex").a("Inserted successfully");
+        timber.log.Timber.tag("insertLastSeenIndex").d("Inserted successfully");
     }
 
     private static void onLastSeenSaveError(Throwable error) {
-        d.a.a_2.a("insertLastSeenIndex").c("Error INSERT: " + error);
+        timber.log.Timber.tag("insertLastSeenIndex").e("Error INSERT: " + error);
     }
 
     private static void onPrepopulated(Long lastId) {
-        d.a.a_2.a("prepopulatelastseen").a("NO Error prePopulate");
+        timber.log.Timber.tag("prepopulatelastseen").d("NO Error prePopulate");
     }
 
     private static void onPrepopulateError(Throwable error) {
-        d.a.a_2.a("prepopulatelastseen").c("Error prePopulate: " + error);
+        timber.log.Timber.tag("prepopulatelastseen").e("Error prePopulate: " + error);
     }
 }

@@ -25,8 +25,8 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.KeyState;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.KeyedAssignment;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.collection.AssignmentList;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.collection.ReservationList;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.data.AssignmentList;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.data.ReservationList;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.event.ConversationUpdateEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.ConversationMessageEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.MessageActivity;
@@ -96,15 +96,15 @@ public class GcmHandlerService extends FirebaseMessagingService {
         deviceStore = new SessionStorage(this);
         activityNavigator = new StateIntentFactory(this);
         messageNavigator = new KeyStateIntentFactory(this);
-        reservationSyncService = new ReservationSyncer(this, HmaApplication.getEnvironment(getApplication()));
-        assignmentSyncService = new AssignmentSyncer(this, HmaApplication.getEnvironment(getApplication()));
+        reservationSyncService = new ReservationSyncer(this, HmaApplication.from(getApplication()));
+        assignmentSyncService = new AssignmentSyncer(this, HmaApplication.from(getApplication()));
         messageFilter = new MessageFilter();
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Log.d(TAG, "onMessageReceived, from: " + remoteMessage.a());
+        Log.d(TAG, "onMessageReceived, from: " + remoteMessage.getFrom());
 
         // A rejected push never takes the lock and triggers no sync and no notification.
         if (!isValidPush(remoteMessage)) {
@@ -139,7 +139,7 @@ public class GcmHandlerService extends FirebaseMessagingService {
                 Booking reservation = reservationRepository.findReservation(content.get("reservationId"));
                 if(reservation != null && reservation.getConversationId() == null) {
                     reservationRepository.updateReservationKey(content.get("reservationId"), content.get("conversationId"));
-                    EventBus.getDefault().e(new ConversationUpdateEvent(true));
+                    EventBus.getDefault().post(new ConversationUpdateEvent(true));
                     fcmRepository.prepopulateLastSeen(content.get("conversationId"));
                 }
                 // Posted whether or not the reservation was found above.
@@ -147,7 +147,7 @@ public class GcmHandlerService extends FirebaseMessagingService {
                                                                                                  content.get("reservationId"),
                                                                                                  content.get("hotelId"),
                                                                                                  notificationType == NotificationType.CONVERSATION_STARTED);
-                EventBus.getDefault().e(conversationMessageEvent);
+                EventBus.getDefault().post(conversationMessageEvent);
                 // Messages are fetched here only while the message screen is not in the
                 // foreground.
                 if(!deviceStore.isMessageActivityInForeground()) {
@@ -218,8 +218,8 @@ public class GcmHandlerService extends FirebaseMessagingService {
             Log.w(TAG, "Failed to sync reservations", e);
         }
 
-        if (!HmaApplication.getEnvironment(getApplication()).isInForeground()) {
-            Booking reservation = reservations.findReservation(friendlyName);
+        if (!HmaApplication.from(getApplication()).isInForeground()) {
+            Booking reservation = reservations.find(friendlyName);
             IssuingStatus state = reservation != null ? reservation.getStateEnum() : null;
 
             PendingIntent pendingIntent = reservationPendingIntent(state, friendlyName, UserRole.GUEST.toString());
@@ -240,8 +240,8 @@ public class GcmHandlerService extends FirebaseMessagingService {
             Log.w(TAG, "Failed to sync reservations", e);
         }
 
-        if (!HmaApplication.getEnvironment(getApplication()).isInForeground()) {
-            KeyedAssignment reservation = assignments.findAssignment(friendlyName);
+        if (!HmaApplication.from(getApplication()).isInForeground()) {
+            KeyedAssignment reservation = assignments.findById(friendlyName);
             KeyState state = reservation != null ? reservation.getState() : null;
 
             PendingIntent pendingIntent = assignmentPendingIntent(state, friendlyName, UserRole.STAFF.toString());
@@ -287,8 +287,8 @@ public class GcmHandlerService extends FirebaseMessagingService {
         Notification notification = new TitledNotificationBuilder(this, channelId)
                 .setPayload(type)
                 .setTitle(content.get(NotificationKey.KEY_CONTENT_HOTEL_NAME.getKey()))
-                .a(intent)
-                .b();
+                .setContentIntent(intent)
+                .build();
 
         // On API 26+ a notification posted to a missing channel is not shown, so the channel is
         // created before every notify. Re-creating an existing id keeps the user's settings.
@@ -299,10 +299,10 @@ public class GcmHandlerService extends FirebaseMessagingService {
     private void showNotificationWithId(NotificationType type, String l, int id, PendingIntent intent, String channelId) {
         NotificationCompat.Builder builder = new PayloadNotificationBuilder(this, channelId)
                 .setPayload(type)
-                .a(intent);
+                .setContentIntent(intent);
 
         createNotificationChannel2(channelId, NotificationChannelIds.forType("GENERIC"), "Notifications for the whole app");
-        notificationManager.notify(l, id, builder.b());
+        notificationManager.notify(l, id, builder.build());
     }
 
     private void createNotificationChannel2(String channelId, String name, String description) {
@@ -337,7 +337,7 @@ public class GcmHandlerService extends FirebaseMessagingService {
         // A null context is ignored.
         if (context != null) {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-            notificationManager.a();
+            notificationManager.cancelAll();
         }
     }
 
@@ -369,7 +369,7 @@ public class GcmHandlerService extends FirebaseMessagingService {
     }
 
     private boolean isInBackground() {
-        return !HmaApplication.getEnvironment(getApplication()).isInForeground();
+        return !HmaApplication.from(getApplication()).isInForeground();
     }
 
     static class PendingIntentFactory {

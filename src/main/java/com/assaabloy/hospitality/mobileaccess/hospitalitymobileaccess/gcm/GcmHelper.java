@@ -14,8 +14,8 @@ public class GcmHelper {
      * Any result code other than 0 makes this return false.
      */
     boolean isPlayServicesAvailable(Context context){
-        int resultCode = com.google.android.gms.common.e.a()
-                .a(context.getApplicationContext());
+        int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(context.getApplicationContext());
         // 0 is the success result code
         return resultCode == 0;
     }
@@ -26,9 +26,9 @@ public class GcmHelper {
      */
     void resolvePlayServicesError(Context context){
 
-        com.google.android.gms.common.e apiAvailability = com.google.android.gms.common.e.a();
-        int resultCode = apiAvailability.a(context.getApplicationContext());
-        apiAvailability.a(context, resultCode);
+        com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(context.getApplicationContext());
+        apiAvailability.showErrorNotification(context, resultCode);
     }
 
     String getGcmToken() throws IOException {

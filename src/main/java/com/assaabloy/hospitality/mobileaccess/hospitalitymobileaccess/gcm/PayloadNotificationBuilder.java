@@ -10,10 +10,10 @@ import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 /**
  * The class binds data and sets "plain text" notification builder options for Notification
  */
-public class PayloadNotificationBuilder extends androidx.core.app.j.e {
+public class PayloadNotificationBuilder extends androidx.core.app.NotificationCompat.Builder {
 
     private final NotificationTextMapper formatter = new NotificationTextMapper();
-    private NotificationPayload payload;
+    private NotificationType payload;
     Context context;
 
     /**
@@ -24,7 +24,7 @@ public class PayloadNotificationBuilder extends androidx.core.app.j.e {
      */
     public PayloadNotificationBuilder(Context context, String CHANNEL_ID) {
         super(context, CHANNEL_ID);
-        // Kept for the colour, string and locale lookups done in b().
+        // Kept for the colour, string and locale lookups done in build().
         this.context = context;
     }
 
@@ -34,7 +34,7 @@ public class PayloadNotificationBuilder extends androidx.core.app.j.e {
      * @param payload notification payload.
      * @return Builder
      */
-    public PayloadNotificationBuilder setPayload(NotificationPayload payload) {
+    public PayloadNotificationBuilder setPayload(NotificationType payload) {
         this.payload = payload;
         return this;
     }
@@ -45,23 +45,23 @@ public class PayloadNotificationBuilder extends androidx.core.app.j.e {
      * @return Notification
      */
     @Override
-    public Notification b() {
-        // Call setPayload before b(). The payload and the current locale are read only here, at
-        // build time. The same generic text is used for both the short text and the c_2 style.
-        b(formatter.getGenericText(payload, AppUtils.getCurrentLocaleCode(context)));
-        String text = formatter.getGenericText(payload, AppUtils.getCurrentLocaleCode(context));
-        a(new androidx.core.app.j.c_2().a(text));
-        b(true);
+    public Notification build() {
+        // Call setPayload before build(). The payload and the current locale are read only here, at
+        // build time. The same generic text is used for both the short text and the big text style.
+        setContentText(formatter.getGenericText(payload, AppUtils.getLocalizedResources(context)));
+        String text = formatter.getGenericText(payload, AppUtils.getLocalizedResources(context));
+        setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(text));
+        setAutoCancel(true);
         // This builder passes 0 here; the titled builder passes 1.
-        d(0);
-        a(androidx.core.a.a_2.c(context, R.color.colorPrimary), 500, 500);
-        a(R.drawable.asterix_android_notification_status_bar_icon);
-        a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        // The app name goes through both a(CharSequence) and c(String). The cast picks the
-        // CharSequence overload of a.
-        a((CharSequence) context.getString(R.string.appName));
-        c(context.getString(R.string.appName));
-        e(androidx.core.a.a_2.c(context, R.color.notification_icon_color));
-        return super.b();
+        setPriority(0);
+        setLights(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary), 500, 500);
+        setSmallIcon(R.drawable.asterix_android_notification_status_bar_icon);
+        setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        // The app name goes through both setContentTitle and setTicker. The cast picks the
+        // CharSequence parameter type.
+        setContentTitle((CharSequence) context.getString(R.string.appName));
+        setTicker(context.getString(R.string.appName));
+        setColor(androidx.core.content.ContextCompat.getColor(context, R.color.notification_icon_color));
+        return super.build();
     }
 }

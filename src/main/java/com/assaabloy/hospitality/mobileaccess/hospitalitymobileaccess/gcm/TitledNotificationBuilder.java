@@ -10,10 +10,10 @@ import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 /**
  * The class binds data and sets "title" requiring notification builder options for Notification
  */
-public class TitledNotificationBuilder extends androidx.core.app.j.e {
+public class TitledNotificationBuilder extends androidx.core.app.NotificationCompat.Builder {
 
     private final NotificationTextMapper formatter = new NotificationTextMapper();
-    private NotificationPayload payload;
+    private NotificationType payload;
     private String title;
     Context context;
 
@@ -35,7 +35,7 @@ public class TitledNotificationBuilder extends androidx.core.app.j.e {
      * @param payload notification payload.
      * @return Builder
      */
-    public TitledNotificationBuilder setPayload(NotificationPayload payload) {
+    public TitledNotificationBuilder setPayload(NotificationType payload) {
         this.payload = payload;
         return this;
     }
@@ -58,22 +58,22 @@ public class TitledNotificationBuilder extends androidx.core.app.j.e {
      * @return Notification
      */
     @Override
-    public Notification b() {
-        // Call setPayload and setTitle before b(); both are read only here, with the locale
-        // current at build time. The first text is the payload's generic text, while the c_2 style
+    public Notification build() {
+        // Call setPayload and setTitle before build(); both are read only here, with the locale
+        // current at build time. The first text is the payload's generic text, while the big text style
         // gets getText with the title, so the two texts can differ.
-        b((CharSequence) formatter.getGenericText(payload, AppUtils.getCurrentLocaleCode(context)));
-        String text = formatter.getText(payload, title, AppUtils.getCurrentLocaleCode(context));
-        a(new androidx.core.app.j.c_2().a(text));
-        b(true);
+        setContentText((CharSequence) formatter.getGenericText(payload, AppUtils.getLocalizedResources(context)));
+        String text = formatter.getText(payload, title, AppUtils.getLocalizedResources(context));
+        setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(text));
+        setAutoCancel(true);
         // Passes 1 where the plain payload builder passes 0.
-        d(1);
-        a(androidx.core.a.a_2.c(context, R.color.colorPrimary), 500, 500);
-        a(R.drawable.asterix_android_notification_status_bar_icon);
-        a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        a((CharSequence) context.getString(R.string.appName));
-        c(context.getString(R.string.appName));
-        e(androidx.core.a.a_2.c(context, R.color.notification_icon_color));
-        return super.b();
+        setPriority(1);
+        setLights(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary), 500, 500);
+        setSmallIcon(R.drawable.asterix_android_notification_status_bar_icon);
+        setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        setContentTitle((CharSequence) context.getString(R.string.appName));
+        setTicker(context.getString(R.string.appName));
+        setColor(androidx.core.content.ContextCompat.getColor(context, R.color.notification_icon_color));
+        return super.build();
     }
 }

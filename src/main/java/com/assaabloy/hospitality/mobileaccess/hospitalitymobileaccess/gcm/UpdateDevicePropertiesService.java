@@ -98,7 +98,7 @@ public class UpdateDevicePropertiesService extends JobIntentService {
 
         SessionStorage sessionStore = new SessionStorage(this);
         try {
-            HmaApplication.getEnvironment(getApplication()).getApi()
+            HmaApplication.from(getApplication()).getMobileAccessService()
                     .updateDeviceProperties(sessionStore.getToken(), sessionStore.getGuestId(), sessionStore.getAppInstanceId(), gcmToken, name);
 
             Log.d(TAG, "Did send gcm registration id to server, token: " + gcmToken);
@@ -129,7 +129,7 @@ public class UpdateDevicePropertiesService extends JobIntentService {
      */
     static class TokenProvider {
         String getToken() {
-            return com.a.a.a.b_2.a();
+            return com.jaredrummler.android.device.DeviceName.getDeviceName();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
-import d.a.a_2
+import timber.log.Timber
 import java.io.File
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -30,7 +30,7 @@ class NetworkModule {
     // The interceptor is built with its default logger; the given logger is not attached.
     fun provideLoggingInterceptor(logger: HttpLoggingInterceptor.Logger): HttpLoggingInterceptor {
         val interceptor = HttpLoggingInterceptor()
-        interceptor.a(HttpLoggingInterceptor.Level.BASIC)
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         return interceptor
     }
 
@@ -45,17 +45,17 @@ class NetworkModule {
     fun provideOkHttpClient(cache: Cache, httpLoggingInterceptor: HttpLoggingInterceptor, customAcceptHeaderInterceptor: AcceptHeaderInterceptor, customAuthHeaderInterceptor: AuthHeaderInterceptor): OkHttpClient {
         return OkHttpClient.Builder()
             .cache(cache)
-            .a(httpLoggingInterceptor)
-            .a(customAcceptHeaderInterceptor)
-            .a(customAuthHeaderInterceptor)
+            .addInterceptor(httpLoggingInterceptor)
+            .addInterceptor(customAcceptHeaderInterceptor)
+            .addInterceptor(customAuthHeaderInterceptor)
             .build()
     }
 
     fun provideOkHttpClientWithoutAuth(cache: Cache, httpLoggingInterceptor: HttpLoggingInterceptor, customAcceptHeaderInterceptor: AcceptHeaderInterceptor): OkHttpClient {
         return OkHttpClient.Builder()
             .cache(cache)
-            .a(httpLoggingInterceptor)
-            .a(customAcceptHeaderInterceptor)
+            .addInterceptor(httpLoggingInterceptor)
+            .addInterceptor(customAcceptHeaderInterceptor)
             .build()
     }
 
@@ -76,7 +76,7 @@ class NetworkModule {
     fun provideRetrofit(okHttpClient: OkHttpClient, gson: Gson): Retrofit {
         return Retrofit.Builder()
             .baseUrl("https://api.keys-service.example/")
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttpClient)
             .build()
@@ -88,7 +88,7 @@ class NetworkModule {
         return Picasso.Builder(context)
             .downloader(OkHttp3Downloader(okHttpClient))
             .memoryCache(LruCache(context))
-            .a(false)
+            .indicatorsEnabled(false)
             .build()
     }
 
@@ -98,7 +98,7 @@ class NetworkModule {
      */
     object OkHttpLogger : HttpLoggingInterceptor.Logger {
         override fun log(s: String) {
-            a_2.a("OkHTTP").a(s)
+            Timber.tag("OkHTTP").d(s)
         }
     }
 

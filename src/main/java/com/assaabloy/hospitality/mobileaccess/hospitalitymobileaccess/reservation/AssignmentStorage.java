@@ -11,7 +11,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.Converters
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity.filter.AssignmentFilter;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.Analytics;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.KeyedAssignment;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.AssignmentList;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.data.AssignmentList;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -93,15 +93,15 @@ public class AssignmentStorage extends BaseStorage {
         File cacheFile = getStorageFile();
         // false selects overwrite, so each save replaces the whole file.
         try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(cacheFile, false))) {
-            Gson gson = Converters.configure(new GsonBuilder()).create();
+            Gson gson = Converters.registerDateTime(new GsonBuilder()).create();
             String stored = gson.toJson(this.assignments);
             bufferedWriter.write(stored);
             // The timestamp is saved only after the write succeeds.
             saveTimestamp(new Date().getTime());
-            d.a.a_2.a(TAG).a("Did save reservations to storage");
+            timber.log.Timber.tag(TAG).d("Did save reservations to storage");
         } catch (IOException e) {
-            d.a.a_2.a(TAG).a(e, "Failed to write to cache");
-            Analytics.logException(getClass().getSimpleName(),
+            timber.log.Timber.tag(TAG).w(e, "Failed to write to cache");
+            Analytics.logError(getClass().getSimpleName(),
                     "saveToStorage", e);
         }
 
@@ -111,7 +111,7 @@ public class AssignmentStorage extends BaseStorage {
         sessionStorage = new SessionStorage(context);
         File cacheFile = getStorageFile();
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader(cacheFile))) {
-            Gson gson = Converters.configure(new GsonBuilder()).create();
+            Gson gson = Converters.registerDateTime(new GsonBuilder()).create();
             AssignmentList assignments = gson.fromJson(bufferedReader, AssignmentList.class);
             // Gson returns null for an empty file, such as the one getStorageFile creates on first
             // run. That case gives an empty list.
@@ -123,8 +123,8 @@ public class AssignmentStorage extends BaseStorage {
         } catch (IOException | JsonSyntaxException | JsonIOException e) {
             // Read and parse errors are logged and do not propagate; the method then falls through
             // to an empty list.
-            d.a.a_2.a(TAG).a(e, "Failed to read from cache");
-            Analytics.logException(getClass().getSimpleName(),
+            timber.log.Timber.tag(TAG).w(e, "Failed to read from cache");
+            Analytics.logError(getClass().getSimpleName(),
                     "restoreFromStorage", e);
         }
         return new AssignmentList();
@@ -138,11 +138,11 @@ public class AssignmentStorage extends BaseStorage {
             try {
                 boolean newFile = file.createNewFile();
                 if (!newFile) {
-                    d.a.a_2.a(TAG).b("Failed to create cache");
+                    timber.log.Timber.tag(TAG).w("Failed to create cache");
                 }
             } catch (IOException e) {
-                d.a.a_2.a(TAG).a(e, "Failed to create cache");
-                Analytics.logException(getClass().getSimpleName(),
+                timber.log.Timber.tag(TAG).w(e, "Failed to create cache");
+                Analytics.logError(getClass().getSimpleName(),
                         "getStorageFile", e);
             }
         }

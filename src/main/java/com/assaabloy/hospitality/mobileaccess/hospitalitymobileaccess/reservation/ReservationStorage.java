@@ -102,7 +102,7 @@ public class ReservationStorage extends BaseStorage {
         // Passing false makes the writer overwrite the file instead of appending to it.
         try (final BufferedWriter writer = new BufferedWriter(new FileWriter(file, false))) {
             final GsonBuilder gsonBuilder = new GsonBuilder();
-            final Gson gson = Converters.registerCommonAdapters(gsonBuilder).create();
+            final Gson gson = Converters.registerDateTime(gsonBuilder).create();
             writer.write(gson.toJson(this.reservations));
 
             // The timestamp is set only after a successful write. If the write fails, the old time
@@ -110,9 +110,9 @@ public class ReservationStorage extends BaseStorage {
             final long timeNow = new Date().getTime();
             this.setStoredTimestamp(timeNow);
 
-            d.a.a_2.a(LOG_TAG).a("Did save reservations to storage");
+            timber.log.Timber.tag(LOG_TAG).d("Did save reservations to storage");
         } catch (IOException exception) {
-            d.a.a_2.a(LOG_TAG).a(exception,"Failed to write to cache");
+            timber.log.Timber.tag(LOG_TAG).w(exception,"Failed to write to cache");
             Analytics.logError(getClass().getSimpleName(), "saveToStorage", exception);
         }
     }
@@ -131,9 +131,7 @@ public class ReservationStorage extends BaseStorage {
 
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            Converters.registerCommonAdapters(gsonBuilder);
-            Converters.registerReadAdapters(gsonBuilder);
-            Converters.registerExtraReadAdapters(gsonBuilder);
+            Converters.registerDateTime(gsonBuilder);
             Gson gson = gsonBuilder.create();
 
             ReservationList storedReservations = gson.fromJson(reader, ReservationList.class);
@@ -147,7 +145,7 @@ public class ReservationStorage extends BaseStorage {
             }
 
         } catch (IOException | JsonSyntaxException | JsonIOException exception) {
-            d.a.a_2.a(LOG_TAG).b(exception,"Failed to read from cache");
+            timber.log.Timber.tag(LOG_TAG).e(exception,"Failed to read from cache");
             Analytics.logError(getClass().getSimpleName(), "restoreFromStorage", exception);
 
             return new ReservationList();
@@ -179,10 +177,10 @@ public class ReservationStorage extends BaseStorage {
         if (!file.exists()) {
             try {
                 if (!file.createNewFile()) {
-                    d.a.a_2.a(LOG_TAG).b("Failed to create cache");
+                    timber.log.Timber.tag(LOG_TAG).w("Failed to create cache");
                 }
             } catch (IOException exception) {
-                d.a.a_2.a(LOG_TAG).a(exception,"Failed to create cache");
+                timber.log.Timber.tag(LOG_TAG).w(exception,"Failed to create cache");
                 Analytics.logError(getClass().getSimpleName(), "getStorageFile", exception);
             }
         }
@@ -262,7 +260,7 @@ public class ReservationStorage extends BaseStorage {
         dirty = value;
     }
     @Override
-    public String getStorageName() {
+    public String getName() {
         return "reservation_storage";
     }
 }

@@ -41,7 +41,7 @@ public class AssignmentSyncer {
 
         // Injection must happen here because serviceConnection is set only by
         // AssignmentSyncerInjector, and both result handlers use it.
-        application.getComponent().inject(this);
+        application.getAppComponent().inject(this);
         this.session = new SessionStorage(context);
 
         this.gcmManager = new PushRegistrar(context);
@@ -53,22 +53,22 @@ public class AssignmentSyncer {
      * results are stored, so inside it the stores still hold the previous assignments.
      */
     public void syncAssignments(final ApiCallback<List<KeyedAssignment>> callback) {
-        apiClient.loadAssignments(session.getToken(), session.getGuestId(), session.getAppInstanceId(), new ApiCallback<List<KeyedAssignment>>() {
+        apiClient.syncAssignments(session.getToken(), session.getGuestId(), session.getAppInstanceId(), new ApiCallback<List<KeyedAssignment>>() {
             @Override
-            public void onComplete(List<KeyedAssignment> keyedAssignments) {
+            public void onSuccess(List<KeyedAssignment> keyedAssignments) {
                 Log.d("TAG", "syncAssignments onComplete " + keyedAssignments);
                 if (callback != null) {
-                    callback.onComplete(keyedAssignments);
+                    callback.onSuccess(keyedAssignments);
                 }
 
                 handleAssignments(keyedAssignments);
             }
 
             @Override
-            public void onFailed(HMAException hMAException) {
+            public void onFailure(HMAException hMAException) {
                 Log.d("TAG", "syncAssignments onFailed " + hMAException);
                 if (callback != null) {
-                    callback.onFailed(hMAException);
+                    callback.onFailure(hMAException);
                 }
 
                 handleError(hMAException);
@@ -81,7 +81,7 @@ public class AssignmentSyncer {
      * event listeners and the caller see the error.
      */
     public void syncAssignmentsNow() throws HMAException {
-        eventBus.f(SyncState.STARTED);
+        eventBus.postSticky(SyncState.STARTED);
 
         try {
             List<KeyedAssignment> list = apiClient.getAssignments(session.getToken(), session.getGuestId(), session.getAppInstanceId());
@@ -100,12 +100,12 @@ public class AssignmentSyncer {
 
             serviceConnection.setAssignments(new AssignmentList(assignments));
 
-            localStore.storeAssignments(assignments);
+            localStore.updateAssignmentKeys(assignments);
         }
 
         Log.d("RrvSynreservationSync", "reservationSyncCompleted");
 
-        eventBus.f(SyncState.ASSIGNMENT_SYNC_COMPLETED);
+        eventBus.postSticky(SyncState.ASSIGNMENT_SYNC_COMPLETED);
     }
 
     private void handleError(HMAException e) {
@@ -116,6 +116,6 @@ public class AssignmentSyncer {
             serviceConnection.clear();
         }
 
-        eventBus.f(e);
+        eventBus.postSticky(e);
     }
 }

@@ -10,7 +10,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.Cancel
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.Booking;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.event.AuthenticationEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.AuthenticationEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.PushRegistrar;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
@@ -52,7 +52,7 @@ public class ConfirmAuthenticationService extends Service implements ApiCallback
     public void onCreate() {
         super.onCreate();
 
-        ((HmaApplication) getApplication()).getComponent().inject(this);
+        ((HmaApplication) getApplication()).getAppComponent().inject(this);
 
         // startAuthentication reads these credentials, and onCreate always completes before
         // onBind, so they are set by the time a request is sent.
@@ -74,7 +74,7 @@ public class ConfirmAuthenticationService extends Service implements ApiCallback
     }
 
     public void startAuthentication() {
-        request = HmaApplication.from(getApplication()).getApiClient().confirmAuthentication(credentials.getToken(), credentials.getGuestId(),
+        request = HmaApplication.from(getApplication()).getMobileAccessService().confirmAuthentication(credentials.getToken(), credentials.getGuestId(),
                                                             credentials.getAppInstanceId(), this);
     }
 
@@ -100,13 +100,13 @@ public class ConfirmAuthenticationService extends Service implements ApiCallback
             Booking currentReservation = reservationStore.getReservations().getCurrent();
             pushRegistrar.register(currentReservation);
         }
-        eventBus.f(new AuthenticationEvent(reservationStore.getReservations(), null));
+        eventBus.postSticky(new AuthenticationEvent(reservationStore.getReservations(), null));
     }
 
     @Override
     public void onFailure(HMAException exception) {
         // A failure carries only the exception; reservations are null.
-        eventBus.f(new AuthenticationEvent(null, exception));
+        eventBus.postSticky(new AuthenticationEvent(null, exception));
     }
 
 }

@@ -10,8 +10,8 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.ApiCal
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.EnrollResponse;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.event.EnrollEvent;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.event.EnrollStateEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.EnrollEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.EnrollStateEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
 
@@ -53,23 +53,23 @@ public class EnrollService extends Service {
     }
 
     private void checkEnrollment() {
-        boolean enrolled = HmaApplication.from(getApplication()).getApiClient().isEnrolled();
+        boolean enrolled = HmaApplication.from(getApplication()).getMobileAccessService().isEnrolled();
         // When already enrolled, the EnrollEvent is sent at once with no error and no server call
         // is made.
         if (!enrolled) {
             enroll();
         } else {
-            eventBus.f(new EnrollEvent(null, null));
+            eventBus.postSticky(new EnrollEvent(null, null));
         }
     }
 
     private void enroll() {
         Log.d(TAG, "Enrolling to server");
         // Sent before the request, so the ENROLLING step comes ahead of the EnrollEvent result.
-        eventBus.e(new EnrollStateEvent(UserRole.GUEST, null, UpdateReservationService.ReservationUpdateStep.ENROLLING));
+        eventBus.post(new EnrollStateEvent(UserRole.GUEST, null, UpdateReservationService.ReservationUpdateStep.ENROLLING));
 
         // Uses the token, guest id and app instance id held in SessionStorage.
-        HmaApplication.from(getApplication()).getApiClient().enroll(
+        HmaApplication.from(getApplication()).getMobileAccessService().enroll(
                 credentials.getToken(),
                 credentials.getGuestId(),
                 credentials.getAppInstanceId(),
@@ -77,7 +77,7 @@ public class EnrollService extends Service {
 
                     @Override
                     public void onSuccess(EnrollResponse response) {
-                        eventBus.f(new EnrollEvent(null, null));
+                        eventBus.postSticky(new EnrollEvent(null, null));
                         // The service stops once the server answers, on success and on failure
                         // alike.
                         stopSelf();
@@ -85,7 +85,7 @@ public class EnrollService extends Service {
 
                     @Override
                     public void onFailure(HMAException error) {
-                        eventBus.f(new EnrollEvent(null, error));
+                        eventBus.postSticky(new EnrollEvent(null, error));
                         stopSelf();
                     }
                 });

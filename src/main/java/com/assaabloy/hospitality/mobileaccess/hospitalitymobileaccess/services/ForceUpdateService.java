@@ -4,7 +4,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.ApiCal
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.ForceUpdateResponse;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.event.ForceUpdateEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.ForceUpdateEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,19 +26,19 @@ public class ForceUpdateService extends LocalService {
      * event carries a null response.
      */
     public void checkForceUpdate(String app_current_version, String os_current_version, String device_model) {
-        HmaApplication.from(getApplication()).getApiClient().checkForceUpdate(app_current_version, os_current_version, device_model, new ApiCallback<ForceUpdateResponse>() {
+        HmaApplication.from(getApplication()).getMobileAccessService().checkForceUpdate(app_current_version, os_current_version, device_model, new ApiCallback<ForceUpdateResponse>() {
 
             @Override
             public void onSuccess(ForceUpdateResponse response) {
 
-                eventBus.f(new ForceUpdateEvent(response, null));
+                eventBus.postSticky(new ForceUpdateEvent(response, null));
 
             }
 
             @Override
             public void onFailure(HMAException error) {
 
-                eventBus.f(new ForceUpdateEvent(null, error));
+                eventBus.postSticky(new ForceUpdateEvent(null, error));
             }
         });
     }

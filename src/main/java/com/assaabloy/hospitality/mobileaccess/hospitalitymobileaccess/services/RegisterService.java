@@ -43,7 +43,7 @@ public class RegisterService extends LocalService  {
     public void registerGuest(final String appInstanceId, final String reference, final String eulaVersion, final String privacyPolicyVersion, final String token, final String deviceId) {
         Log.d(TAG, "registerGuest");
 
-        HmaApplication.from(getApplication()).getApiClient().registerGuest(appInstanceId, reference, token, deviceId, new ApiCallback<RegisterResponse>() {
+        HmaApplication.from(getApplication()).getMobileAccessService().registerGuest(appInstanceId, reference, token, deviceId, new ApiCallback<RegisterResponse>() {
                     @Override
                     public void onSuccess(RegisterResponse response) {
                         // Stored with the "Token " prefix, so a returned token abc is saved as
@@ -54,23 +54,23 @@ public class RegisterService extends LocalService  {
                         credentials.setReference(reference);
 
                         // The account is marked as awaiting confirmation.
-                        registrationState.setState(AccountStatus.RegistrationState.AWAITING_CONFIRMATION);
+                        registrationState.setRegistrationState(AccountStatus.RegistrationState.AWAITING_CONFIRMATION);
 
-                        guestStore.setEulaVersion(eulaVersion);
-                        guestStore.setPrivacyPolicyVersion(privacyPolicyVersion);
+                        guestStore.setServerEulaConsentVersion(eulaVersion);
+                        guestStore.setServerPrivacyPolicyVersion(privacyPolicyVersion);
                         // The shown versions are recorded both as current and as accepted.
-                        guestStore.setAcceptedEulaVersion(eulaVersion);
-                        guestStore.setAcceptedPrivacyPolicyVersion(privacyPolicyVersion);
+                        guestStore.setApplicationEulaConsentVersion(eulaVersion);
+                        guestStore.setApplicationPrivacyPolicyVersion(privacyPolicyVersion);
 
                         // Sent only after all storage is written, so listeners that read storage
                         // see the new session.
-                        eventBus.f(new RegisterEvent(response, null));
+                        eventBus.postSticky(new RegisterEvent(response, null));
                     }
 
                     @Override
                     public void onFailure(HMAException error) {
                         // On failure nothing is stored.
-                        eventBus.f(new RegisterEvent(null, error));
+                        eventBus.postSticky(new RegisterEvent(null, error));
                     }
                 });
     }

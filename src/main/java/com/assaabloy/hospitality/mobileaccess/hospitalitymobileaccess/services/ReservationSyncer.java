@@ -38,7 +38,7 @@ public class ReservationSyncer {
         this.apiClient = application.getMobileAccessService();
 
         // Sets listener through ReservationSyncerInjector. The handlers below depend on it.
-        application.getComponent().inject(this);
+        application.getAppComponent().inject(this);
         this.session = new SessionStorage(context);
 
         this.gcmManager = new PushRegistrar(context);
@@ -49,24 +49,24 @@ public class ReservationSyncer {
      * STARTED is posted here too, before the request.
      */
     public void syncReservations(final ApiCallback<List<Booking>> callback) {
-        eventBus.f(SyncState.STARTED);
+        eventBus.postSticky(SyncState.STARTED);
 
-        apiClient.loadReservations(session.getToken(), session.getGuestId(), session.getAppInstanceId(), new ApiCallback<List<Booking>>() {
+        apiClient.syncReservations(session.getToken(), session.getGuestId(), session.getAppInstanceId(), new ApiCallback<List<Booking>>() {
             @Override
-            public void onComplete(List<Booking> reservations) {
+            public void onSuccess(List<Booking> reservations) {
                 // The callback runs before the results are stored, so the stores still hold the
                 // previous reservations.
                 if (callback != null) {
-                    callback.onComplete(reservations);
+                    callback.onSuccess(reservations);
                 }
 
                 handleReservations(reservations);
             }
 
             @Override
-            public void onFailed(HMAException exception) {
+            public void onFailure(HMAException exception) {
                 if (callback != null) {
-                    callback.onFailed(exception);
+                    callback.onFailure(exception);
                 }
 
                 handleError(exception);
@@ -75,7 +75,7 @@ public class ReservationSyncer {
     }
 
     public void syncReservationsNow() throws HMAException {
-        eventBus.f(SyncState.STARTED);
+        eventBus.postSticky(SyncState.STARTED);
 
         try {
             List<Booking> list = apiClient.getReservations(session.getToken(), session.getGuestId(), session.getAppInstanceId());
@@ -95,19 +95,19 @@ public class ReservationSyncer {
             // Must come before sendToGcm, which reads the latest booking back from listener.
             listener.setReservations(new ReservationList(reservations));
 
-            localStore.storeReservations(reservations);
+            localStore.updateReservationKeys(reservations);
 
             sendToGcm();
         }
 
         Log.d("RrvSynreservationSync", "reservationSyncCompleted");
 
-        eventBus.f(SyncState.RESERVATION_SYNC_COMPLETED);
+        eventBus.postSticky(SyncState.RESERVATION_SYNC_COMPLETED);
     }
 
     private void sendToGcm() {
-        Booking latestBooking = this.listener.getReservations().getLatestBooking();
-        gcmManager.registerBooking(latestBooking);
+        Booking latestBooking = this.listener.getReservations().getCurrent();
+        gcmManager.register(latestBooking);
     }
 
     private void handleError(HMAException e) {
@@ -117,6 +117,6 @@ public class ReservationSyncer {
             this.listener.clear();
         }
 
-        eventBus.f(e);
+        eventBus.postSticky(e);
     }
 }

@@ -52,7 +52,7 @@ public class SyncAssignmentService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        ((HmaApplication) getApplication()).getComponent().inject(this);
+        ((HmaApplication) getApplication()).getAppComponent().inject(this);
 
         credentials = new SessionStorage(this);
         pushRegistrar = new PushRegistrar(this);
@@ -75,7 +75,7 @@ public class SyncAssignmentService extends Service {
     }
 
     private void syncAssignments() {
-        HmaApplication.from(getApplication()).getApiClient().syncAssignments(
+        HmaApplication.from(getApplication()).getMobileAccessService().syncAssignments(
                 credentials.getToken(),
                 credentials.getGuestId(),
                 credentials.getAppInstanceId(),
@@ -91,7 +91,7 @@ public class SyncAssignmentService extends Service {
 
                         // The event carries no data, only a null error; listeners read the results
                         // from storage.
-                        eventBus.f(new AssignmentRequestEvent(null, null));
+                        eventBus.postSticky(new AssignmentRequestEvent(null, null));
 
                         stopSelf();
                     }
@@ -102,7 +102,7 @@ public class SyncAssignmentService extends Service {
                         Log.d(TAG, "syncAssignments onComplete " + error);
 
                         // On failure, stored assignments and keys are left unchanged.
-                        eventBus.f(new AssignmentRequestEvent(null, error));
+                        eventBus.postSticky(new AssignmentRequestEvent(null, error));
 
                         stopSelf();
                     }

@@ -44,7 +44,7 @@ public class SyncReservationService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        ((HmaApplication) getApplication()).getComponent().inject(this);
+        ((HmaApplication) getApplication()).getAppComponent().inject(this);
 
         credentials = new SessionStorage(this);
         pushRegistrar = new PushRegistrar(this);
@@ -64,7 +64,7 @@ public class SyncReservationService extends Service {
     }
 
     private void syncReservations() {
-        HmaApplication.from(getApplication()).getApiClient().syncReservations(
+        HmaApplication.from(getApplication()).getMobileAccessService().syncReservations(
                 credentials.getToken(),
                 credentials.getGuestId(),
                 credentials.getAppInstanceId(),
@@ -83,7 +83,7 @@ public class SyncReservationService extends Service {
 
                         // The event holds only a null error; listeners read reservations from
                         // reservationStore.
-                        eventBus.f(new ReservationRequestEvent(null, null));
+                        eventBus.postSticky(new ReservationRequestEvent(null, null));
 
                         stopSelf();
                     }
@@ -92,7 +92,7 @@ public class SyncReservationService extends Service {
                     public void onFailure(HMAException error) {
                         // A failure leaves stored reservations, keys and the push registration
                         // unchanged.
-                        eventBus.f(new ReservationRequestEvent(null, error));
+                        eventBus.postSticky(new ReservationRequestEvent(null, error));
 
                         stopSelf();
                     }

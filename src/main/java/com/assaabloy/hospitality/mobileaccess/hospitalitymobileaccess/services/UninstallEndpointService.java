@@ -50,19 +50,19 @@ public class UninstallEndpointService extends Service {
     private void updateEndpoint() {
         Log.d(TAG, "Updating endpoint. Expecting uninstall.");
 
-        HmaApplication.from(getApplication()).getApiClient().uninstallEndpoint(new ApiCallback<Void>() {
+        HmaApplication.from(getApplication()).getMobileAccessService().uninstallEndpoint(new ApiCallback<Void>() {
 
             @Override
             public void onSuccess(Void v) {
                 // Analytics are recorded before finishUninstall, because the service stops right
                 // after.
-                Analytics.track(AnalyticsScreen.UNINSTALL_ENDPOINT);
+                Analytics.trackScreen(AnalyticsScreen.UNINSTALL_ENDPOINT);
                 finishUninstall(null);
             }
 
             @Override
             public void onFailure(HMAException error) {
-                Analytics.trackError(AnalyticsScreen.UNINSTALL_ENDPOINT, error);
+                Analytics.logError(AnalyticsScreen.UNINSTALL_ENDPOINT, error);
                 finishUninstall(error);
             }
 
@@ -75,7 +75,7 @@ public class UninstallEndpointService extends Service {
      */
     private void finishUninstall(HMAException error) {
         uninstalling = false;
-        eventBus.f(new UninstallEvent(error));
+        eventBus.postSticky(new UninstallEvent(error));
         stopSelf();
     }
 

@@ -68,19 +68,19 @@ public class UpdateAssignmentService extends Service {
 
         // The progress event goes out before the request, so listeners see the update begin before
         // any result. It reuses the reservation step enum with the STAFF role.
-        eventBus.e(new EnrollStateEvent(UserRole.STAFF, assignmentId, UpdateReservationService.ReservationUpdateStep.UPDATING_RESERVATION));
+        eventBus.post(new EnrollStateEvent(UserRole.STAFF, assignmentId, UpdateReservationService.ReservationUpdateStep.UPDATING_RESERVATION));
 
         // Exactly one of result and error is non-null in the posted event: success carries the
         // result, failure carries the error.
-        HmaApplication.get(getApplication()).getMobileAccessService().updateAssignment(session.getToken(), session.getGuestId(), session.getAppInstanceId(), assignmentId, new ApiCallback<UpdateResult>() {
+        HmaApplication.from(getApplication()).getMobileAccessService().updateAssignment(session.getToken(), session.getGuestId(), session.getAppInstanceId(), assignmentId, new ApiCallback<UpdateResult>() {
             @Override
-            public void onComplete(UpdateResult result) {
-                eventBus.f(new AssignmentCheckInEvent(result, null));
+            public void onSuccess(UpdateResult result) {
+                eventBus.postSticky(new AssignmentCheckInEvent(result, null));
             }
 
             @Override
-            public void onFailed(HMAException error) {
-                eventBus.f(new AssignmentCheckInEvent(null, error));
+            public void onFailure(HMAException error) {
+                eventBus.postSticky(new AssignmentCheckInEvent(null, error));
             }
         });
     }

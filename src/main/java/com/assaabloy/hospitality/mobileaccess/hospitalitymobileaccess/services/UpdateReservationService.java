@@ -72,20 +72,20 @@ public class UpdateReservationService extends Service {
         Log.d(logTag, "Updating reservation. ReservationId: " + reservationId);
 
         // Posted before the request so listeners see the update start first.
-        eventBus.e(new EnrollStateEvent(UserRole.GUEST, reservationId, ReservationUpdateStep.UPDATING_RESERVATION));
+        eventBus.post(new EnrollStateEvent(UserRole.GUEST, reservationId, ReservationUpdateStep.UPDATING_RESERVATION));
 
         // Argument order differs from updateAssignment: reservationId comes before the app
         // instance id here.
-        HmaApplication.get(getApplication()).getMobileAccessService().updateReservation(session.getToken(), session.getGuestId(), reservationId, session.getAppInstanceId(), eta, performRequest, new ApiCallback<UpdateResult>() {
+        HmaApplication.from(getApplication()).getMobileAccessService().updateReservation(session.getToken(), session.getGuestId(), reservationId, session.getAppInstanceId(), eta, performRequest, new ApiCallback<UpdateResult>() {
             @Override
-            public void onComplete(UpdateResult result) {
+            public void onSuccess(UpdateResult result) {
                 // Exactly one of result and error is non-null in each posted event.
-                eventBus.f(new CheckInResultEvent(result, null));
+                eventBus.postSticky(new CheckInResultEvent(result, null));
             }
 
             @Override
-            public void onFailed(HMAException error) {
-                eventBus.f(new CheckInResultEvent(null, error));
+            public void onFailure(HMAException error) {
+                eventBus.postSticky(new CheckInResultEvent(null, error));
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.viewmodel
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.n
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.Analytics
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.AnalyticsScreen
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.MobileKeySetupManager
@@ -32,14 +32,14 @@ class KeysViewModel(
     private val assignmentStorage: AssignmentStorage,
     private val keyFactory: MobileKeyDataFactory,
     private val scheduler: Scheduler
-) : s() {
+) : ViewModel() {
     /**
      * createDisposables must run before refreshKeys or clearDisposables. Otherwise this lateinit
      * access throws UninitializedPropertyAccessException.
      */
     private lateinit var compositeDisposable: CompositeDisposable
     private val eventBus: EventBus = EventBus.getDefault()
-    private val keysLiveData = n<Boolean>()
+    private val keysLiveData = MutableLiveData<Boolean>()
 
     class Result<out T>(val value: T?, val error: HMAException?)
 
@@ -48,21 +48,21 @@ class KeysViewModel(
     }
 
     fun clearDisposables() {
-        compositeDisposable.c()
+        compositeDisposable.clear()
     }
 
     fun refreshKeys() {
-        compositeDisposable.a(
+        compositeDisposable.add(
             createKeysObservable()
-                .b(scheduler.io())
-                .a(scheduler.mainThread())
-                .a(Consumer<Result<MobileKeyProvider>> {
+                .subscribeOn(scheduler.io())
+                .observeOn(scheduler.mainThread())
+                .subscribe(Consumer<Result<MobileKeyProvider>> {
                     // On error, stored reservations and assignments keep the keys they already
                     // had, and false is published.
                     if (it.error != null) {
                         Analytics.logError(AnalyticsScreen.GET_KEYS, it.error)
-                        eventBus.f(it.error)
-                        keysLiveData.b(false)
+                        eventBus.postSticky(it.error)
+                        keysLiveData.setValue(false)
                         return@Consumer
                     }
 
@@ -77,7 +77,7 @@ class KeysViewModel(
                         // and from its previous keyState.
                         assignment.state = createKeyState(mobileKey, assignment.keyState)
                     }
-                    keysLiveData.b(true)
+                    keysLiveData.setValue(true)
                 })
         )
     }

@@ -8,7 +8,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.b.Lock
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.b.MobileKeySetupApi
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.GuestApiClient
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.RestApi
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.RestServiceProtocol
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.GuestService
 import retrofit2.Retrofit
 
 /**
@@ -29,11 +29,11 @@ class ServiceFactory {
      * Retrofit generates the implementation of the interface. Base URL, converters and HTTP client
      * all come from the Retrofit passed in.
      */
-    fun createRestServiceProtocol(retrofit: Retrofit): RestServiceProtocol {
-        return retrofit.create(RestServiceProtocol::class.java)
+    fun createRestServiceProtocol(retrofit: Retrofit): GuestService {
+        return retrofit.create(GuestService::class.java)
     }
 
-    fun createRestClient(restServiceProtocol: RestServiceProtocol): GuestApiClient {
+    fun createRestClient(restServiceProtocol: GuestService): GuestApiClient {
         return GuestApiClient(restServiceProtocol)
     }
 

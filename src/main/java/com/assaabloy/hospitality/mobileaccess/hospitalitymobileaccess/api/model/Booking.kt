@@ -71,11 +71,20 @@ class Booking(checkInDate: DateTime?,
             reservation.accessPoint,
             reservation.details,
             reservation.assignedAccessPoints
-    )
+    ) {
+        keyAccess = reservation.keyAccess
+    }
 
     /**
      * key is mutable, so this result can change after construction.
      */
     fun hasKey() = key != null
+
+    /**
+     * The front-desk conversation of this booking, kept as its details' key (see
+     * ReservationStorage.updateReservationKey); null until one is linked.
+     */
+    val conversationId: String?
+        get() = details?.key
 
 }

@@ -32,6 +32,8 @@ public class KeyedAssignment extends BaseAssignment {
                 base.getRoomNumbers(),
                 base.getDoorIds(),
                 base.getAssignmentId());
+        setKeyState(base.getKeyState());
+        setKeyAccess(base.getKeyAccess());
     }
 
     public KeyedAssignment(DateTime beginDate,

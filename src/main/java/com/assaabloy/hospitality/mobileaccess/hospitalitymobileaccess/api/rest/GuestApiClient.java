@@ -3,10 +3,10 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest;
 import android.util.Log;
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.Converters;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.ErrorType;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.GenericErrorParser;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.HttpErrorParser;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestClientException;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorCode;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.request.AppInstanceRequestBody;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.request.GuestRequestBody;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.request.ReservationRequestBody;
@@ -35,7 +35,7 @@ public class GuestApiClient {
      * A single Gson with the project's registered converters, shared by all instances. It is used
      * only to turn the data of a generic response into the class the caller asks for.
      */
-    private static final Gson gson = Converters.register(new GsonBuilder()).create();
+    private static final Gson gson = Converters.registerDateTime(new GsonBuilder()).create();
 
     private final GuestService service;
 
@@ -225,10 +225,10 @@ public class GuestApiClient {
                 return new ApiResult<>(new HttpErrorParser().parse(response));
             }
         } catch (EOFException e) {
-            return new ApiResult<>(new RestClientException(ErrorType.RESPONSE_CONVERSION));
+            return new ApiResult<>(new RestClientException(RestErrorCode.RESPONSE_CONVERSION));
         } catch (Exception e) {
             Log.e("testing", "ERROR: " + e.toString());
-            return new ApiResult<>(new RestClientException(ErrorType.NETWORK));
+            return new ApiResult<>(new RestClientException(RestErrorCode.NETWORK));
         }
     }
 }

@@ -4,8 +4,8 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.r
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.LegalConsentVersion
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.atomlink.PollAtomLinkResponse
 import retrofit2.Response
-import retrofit2.b.f
-import retrofit2.b.n
+import retrofit2.http.GET
+import retrofit2.http.PATCH
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Path
@@ -15,14 +15,14 @@ interface LegalConsentVersionAPI {
     /**
      * This call takes no Authorization header, so it needs no session credentials.
      */
-    @f(a = "guest/consent-version")
+    @GET("guest/consent-version")
     suspend fun getLegalConsentVersion() : Response<LegalConsentVersion>
 
     /**
      * The reply is a poll link, not the stored versions. The header value is sent exactly as the
      * caller passes it.
      */
-    @n(a = "guest/guest/{guestId}/app-instance/{appInstance}")
+    @PATCH("guest/guest/{guestId}/app-instance/{appInstance}")
     suspend fun updateLegalConsent(
         @Path("guestId") guestId: String,
         @Path("appInstance") appInstance: String,

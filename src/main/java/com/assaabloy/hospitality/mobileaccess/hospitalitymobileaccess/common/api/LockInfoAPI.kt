@@ -3,7 +3,7 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.common.ap
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.AccessPointStatus
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.atomlink.PollAtomLinkResponse
 import retrofit2.Response
-import retrofit2.b.n
+import retrofit2.http.PATCH
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Path
@@ -14,7 +14,7 @@ interface LockInfoAPI {
      * The list is sent as the request body. The reply is a poll link that has to be followed to
      * learn the outcome.
      */
-    @n(a = "guest/hotel/{hotel_id}/access-points")
+    @PATCH("guest/hotel/{hotel_id}/access-points")
     suspend fun updateAccessPoints(@Path("hotel_id") hotelId: String,
                          @Header("Authorization") authorization: String,
                          @Body accessPoints: List<AccessPointStatus>): Response<PollAtomLinkResponse>

@@ -5,7 +5,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.request.LegalConsentRequest
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.atomlink.PollAtomLinkResponse
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestClientException
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorBuilder
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.HttpErrorParser
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorCode
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.common.api.LegalConsentVersionAPI
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.ConsentVersion
@@ -34,17 +34,17 @@ class LegalConsentVersionRepository(
            else
                ConsentVersion(
                    null,
-                   ErrorResults.errorOf(
-                       RestErrorBuilder().build(response)
+                   ErrorResults.from(
+                       HttpErrorParser().parse(response)
                    )
                )
        } catch (e: EOFException){
-           ConsentVersion(null, ErrorResults.errorOf(
+           ConsentVersion(null, ErrorResults.from(
                RestClientException(RestErrorCode.RESPONSE_CONVERSION)
            ))
        } catch (e: Exception){
            // Any other failure, including I/O errors, is reported as NETWORK.
-           ConsentVersion(null, ErrorResults.errorOf(
+           ConsentVersion(null, ErrorResults.from(
                RestClientException(RestErrorCode.NETWORK)
            ))
        }
@@ -54,7 +54,7 @@ class LegalConsentVersionRepository(
         // Sends the versions last stored from the server, so they must be saved before this runs.
         // Guest, instance and token come from session storage.
         val request = LegalConsentRequest(legalConsentStorage.serverEulaConsentVersion, legalConsentStorage.serverPrivacyPolicyVersion)
-        val response = legalConsentVersionAPI.updateLegalConsent(applicationStorage.guestId, applicationStorage.appInstanceId, applicationStorage.authToken, request)
+        val response = legalConsentVersionAPI.updateLegalConsent(applicationStorage.guestId, applicationStorage.appInstanceId, applicationStorage.token, request)
         if (!response.isSuccessful) {
             // A rejected update carries no server detail here, only a generic error.
             return LegalConsentVersions(null, HmaExceptionBuilder().build())

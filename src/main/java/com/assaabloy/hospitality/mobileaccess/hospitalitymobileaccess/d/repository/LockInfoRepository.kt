@@ -5,17 +5,17 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.ErrorResults
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HmaExceptionBuilder
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestClientException
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorBuilder
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.HttpErrorParser
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorCode
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.api.LockInfoApi
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.common.api.LockInfoAPI
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.LockInfoResult
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.polling.PollAtomLinkResponse
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.atomlink.PollAtomLinkResponse
 
 import java.io.EOFException
 
 internal class LockInfoRepository(
-    private val lockInfoAPI: LockInfoApi,
+    private val lockInfoAPI: LockInfoAPI,
     private val pollAtomLinkRepository: PollAtomLinkRepository,
     private val applicationStorage: SessionStorage
     ) : AccessPointRepository {
@@ -27,14 +27,14 @@ internal class LockInfoRepository(
     override suspend fun updateAccessPoints(lockId: String, accessPoints: List<AccessPointStatus>): LockInfoResult {
 
         try {
-            lockInfoAPI.updateAccessPoints(lockId, applicationStorage.authToken, accessPoints)
+            lockInfoAPI.updateAccessPoints(lockId, applicationStorage.token, accessPoints)
                 .apply {
                     if (isSuccessful) {
                         // A successful update only returns an atom link. The outcome depends on
                         // polling that link, not on this response.
                         return getPollAtomLinkResponse(body()!!)
                     }
-                    return LockInfoResult(error = ErrorResults.from(RestErrorBuilder().withResponse(this)))
+                    return LockInfoResult(error = ErrorResults.from(HttpErrorParser().parse(this)))
                 }
         } catch (exception: EOFException) {
             // An EOFException arises when reading a body ends early, so it maps to a conversion
@@ -51,7 +51,7 @@ internal class LockInfoRepository(
         .run {
             // Only whether an error occurred is kept. The poll's specific error code is replaced
             // by a generic one.
-            if (!hasError) {
+            if (!hasError()) {
                 LockInfoResult()
             } else {
                 LockInfoResult(error = HmaExceptionBuilder().build())

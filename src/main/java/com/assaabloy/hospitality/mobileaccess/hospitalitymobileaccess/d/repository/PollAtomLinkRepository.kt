@@ -1,11 +1,11 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.repository
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.ApiResult
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.polling.PollAtomLinkResponse
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.atomlink.PollAtomLinkResponse
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestClientException
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorCode
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorMessageBuilder
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.api.PollAtomLinkApi
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.GenericErrorParser
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.common.api.PollAtomLinkAPI
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.atomlink.AtomLinkResponse
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage
 
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.retryWhen
 import retrofit2.HttpException
 
 class PollAtomLinkRepository(
-    private val pollAtomLinkAPI: PollAtomLinkApi,
+    private val pollAtomLinkAPI: PollAtomLinkAPI,
     private val applicationStorage: SessionStorage
 ) {
 
@@ -38,7 +38,7 @@ class PollAtomLinkRepository(
         flow {
             emit(
                 pollAtomLinkAPI.getPollAtomLinkResponse(
-                    applicationStorage.authToken,
+                    applicationStorage.token,
                     atomLinkResponse.locationWithoutPrefix
                 )
             )
@@ -64,15 +64,15 @@ class PollAtomLinkRepository(
                 // there before the cause is rethrown.
                 result =
                     if (errorCode == RestErrorCode.TIMEOUT)
-                        ApiResult(
-                            error = RestClientException(
+                        ApiResult<AtomLinkResponse>(
+                            RestClientException(
                                 restErrorCode = RestErrorCode.TIMEOUT,
                                 errorMessage = "Request timed out"
                             )
                         )
                     else
-                        ApiResult(
-                            error = RestClientException(
+                        ApiResult<AtomLinkResponse>(
+                            RestClientException(
                                 restErrorCode = RestErrorCode.OPERATION_CANCELLED,
                                 errorMessage = "Request got cancelled"
                             )
@@ -82,9 +82,9 @@ class PollAtomLinkRepository(
                 result = if (message.code == successCode) {
                     // A non-success code arrives as a normal emission, so it ends polling without
                     // a retry.
-                    ApiResult(body = message)
+                    ApiResult<AtomLinkResponse>(message)
                 } else {
-                    ApiResult(error = RestErrorMessageBuilder().build(message.code, message.message))
+                    ApiResult<AtomLinkResponse>(GenericErrorParser().parse(message.code, message.message))
                 }
             }
 

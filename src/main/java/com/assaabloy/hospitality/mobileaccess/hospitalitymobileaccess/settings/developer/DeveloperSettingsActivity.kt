@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.databinding.ActivityDeveloperSettingsBinding
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.LanguageLocale
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.AppUtils
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.ToolbarHelper
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.ViewModelFactory
 import com.assaabloy.hospitality.mobileaccess.studentliving.R
@@ -30,10 +30,10 @@ class DeveloperSettingsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityDeveloperSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        resources = LanguageLocale.getResource(this)
+        resources = AppUtils.getLocalizedResources(this)
         ToolbarHelper.setupToolbar(this, binding.toolbar, true)
 
-        (application as HmaApplication).appComponent().inject(this)
+        (application as HmaApplication).appComponent.inject(this)
 
         // The injection just above must run first, or reading the lateinit factory throws.
         developerSettingsViewModel = ViewModelProvider(this, viewModelFactory).get(DeveloperSettingsViewModel::class.java)

@@ -19,7 +19,7 @@ class DeveloperSettingsViewModel(private val networkMonitor: NetworkChecker) : V
      */
     fun loadDeviceInfo() {
         val info = ArrayList<Pair<String, String>>()
-        info.add(Pair("Internet connection", networkMonitor.isConnected().toString()))
+        info.add(Pair("Internet connection", networkMonitor.isNetworkAvailable().toString()))
         info.add(Pair("Manufacturer", Build.MANUFACTURER))
         info.add(Pair("Model", Build.MODEL))
         info.add(Pair("Android Version", Build.VERSION.SDK_INT.toString()))

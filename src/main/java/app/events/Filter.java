@@ -1,0 +1,6 @@
+package app.events;
+
+public interface Filter {
+
+    Iterable<Event> filterEvents(Iterable<? extends Event> events);
+}

@@ -1,0 +1,6 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b
+
+/**
+ * The key reference held on a reservation.
+ */
+class ReservationDetails(val key: String?)

@@ -1,0 +1,46 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+/**
+ * Turns a non-2xx response into a RestClientException by its HTTP status.
+ */
+public class HttpErrorParser {
+
+    public RestClientException parse(Response<?> response) {
+        return new RestClientException(codeFor(response.code()), readBody(response));
+    }
+
+    private static RestErrorCode codeFor(int status) {
+        switch (status) {
+            case 401:
+                return RestErrorCode.UNAUTHORIZED;
+            case 403:
+                return RestErrorCode.FORBIDDEN;
+            case 404:
+                return RestErrorCode.RESOURCE_NOT_FOUND;
+            case 406:
+                return RestErrorCode.NOT_ACCEPTABLE;
+            case 415:
+                return RestErrorCode.UNSUPPORTED_MEDIA_TYPE;
+            case 422:
+                return RestErrorCode.UNPROCESSABLE_ENTITY;
+            case 429:
+                return RestErrorCode.API_IS_BUSY;
+            default:
+                return status >= 500 ? RestErrorCode.SERVER_UNAVAILABLE : RestErrorCode.UNKNOWN;
+        }
+    }
+
+    private static String readBody(Response<?> response) {
+        ResponseBody body = response.errorBody();
+        try {
+            return body != null ? body.string() : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

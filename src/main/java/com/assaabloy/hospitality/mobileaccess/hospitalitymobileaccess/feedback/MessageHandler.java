@@ -1,0 +1,91 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.feedback;
+
+import android.content.Context;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.BatteryStatus;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.EventCode;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.FeedbackType;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.LockResponseCode;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.Booking;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.DoorAccessInfo;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.MobileKeyData;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
+
+/**
+ * Holds the feedback of the last lock opening, as decoded by LockConnectionListener.
+ */
+public class MessageHandler {
+
+    private static MessageHandler instance;
+
+    private FeedbackType feedback;
+    private LockResponseCode responseCode;
+    private EventCode event;
+    private int counter;
+    private BatteryStatus batteryStatus;
+
+    public static synchronized MessageHandler getInstance() {
+        if (instance == null) {
+            instance = new MessageHandler();
+        }
+        return instance;
+    }
+
+    public FeedbackType getFeedback() {
+        return feedback;
+    }
+
+    public void setFeedback(FeedbackType feedback) {
+        this.feedback = feedback;
+    }
+
+    public LockResponseCode getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(LockResponseCode responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public EventCode getEvent() {
+        return event;
+    }
+
+    public void setEvent(EventCode event) {
+        this.event = event;
+    }
+
+    public int getCounter() {
+        return counter;
+    }
+
+    public void setCounter(int counter) {
+        this.counter = counter;
+    }
+
+    public BatteryStatus getBatteryStatus() {
+        return batteryStatus;
+    }
+
+    public void setBatteryStatus(BatteryStatus batteryStatus) {
+        this.batteryStatus = batteryStatus;
+    }
+
+    /**
+     * Keeps the battery status of the door of the current booking's key in KeyStore2, from where
+     * the next app sync sends it to the hotel.
+     */
+    public void handleBatteryStatus(Context context) {
+        Booking booking = new ReservationStorage(context).getReservations().getCurrent();
+        if (booking == null || booking.getHotel() == null || booking.getKey() == null) {
+            return;
+        }
+        MobileKeyData key = booking.getKey();
+        if (key.getDoorId() == null) {
+            return;
+        }
+        new KeyStore2(context).addAccessInfo(booking.getHotel().getId(),
+                new DoorAccessInfo(batteryStatus, Integer.parseInt(key.getDoorId()), key.getRoomNumber(), key.getCardNumber()));
+    }
+}

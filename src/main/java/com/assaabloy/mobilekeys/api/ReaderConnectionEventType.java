@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api;
+
+public enum ReaderConnectionEventType {
+    OPENED,
+    INFO,
+    CLOSED
+}

@@ -1,0 +1,5 @@
+package com.assaabloy.mobilekeys.api;
+
+public enum ReaderConnectionInfoType {
+    COMMAND_RECEIVED
+}

@@ -1,0 +1,6 @@
+package com.assaabloy.mobilekeys.api.util;
+
+public interface TwistAndGoListenerCallback {
+
+    void onTwistAndGoDetected();
+}

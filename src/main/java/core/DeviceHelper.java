@@ -1,0 +1,10 @@
+package core;
+
+public interface DeviceHelper {
+
+    boolean isNfcSupported();
+
+    boolean isHceSupported();
+
+    boolean isNfcEnabled();
+}

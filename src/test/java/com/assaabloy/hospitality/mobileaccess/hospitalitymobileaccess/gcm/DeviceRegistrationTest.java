@@ -1,0 +1,62 @@
+package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.DeviceStore;
+import com.google.gson.JsonObject;
+import com.jaredrummler.android.device.DeviceName;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.guestapi.GuestApiStub;
+
+/**
+ * Device properties registration against the stub guest API (issue 12). Play services are not
+ * installed under Robolectric, so the service takes its no-Play-services branch and sends the
+ * push token it holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRegistrationTest {
+
+    private static GuestApiStub server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new GuestApiStub();
+        System.setProperty("hma.server", server.start(0));
+        server.seed("{\"guests\": [{\"reference\": \"" + PushSession.REFERENCE + "\", \"confirmed\": true}]}");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("hma.server");
+        server.stop();
+    }
+
+    @Test
+    public void registrationSendsTokenAndDeviceNameToTheServerAndStoresThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushSession.register(app, "instance-1");
+        new DeviceStore(app).setToken("push-token-1");
+
+        UpdateDevicePropertiesService service = Robolectric.buildService(UpdateDevicePropertiesService.class).create().get();
+        service.onHandleWork(new Intent("com.assaabloy.hospitality.mobileaccess.ACTION_SCHEDULED_REGISTER"));
+
+        JsonObject sent = server.appInstance(PushSession.REFERENCE, "instance-1").getAsJsonObject("deviceProperties");
+        String name = DeviceName.getDeviceName();
+        assertEquals(sent.toString(), "push-token-1", sent.get("pushToken").getAsString());
+        assertEquals(sent.toString(), name, sent.get("deviceName").getAsString());
+        assertEquals("push-token-1", new DeviceStore(app).getToken());
+        assertEquals(name, app.getSharedPreferences("device_store", Context.MODE_PRIVATE).getString("prefs_device_name", null));
+    }
+}
