@@ -2,7 +2,8 @@
  * Stand-in for the guest API server that the app talks to (NetworkModule's base URL): a small
  * working HTTP server on 127.0.0.1 that keeps its own state (guests and their tokens, app
  * instances, reservations, assignments, consent versions, operations and atom-link polls, uploaded
- * access points, front-desk conversations) and answers from it. State comes from the app's own calls and from seed(json).
+ * access points, front-desk conversations) and answers from it. State comes from the app's own
+ * calls and from seed(json).
  * Run alone: java stubs.guestapi.GuestApiStub PORT [SEED.json]; a guest registered there is
  * confirmed by opening http://127.0.0.1:PORT/confirm?reference=E-MAIL (the e-mail link).
  */
@@ -46,6 +47,7 @@ public class GuestApiStub {
     private final Map<String, Owned> operations = new HashMap<>();
     private final Map<String, Owned> polls = new HashMap<>();
     private final Map<String, JsonArray> accessPoints = new HashMap<>();
+    private final Map<String, Integer> refusedHotels = new HashMap<>();
     private JsonObject consentVersion = versions("1.0", "1.0");
     private String minimumAppVersion = "0";
     private int pollRounds;
@@ -191,6 +193,11 @@ public class GuestApiStub {
         return accessPoints.get(hotelId);
     }
 
+    /** The hotel's access-point uploads are refused with this HTTP status from now on. */
+    public synchronized void refuseAccessPoints(String hotelId, int status) {
+        refusedHotels.put(hotelId, status);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
@@ -229,6 +236,9 @@ public class GuestApiStub {
         }
         if (method.equals("PATCH") && (m = ACCESS_POINTS.matcher(path)).matches()) {
             Guest guest = guestWithToken(exchange);
+            if (refusedHotels.containsKey(m.group(1))) {
+                throw new Answer(refusedHotels.get(m.group(1)), "Refused");
+            }
             accessPoints.put(m.group(1), read(exchange).getAsJsonArray());
             return newPoll(guest);
         }

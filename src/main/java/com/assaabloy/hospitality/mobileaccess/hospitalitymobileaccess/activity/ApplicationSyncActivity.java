@@ -246,8 +246,8 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
      * Issues one sendLockInfo call per map key. Battery status is sent as its enum constant name.
      */
     private void sendAllLockInfo(Map<String, List<DoorAccessInfo>> lockInfoMap) {
-        List<AccessPointStatus> statusList = new ArrayList<AccessPointStatus>();
         for (Map.Entry<String, List<DoorAccessInfo>> entry : lockInfoMap.entrySet()) {
+            List<AccessPointStatus> statusList = new ArrayList<AccessPointStatus>();
             for (DoorAccessInfo door : entry.getValue()) {
                 statusList.add(new AccessPointStatus(door.getDoorId(), door.getRoomNumber(), door.getBatteryStatus().name()));
             }

@@ -154,7 +154,7 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
 
     private void showWebContent() {
         webView.setVisibility(View.VISIBLE);
-        webView.animate().alpha(1.0f).setDuration(17694721L).start();
+        webView.animate().alpha(1.0f).setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
     }
 
     private void setProgressVisibility(final int visibility) {

@@ -44,5 +44,5 @@ public interface MobileAccessService {
 
     void updateDeviceProperties(String token, String guestId, String appInstanceId, String pushToken, String name) throws HMAException;
 
-    void checkForceUpdate(String appVersion, String osVersion, String deviceModel, ApiCallback<ForceUpdateResponse> callback);
+    void checkForceUpdate(String appType, String platform, String version, ApiCallback<ForceUpdateResponse> callback);
 }

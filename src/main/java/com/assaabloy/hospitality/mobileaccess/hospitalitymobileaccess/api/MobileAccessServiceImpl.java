@@ -110,7 +110,7 @@ public class MobileAccessServiceImpl implements MobileAccessService {
     }
 
     @Override
-    public void checkForceUpdate(String appVersion, String osVersion, String deviceModel, ApiCallback<ForceUpdateResponse> callback) {
-        restApi.execute(() -> restApi.checkForceUpdate(appVersion, osVersion, deviceModel), callback);
+    public void checkForceUpdate(String appType, String platform, String version, ApiCallback<ForceUpdateResponse> callback) {
+        restApi.execute(() -> restApi.checkForceUpdate(appType, platform, version), callback);
     }
 }

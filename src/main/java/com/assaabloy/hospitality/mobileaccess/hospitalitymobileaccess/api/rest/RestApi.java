@@ -83,8 +83,8 @@ public class RestApi {
         }.getResult());
     }
 
-    public ForceUpdateResponse checkForceUpdate(String appVersion, String osVersion, String deviceModel) throws HMAException {
-        AppUpdateResponse appUpdate = valueOf(client.fetchAppUpdate("GUEST", "ANDROID", appVersion));
+    public ForceUpdateResponse checkForceUpdate(String appType, String platform, String version) throws HMAException {
+        AppUpdateResponse appUpdate = valueOf(client.fetchAppUpdate(appType, platform, version));
         return new ForceUpdateResponse(appUpdate.isForceUpdate());
     }
 

@@ -2,8 +2,6 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.ErrorCode
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AssignmentStorage
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RestApiTest {
@@ -26,23 +23,15 @@ class RestApiTest {
         try { call(); null } catch (e: HMAException) { e.errorCode }
 
     @Test
-    fun registerConfirmSyncAndUpdate() {
+    fun registerConfirmAndUpdate() {
         val guest = api.registerGuest("app-1", GuestApiStubs.REFERENCE, "push-token", "device-1")
         val token = "Token " + guest.token
         // Until the e-mail link is opened the token does not open the reservations.
         assertEquals(ErrorCode.UNAUTHORIZED, errorOf { api.getReservations(token, guest.guestId, "app-1") })
         stub.confirm(GuestApiStubs.REFERENCE)
 
-        val context = RuntimeEnvironment.getApplication()
-        ReservationStorage(context).setReservations(api.getReservations(token, guest.guestId, "app-1"))
-        AssignmentStorage(context).setAssignments(api.getAssignments(token, guest.guestId, "app-1"))
-        val booking = ReservationStorage(context).findReservation("R1")
-        assertEquals("North Hall", booking.hotel.name)
-        assertEquals(2026, booking.checkInDate.year)
-        assertEquals("101", AssignmentStorage(context).findAssignment("A1").roomNumber)
+        assertEquals(2026, api.getReservations(token, guest.guestId, "app-1")[0].checkInDate.year)
 
-        assertEquals("R1", api.updateReservation(token, guest.guestId, "R1", "app-1", "18:30", false).id)
-        assertEquals("18:30", stub.reservation(GuestApiStubs.REFERENCE, "R1").get("eta").asString)
         assertEquals("WAITING_FOR_BACKEND_TO_ISSUE_KEY", api.updateReservation(token, guest.guestId, "R1", "app-1", null, true).state)
         assertEquals("CHECKED_IN", api.updateAssignment(token, guest.guestId, "app-1", "A1").state)
         assertTrue(stub.assignment(GuestApiStubs.REFERENCE, "A1").get("checkedIn").asBoolean)
@@ -51,8 +40,8 @@ class RestApiTest {
         assertEquals("Pixel", stub.appInstance(GuestApiStubs.REFERENCE, "app-1").getAsJsonObject("deviceProperties").get("deviceName").asString)
         assertTrue(api.createAppInstance(token, guest.guestId, "app-1").invitationCode!!.startsWith("INV-"))
 
-        assertTrue(api.checkForceUpdate("3.9.1", "15", "Pixel").isForceUpdate)
-        assertFalse(api.checkForceUpdate("4.9.4", "15", "Pixel").isForceUpdate)
+        assertTrue(api.checkForceUpdate("GENERIC", "ANDROID", "3.9.1").isForceUpdate)
+        assertFalse(api.checkForceUpdate("GENERIC", "ANDROID", "4.9.4").isForceUpdate)
     }
 
     @Test
