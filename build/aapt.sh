@@ -8,11 +8,12 @@ build=$1 gen=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
 classes=$build/classes
 mkdir -p "$classes" "$gen"
-res_args=() packages=()
+res_args=() packages=() asset_args=(-A "$root/src/main/assets")
 for file in "$build"/aars/*.aar; do
   aar=${file%.aar}
   [[ -d $aar && $aar -nt $file ]] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; }
   [[ -f $aar/classes.jar ]] && unzip -qo "$aar/classes.jar" -d "$classes"
+  [[ -d $aar/assets && -n $(ls -A "$aar/assets") ]] && asset_args+=(-A "$aar/assets")
   if [[ -d $aar/res && -n $(ls -A "$aar/res") ]]; then
     # aapt takes ids only in the long form
     find "$aar/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
@@ -23,6 +24,6 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
-  -A "$root/src/main/assets" \
+  "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$gen" -F "$build/resources.ap_"
