@@ -1,5 +1,6 @@
 /*
- * Stand-in for the guest API server that the app talks to (NetworkModule's base URL): a small
+ * Stand-in for the guest API server that the app talks to (NetworkModule's base URL, and the
+ * image host of HotelImageLoader, whose pictures come from the seed): a small
  * working HTTP server on 127.0.0.1 that keeps its own state (guests and their tokens, app
  * instances, reservations, assignments, consent versions, operations and atom-link polls, uploaded
  * access points, front-desk conversations) and answers from it. State comes from the app's own
@@ -40,6 +41,7 @@ public class GuestApiStub {
     private static final Pattern APP_UPDATE =
             Pattern.compile("/guest/app/accommodation-type/[^/]+/app-type/[^/]+/platform/[^/]+/version/([^/]+)/app-update");
     private static final Pattern ACCESS_POINTS = Pattern.compile("/guest/hotel/([^/]+)/access-points");
+    private static final Pattern HOTEL_IMAGE = Pattern.compile("/guest/hotel/([^/]+)/image");
     private static final Pattern CONVERSATION = Pattern.compile("/guest/guest/([^/]+)/conversation/([^/]+)/message");
 
     private final Gson gson = new Gson();
@@ -48,6 +50,7 @@ public class GuestApiStub {
     private final Map<String, Owned> polls = new HashMap<>();
     private final Map<String, JsonArray> accessPoints = new HashMap<>();
     private final Map<String, Integer> refusedHotels = new HashMap<>();
+    private final Map<String, byte[]> hotelImages = new HashMap<>();
     private JsonObject consentVersion = versions("1.0", "1.0");
     private String minimumAppVersion = "0";
     private int pollRounds;
@@ -117,6 +120,11 @@ public class GuestApiStub {
         }
         if (seed.has("minimumAppVersion")) {
             minimumAppVersion = seed.get("minimumAppVersion").getAsString();
+        }
+        // "hotelImages": {"H1": "<base64 of a PNG>"}: the image host's pictures, by hotel id
+        if (seed.has("hotelImages")) {
+            seed.getAsJsonObject("hotelImages").entrySet().forEach(e ->
+                    hotelImages.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue().getAsString())));
         }
         if (seed.has("guests")) {
             for (JsonElement element : seed.getAsJsonArray("guests")) {
@@ -199,6 +207,18 @@ public class GuestApiStub {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        Matcher image = HOTEL_IMAGE.matcher(exchange.getRequestURI().getPath());
+        if (image.matches()) {
+            byte[] picture = hotelImages.get(image.group(1));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (picture != null) {
+                    out.write(picture);
+                }
+            }
+            return;
+        }
         int status = 200;
         String body;
         try {
