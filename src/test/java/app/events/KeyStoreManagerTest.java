@@ -94,6 +94,7 @@ public class KeyStoreManagerTest {
 
             @Override
             public Cipher createCipher() throws java.security.NoSuchAlgorithmException, javax.crypto.NoSuchPaddingException {
+                // A cipher of the test's own: the transformation the code names is hidden and stays so.
                 return Cipher.getInstance("AES/CBC/PKCS5Padding");
             }
         };

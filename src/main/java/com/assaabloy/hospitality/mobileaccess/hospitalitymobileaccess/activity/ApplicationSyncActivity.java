@@ -159,8 +159,8 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     protected void onResume() {
         super.onResume();
         // When returning to a visible force-update dialog, it is asked to re-check its status.
-        if (getFragmentManager().findFragmentByTag("tag_force_update_dialog") != null &&
-                getFragmentManager().findFragmentByTag("tag_force_update_dialog").isVisible()) {
+        if (getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog") != null &&
+                getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog").isVisible()) {
             ((ForceUpdateDialogFragment) getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog")).checkStatus();
 
         }

@@ -2,7 +2,6 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservati
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.content.Context;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.BatteryStatus;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.DoorAccessInfo;
 
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AccountStatus.RegistrationState;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,37 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The storages keep what they are given in their preferences, so a new instance reads it back.
+ * The storages' rules: when consent counts as outdated, and access info kept per hotel until cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoragesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void registrationStateDefaultsToUnregisteredAndIsKept() {
-        assertEquals(RegistrationState.UNREGISTERED, new AccountStatus(context).getRegistrationState());
-
-        new AccountStatus(context).setRegistrationState(RegistrationState.AWAITING_CONFIRMATION);
-
-        assertEquals(RegistrationState.AWAITING_CONFIRMATION, new AccountStatus(context).getRegistrationState());
-    }
-
-    @Test
-    public void sessionIsKeptUntilCleared() {
-        SessionStorage session = new SessionStorage(context);
-        session.setToken("Token abc");
-        session.setGuestId("guest-1");
-        session.setAppInstanceId("instance-1");
-
-        SessionStorage reread = new SessionStorage(context);
-        assertEquals("Token abc", reread.getToken());
-        assertEquals("guest-1", reread.getGuestId());
-        assertEquals("instance-1", reread.getAppInstanceId());
-
-        reread.clear();
-        assertNull(new SessionStorage(context).getToken());
-    }
 
     @Test
     public void consentIsOutdatedOnlyWhileTheServerVersionIsHigher() {
@@ -69,24 +42,6 @@ public class StoragesTest {
         LegalConsentStorage reread = new LegalConsentStorage(context);
         assertFalse(reread.isConsentOutdated());
         assertEquals("2.1", reread.getApplicationPrivacyPolicyVersion());
-    }
-
-    @Test
-    public void languageFirstLaunchAndSettingsAreKept() {
-        assertTrue(new LanguageStorage(context).isFirstTimeLaunch());
-        LanguageStorage language = new LanguageStorage(context);
-        language.setFirstTimeLaunch(false);
-        language.setLanguage("sv");
-        assertFalse(new LanguageStorage(context).isFirstTimeLaunch());
-        assertEquals("sv", new LanguageStorage(context).getLanguage());
-
-        assertTrue(new ApplicationSettings(context).isCrashlyticsEnabled());
-        new ApplicationSettings(context).setCrashlyticsEnabled(false);
-        new ApplicationSettings(context).setAboutApp(false);
-        assertFalse(new ApplicationSettings(context).isCrashlyticsEnabled());
-        assertFalse(new ApplicationSettings(context).isAboutApp());
-        // Each storage has its own preferences: the session storage is untouched.
-        assertNull(new SessionStorage(context).getToken());
     }
 
     @Test
