@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Start, onboarding pager and the start's error dialog (issue 8).
+ * Start, onboarding pager and the start's error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {

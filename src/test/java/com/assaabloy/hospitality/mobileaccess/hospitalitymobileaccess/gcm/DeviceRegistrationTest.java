@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.guestapi.GuestApiStub;
 
 /**
- * Device properties registration against the stub guest API (issue 12). Play services are not
+ * Device properties registration against the stub guest API. Play services are not
  * installed under Robolectric, so the service takes its no-Play-services branch and sends the
  * push token it holds.
  */

@@ -32,7 +32,7 @@ import stubs.guestapi.GuestApiStub;
 
 /**
  * Pushes handed to the service as the platform would, with the app in the background and the
- * guest API stub behind it (issue 12).
+ * guest API stub behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GcmHandlerServiceTest {

@@ -37,7 +37,7 @@ import java.util.function.Supplier;
 import stubs.guestapi.GuestApiStub;
 
 /**
- * Registration and e-mail confirmation against the stub guest API (issue 8).
+ * Registration and e-mail confirmation against the stub guest API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
