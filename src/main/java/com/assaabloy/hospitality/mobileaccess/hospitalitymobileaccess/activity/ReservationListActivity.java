@@ -1,6 +1,9 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -12,9 +15,9 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.viewmodel.
 import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 
 /**
- * The list of the guest's bookings and the staff assignments, pulled to refresh. Each finished
- * reservation sync is followed by an assignment sync and that by a keys refresh, which gives the
- * assignments the key states they open by.
+ * The list of the guest's bookings and the staff assignments, pulled to refresh, with a menu item
+ * that opens the settings. Each finished reservation sync is followed by an assignment sync and that
+ * by a keys refresh, which gives the assignments the key states they open by.
  */
 public class ReservationListActivity extends ReservationSyncActivity {
 
@@ -36,6 +39,21 @@ public class ReservationListActivity extends ReservationSyncActivity {
         keysViewModel = new ViewModelProvider(this, viewModelFactory).get(KeysViewModel.class);
         keysViewModel.createDisposables();
         keysViewModel.getLiveKeysState().observe(this, isSynced -> showReservations());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.reservation_list_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.GcmHan
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.m.MessageHandler
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.MessageActivity
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.RegisterActivity
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.AssignmentSyncer
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ConfirmAuthenticationService
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ReservationSyncer
@@ -31,6 +32,11 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.widgets.re
  * binds to that supertype's overload instead.
  */
 interface ApplicationComponent {
+
+    /**
+     * The reservations the app works on, with the keys that the keys refresh put on them.
+     */
+    val reservationStorage: ReservationStorage
 
     fun inject(hmaApplication: HmaApplication)
     fun inject(applicationSyncActivity: ApplicationSyncActivity)

@@ -96,7 +96,7 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
 
     // Storages
     val sessionStorage by lazy { SessionStorage(application) }
-    val reservationStorage by lazy { ReservationStorage(application) }
+    override val reservationStorage by lazy { ReservationStorage(application) }
     val assignmentStorage by lazy { AssignmentStorage(application) }
     val legalConsentStorage by lazy { LegalConsentStorage(application) }
 
@@ -209,6 +209,7 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
     }
 
     override fun inject(reservationSyncActivity: ReservationSyncActivity) {
+        inject(reservationSyncActivity as ApplicationSyncActivity)
         ReservationSyncActivityInjector.injectRepository(reservationSyncActivity, reservationStorage)
         ReservationSyncActivityInjector.injectSyncManager(reservationSyncActivity, assignmentStorage)
         ReservationSyncActivityInjector.injectFactory(reservationSyncActivity, viewModelFactory)

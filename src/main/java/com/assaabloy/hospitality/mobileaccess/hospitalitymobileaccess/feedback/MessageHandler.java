@@ -1,5 +1,6 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.feedback;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.BatteryStatus;
@@ -9,8 +10,8 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.Booking;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.DoorAccessInfo;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.MobileKeyData;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
 
 /**
  * Holds the feedback of the last lock opening, as decoded by LockConnectionListener.
@@ -77,7 +78,8 @@ public class MessageHandler {
      * the next app sync sends it to the hotel.
      */
     public void handleBatteryStatus(Context context) {
-        Booking booking = new ReservationStorage(context).getReservations().getCurrent();
+        Booking booking = HmaApplication.from((Application) context.getApplicationContext()).getAppComponent()
+                .getReservationStorage().getReservations().getCurrent();
         if (booking == null || booking.getHotel() == null || booking.getKey() == null) {
             return;
         }

@@ -1,8 +1,8 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity.ApplicationSyncActivity;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ReservationSyncer;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.SyncState;
@@ -11,13 +11,14 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The sync side of a reservation screen's fragments: it syncs the reservations on request and,
- * registered on the screen's event bus, shows the screen's lists again after each finished sync.
+ * registered on the screen's event bus, tells the screen when a sync starts and when the
+ * reservation sync has finished, and shows the screen's lists again after each finished sync.
  */
 public class ReservationSyncSubscriber {
 
-    private final FragmentActivity activity;
+    private final ApplicationSyncActivity activity;
 
-    public ReservationSyncSubscriber(FragmentActivity activity, EventBus eventBus) {
+    public ReservationSyncSubscriber(ApplicationSyncActivity activity, EventBus eventBus) {
         this.activity = activity;
     }
 
@@ -30,7 +31,12 @@ public class ReservationSyncSubscriber {
 
     public void onEventMainThread(SyncState event) {
         if (event == SyncState.STARTED) {
+            activity.onSyncStarted();
             return;
+        }
+        if (event == SyncState.RESERVATION_SYNC_COMPLETED) {
+            activity.onSyncFinished();
+            activity.onFinished();
         }
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ReservationFragment) {

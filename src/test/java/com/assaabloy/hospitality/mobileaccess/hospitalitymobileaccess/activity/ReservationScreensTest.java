@@ -222,7 +222,7 @@ public class ReservationScreensTest {
         return names;
     }
 
-    private static void pullToRefresh(FragmentActivity activity) throws Exception {
+    static void pullToRefresh(FragmentActivity activity) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refreshLayout))).onRefresh();

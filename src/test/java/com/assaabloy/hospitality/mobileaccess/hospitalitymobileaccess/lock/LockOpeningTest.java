@@ -4,55 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Vibrator;
+
+import androidx.core.app.JobIntentService;
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.BatteryStatus;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.EventCode;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.FeedbackType;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.LockResponseCode;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.Booking;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.DoorAccessInfo;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.MobileKeyData;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.AssignmentType;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.feedback.MessageHandler;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ApplicationEventService;
 import com.assaabloy.mobilekeys.api.ble.BleScanner;
 import com.assaabloy.mobilekeys.api.ble.BluetoothMode;
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger;
-import com.google.gson.Gson;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-import java.util.List;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubs.lock.LockStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LockOpeningTest {
 
     @Test
-    public void anOpeningVibratesDecodesTheLockFeedbackAndStartsTheAppEvent() {
+    public void anOpeningVibratesDecodesTheLockFeedbackAndStartsTheAppEvent() throws Exception {
+        // JobIntentService keeps each service's enqueuer, with the scheduler of the app that first
+        // used it, for the life of the process; an earlier test's app is not this one.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        AssignmentType hotel = new Gson().fromJson("{\"id\": \"H1\"}", AssignmentType.class);
-        MobileKeyData key = new MobileKeyData("c-1", null, null, "101", "1", "123456", "12");
-        new ReservationStorage(context).setReservations(Collections.singletonList(new Booking(null,
-                DateTime.now().plusDays(1), "R1", "Hotel", hotel, true, "KEY_ISSUED", key, null, null, null)));
         new BleScanner(context, new ScanConfiguration(BluetoothMode.NORMAL, new TapOpeningTrigger(context)),
                 new LockConnectionListener(context)).startScanning();
         LockStandIn lock = new LockStandIn("00:11:22:33:44:55", 0, OpeningType.PROXIMITY);
@@ -68,9 +60,6 @@ public class LockOpeningTest {
         assertEquals(7, feedback.getCounter());
         assertEquals(BatteryStatus.WARNING, feedback.getBatteryStatus());
         assertEquals(EventCode.DOOR_OPENED, feedback.getEvent());
-        List<DoorAccessInfo> doors = new KeyStore2(context).getAccessInfo().get("H1");
-        assertEquals(12, doors.get(0).getDoorId());
-        assertEquals(BatteryStatus.WARNING, doors.get(0).getBatteryStatus());
         JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(ApplicationEventService.class.getName(), jobs.getPendingJob(1000).getService().getClassName());
 

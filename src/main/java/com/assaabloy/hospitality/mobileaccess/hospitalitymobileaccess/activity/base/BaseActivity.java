@@ -1,9 +1,9 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity.base;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity.ApplicationSyncActivity;
 
 /**
  * Base of the reservation screens.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends ApplicationSyncActivity {
 }
