@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
-import android.app.Service;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +32,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.RegisterResponse;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.ForceUpdateEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.RegisterFlowTest;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AccountStatus;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.LegalConsentStorage;
@@ -123,8 +122,8 @@ public class ApplicationSyncTest {
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        bindToService(ForceUpdateService.class);
-        bindToService(ReservationsSyncService.class);
+        RegisterFlowTest.bindToService(ForceUpdateService.class);
+        RegisterFlowTest.bindToService(ReservationsSyncService.class);
 
         MobileAccessService service = HmaApplication.from(app).getMobileAccessService();
         RegisterResponse guest = await(callback -> service.registerGuest("app-1", GUEST, "push-token", "device-1", callback));
@@ -301,15 +300,6 @@ public class ApplicationSyncTest {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
         started.add(controller);
         return controller.get();
-    }
-
-    /**
-     * What Android does on bindService: hand over the running service's binder.
-     */
-    private void bindToService(Class<? extends Service> serviceClass) {
-        Intent intent = new Intent(app, serviceClass);
-        Service service = Robolectric.buildService(serviceClass).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
     }
 
     private static View findText(View view, String text) {

@@ -110,7 +110,7 @@ public class RegisterFlowTest {
     /**
      * Lets the activity's bindService reach a real instance of the service.
      */
-    private static void bindToService(Class<? extends Service> serviceClass) {
+    public static void bindToService(Class<? extends Service> serviceClass) {
         Application app = RuntimeEnvironment.getApplication();
         Service service = Robolectric.setupService(serviceClass);
         Intent intent = new Intent(app, serviceClass);
