@@ -468,7 +468,8 @@ public class GuestApiStub {
 
     private static JsonObject errorBody(String message) {
         JsonObject error = new JsonObject();
-        error.addProperty("message", message);
+        // an error code (GUEST_RESTRICTED) goes in "code", as the app reads it; other text in "message"
+        error.addProperty(message.matches("[A-Z_]+") ? "code" : "message", message);
         return error;
     }
 

@@ -90,7 +90,7 @@ public class RegisterFlowTest {
 
         DialogFragment error = await(() -> dialog(register, "tag_error_dialog"));
         TextView message = error.requireView().findViewById(R.id.errorMessage);
-        assertEquals(register.getString(R.string.error_text_unknown), message.getText().toString());
+        assertEquals(register.getString(R.string.error_text_guest_restricted), message.getText().toString());
         assertEquals(AccountStatus.RegistrationState.UNREGISTERED, new AccountStatus(register).getRegistrationState());
     }
 

@@ -1,17 +1,33 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
- * Turns a non-2xx response into a RestClientException by its HTTP status.
+ * Turns a non-2xx response into a RestClientException: by the code that its body names when the
+ * app knows it, else by its HTTP status.
  */
 public class HttpErrorParser {
 
     public RestClientException parse(Response<?> response) {
-        return new RestClientException(codeFor(response.code()), readBody(response));
+        String body = readBody(response);
+        RestClientException named = new GenericErrorParser().parse(codeNamedIn(body), body);
+        return named.getRestErrorCode() != RestErrorCode.UNKNOWN
+                ? named : new RestClientException(codeFor(response.code()), body);
+    }
+
+    private static String codeNamedIn(String body) {
+        try {
+            JsonElement code = JsonParser.parseString(body).getAsJsonObject().get("code");
+            return code != null ? code.getAsString() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static RestErrorCode codeFor(int status) {
