@@ -3,7 +3,8 @@
  * to: a small working HTTP server on 127.0.0.1. A device sets itself up as an endpoint with the
  * invitation code the guest API stub handed out; the endpoint then holds a key for each of that
  * guest's reservations that is checked in and waiting for or holding its key, and for each checked
- * in assignment, until the run revokes it or the endpoint is removed. Point the app at it with
+ * in assignment, until the run revokes it or the endpoint is removed; the booking's state
+ * (KEY_ISSUED, KEY_REVOKED) and the assignment's keyState (ISSUED, REVOKED) follow. Point the app at it with
  * -Dhma.keys.server=<the URL start() returns>.
  */
 package stubs.keys;
@@ -98,9 +99,7 @@ public class KeyIssuingServer {
                 boolean reservation = booking.has("reservationId");
                 String id = booking.get(reservation ? "reservationId" : "assignmentId").getAsString();
                 if (revoked.contains(id)) {
-                    if (reservation) {
-                        booking.addProperty("state", "KEY_REVOKED");
-                    }
+                    booking.addProperty(reservation ? "state" : "keyState", reservation ? "KEY_REVOKED" : "REVOKED");
                     continue;
                 }
                 if (!booking.has("checkedIn") || !booking.get("checkedIn").getAsBoolean()) {
@@ -118,6 +117,7 @@ public class KeyIssuingServer {
                     room = accessPoint.has("name") ? accessPoint.get("name").getAsString() : "";
                     door = accessPoint.has("id") ? accessPoint.get("id").getAsString() : "";
                 } else {
+                    booking.addProperty("keyState", "ISSUED");
                     room = booking.has("roomNumber") ? booking.get("roomNumber").getAsString() : "";
                     door = booking.has("doorId") ? booking.get("doorId").getAsString() : "";
                 }

@@ -171,13 +171,32 @@ public class ReservationScreensTest {
     }
 
     @Test
-    public void requestingAKeyUpdatesTheAssignment() throws Exception {
+    public void aRequestedAssignmentKeyOpensTheAssignmentsDetailWithItsKeyAfterARefresh() throws Exception {
         syncStorages();
         RequestKeyActivity requestKey = start(RequestKeyActivity.class, bookingIntent("A1", UserRole.STAFF));
         requestKey.staffReservation.setState(KeyState.KEY_NOT_ALLOWED);
         requestKey.findViewById(R.id.requestKeyBtn).performClick();
         waitUntil(() -> dialogText(requestKey).equals(requestKey.getString(R.string.request_key_complete)));
         assertTrue(guestApi.assignment(GUEST, "A1").get("checkedIn").getAsBoolean());
+        dialogView(requestKey).findViewById(R.id.okBtn).performClick();
+        assertTrue(requestKey.isFinishing());
+
+        // back on the list, a pull to refresh brings the key, which the server then reports issued
+        ReservationListActivity list = start(ReservationListActivity.class, null);
+        ViewGroup current = list.findViewById(R.id.currentReservations);
+        pullToRefresh(list);
+        waitUntil(() -> guestApi.assignment(GUEST, "A1").get("keyState").getAsString().equals("ISSUED"));
+        pullToRefresh(list);
+        shadowOf(app).clearNextStartedActivities();
+        List<Intent> opened = new ArrayList<>();
+        waitUntil(() -> {
+            current.getChildAt(texts(current).indexOf("Staff House")).performClick();
+            opened.add(0, shadowOf(app).getNextStartedActivity());
+            return opened.get(0).getComponent().getClassName().equals(ReservationDetailActivity.class.getName());
+        });
+        ReservationDetailActivity detail = start(ReservationDetailActivity.class, opened.get(0));
+        TextView key = detail.findViewById(R.id.keyText);
+        assertEquals(detail.getString(R.string.key_room, "7"), key.getText().toString());
     }
 
     private void syncStorages() throws Exception {
