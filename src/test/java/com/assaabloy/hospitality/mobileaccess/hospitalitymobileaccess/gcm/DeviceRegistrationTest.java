@@ -1,6 +1,7 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
@@ -21,9 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.guestapi.GuestApiStub;
 
 /**
- * Device properties registration against the stub guest API. Play services are not
- * installed under Robolectric, so the service takes its no-Play-services branch and sends the
- * push token it holds.
+ * Device properties registration of a fresh install against the stub guest API, with Play services
+ * and its push token service stood in (stubs/java/stubs/playservices).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegistrationTest {
@@ -44,19 +44,18 @@ public class DeviceRegistrationTest {
     }
 
     @Test
-    public void registrationSendsTokenAndDeviceNameToTheServerAndStoresThem() throws Exception {
+    public void registrationSendsAPushTokenAndTheDeviceNameToTheServerAndStoresThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushSession.register(app, "instance-1");
-        new DeviceStore(app).setToken("push-token-1");
 
         UpdateDevicePropertiesService service = Robolectric.buildService(UpdateDevicePropertiesService.class).create().get();
-        service.onHandleWork(new Intent("com.assaabloy.hospitality.mobileaccess.ACTION_SCHEDULED_REGISTER"));
+        service.onHandleWork(new Intent("com.assaabloy.hospitality.mobileaccess.ACTION_REGISTER"));
 
         JsonObject sent = server.appInstance(PushSession.REFERENCE, "instance-1").getAsJsonObject("deviceProperties");
         String name = DeviceName.getDeviceName();
-        assertEquals(sent.toString(), "push-token-1", sent.get("pushToken").getAsString());
+        assertFalse(sent.toString(), sent.get("pushToken").getAsString().isEmpty());
+        assertEquals(sent.get("pushToken").getAsString(), new DeviceStore(app).getToken());
         assertEquals(sent.toString(), name, sent.get("deviceName").getAsString());
-        assertEquals("push-token-1", new DeviceStore(app).getToken());
         assertEquals(name, app.getSharedPreferences("device_store", Context.MODE_PRIVATE).getString("prefs_device_name", null));
     }
 }
