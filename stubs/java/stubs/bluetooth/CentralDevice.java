@@ -1,3 +1,9 @@
+/*
+ * Stand-in for a central device (a reader acting as GATT client) that uses the phone's GATT server under
+ * Robolectric: it connects, subscribes to the first offered characteristic, changes the MTU, takes the
+ * notifications sent to it and disconnects, each through the server's callback as the Bluetooth stack would.
+ * Works on the server that GattServerStack saw last.
+ */
 package stubs.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
@@ -11,12 +17,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-/**
- * Stand-in for a central device (a reader acting as GATT client) that uses the phone's GATT server under
- * Robolectric: it connects, subscribes to the first offered characteristic, changes the MTU, takes the
- * notifications sent to it and disconnects, each through the server's callback as the Bluetooth stack would.
- * Works on the server that GattServerStack saw last.
- */
 public final class CentralDevice {
     private final BluetoothDevice device;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the phone's Bluetooth stack behind a GATT server, under Robolectric (a shadow of
+ * BluetoothGattServer). Like the real stack it reports each added service as added, and it keeps every
+ * notification sent to a device so that a stand-in central device can read it.
+ */
 package stubs.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
@@ -16,11 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the phone's Bluetooth stack behind a GATT server, under Robolectric (a shadow of
- * BluetoothGattServer). Like the real stack it reports each added service as added, and it keeps every
- * notification sent to a device so that a stand-in central device can read it.
- */
 @Implements(BluetoothGattServer.class)
 public class GattServerStack extends ShadowBluetoothGattServer {
     private static BluetoothGattServer current;

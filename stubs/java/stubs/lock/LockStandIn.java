@@ -1,3 +1,9 @@
+/*
+ * Stand-in for a lock: a plain Bluetooth reader for Robolectric runs. It advertises the reader
+ * service (with the opening types it supports and its tap flags) to the scanners running at a
+ * signal strength the run chooses, and answers a connection by serving the status payload the run
+ * chose in its status characteristic.
+ */
 package stubs.lock;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +26,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-/**
- * Stand-in for a lock: a plain Bluetooth reader for Robolectric runs. It advertises the reader
- * service (with the opening types it supports and its tap flags) to the scanners running at a
- * signal strength the run chooses, and answers a connection by serving the status payload the run
- * chose in its status characteristic.
- */
 public class LockStandIn {
 
     public static final int NFC_TAP_PREFERRED = 1;
