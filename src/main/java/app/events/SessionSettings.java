@@ -3,17 +3,12 @@ package app.events;
 import com.assaabloy.mobilekeys.api.ble.SessionState;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-// The store of a GATT server session: the transfers waiting for their devices, the session's state, and how
-// each device's session ended.
+// The store of a GATT server session: the transfers waiting for their devices. The session also reports its
+// state, how each device's session ended and the server's start and close here; nothing reads them back.
 public class SessionSettings {
     private final List<DataTransfer> transfers;
-    private final Map<String, SessionState> endStates = new HashMap<>();
-    private SessionState state = SessionState.CLOSED;
-    private boolean serverStarted;
 
     public SessionSettings(DataTransfer... transfers) {
         this.transfers = Arrays.asList(transfers);
@@ -29,30 +24,14 @@ public class SessionSettings {
     }
 
     public void notifyStateChanged(SessionState state) {
-        this.state = state;
     }
 
     public void updateTransfer(DeviceInfo deviceInfo, SessionState lastState) {
-        this.endStates.put(deviceInfo.address(), lastState);
     }
 
     public void onServerStarted() {
-        this.serverStarted = true;
     }
 
     public void onServerClosed() {
-        this.serverStarted = false;
-    }
-
-    public SessionState getState() {
-        return this.state;
-    }
-
-    public SessionState getEndState(String address) {
-        return this.endStates.get(address);
-    }
-
-    public boolean isServerStarted() {
-        return this.serverStarted;
     }
 }

@@ -19,11 +19,6 @@ import android.os.Looper;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
 
-import app.events.BleGattServerSession;
-import app.events.ExecutorHandle;
-import app.events.ServiceConfig;
-import app.events.SessionSettings;
-
 import com.assaabloy.mobilekeys.api.ble.filter.ArmaSignalFilter;
 import com.assaabloy.mobilekeys.api.ble.filter.SignalFilter;
 
@@ -57,7 +52,6 @@ public class BleScanner {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothLeScanner scanner;
     private boolean scanning;
-    private BleGattServerSession gattSession;
 
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
@@ -111,13 +105,6 @@ public class BleScanner {
         scanner.startScan(filters, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(),
                 scanCallback);
         handler.postDelayed(expiry, READER_TIMEOUT);
-        if (scanConfiguration.bluetoothMode().peripheral) {
-            // in peripheral mode readers may also connect to the phone: serve them a GATT server while scanning
-            gattSession = new BleGattServerSession(new ExecutorHandle(handler::post), context, new SessionSettings(),
-                    new ServiceConfig(Collections.singletonList(0), READER_SERVICE.toString(),
-                            STATUS_CHARACTERISTIC.toString(), "00002902-0000-1000-8000-00805f9b34fb"));
-            gattSession.startServer();
-        }
     }
 
     public void stopScanning() {
@@ -128,10 +115,6 @@ public class BleScanner {
         scanner.stopScan(scanCallback);
         handler.removeCallbacks(expiry);
         readers.clear();
-        if (gattSession != null) {
-            gattSession.closeServer();
-            gattSession = null;
-        }
         for (OpeningTrigger trigger : scanConfiguration.openingTriggers()) {
             trigger.onStop();
             trigger.onDestroy();
