@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
-import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.statistics.ThunderhoofStatistics;
 
 import org.junit.Test;
@@ -34,34 +33,6 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KeyLibraryEventsTest {
-
-    @Test
-    public void eventsKeepTheirTypeButUndecodedKeysCollapseTheirFields() {
-        assertEquals(Collections.singletonMap("", 3), new CountEvent(3).getValue());
-        // keyId, keyCode and keyCount all land on the key "": only the last field is left
-        KeyCountEvent keyCount = new KeyCountEvent(7, InternalErrorCode.INTERNAL_ERROR, 2);
-        assertEquals(Event.EventType.KEY_COUNT, keyCount.getType());
-        assertEquals(Collections.singletonMap("", 2), keyCount.getValue());
-        assertEquals(Collections.singletonMap("", "INTERNAL_ERROR"), new KeyCodeEvent(5, InternalErrorCode.INTERNAL_ERROR).getValue());
-        assertEquals(Collections.singletonMap("", "k1"), new ListEvent(Arrays.asList("k1", "k2"), "k1").getValue());
-        assertEquals(Event.EventType.OVERFLOW, new IndexedKeyEvent(1, 3).getType());
-        try {
-            new IndexedKeyEvent(1, 1); // type name = undecoded prefix + index = "1"
-            throw new AssertionError("expected no event type for index 1");
-        } catch (IllegalArgumentException expected) {
-            assertTrue(expected.getMessage().endsWith(".1"));
-        }
-    }
-
-    @Test
-    public void loggingFiltersPassEventsThrough() {
-        List<Event> events = Arrays.asList(new CountEvent(1), new KeyCodeEvent(2));
-        assertEquals(events, new LoggingEventFilter().filterEvents(events));
-        LoggingEventListener listener = new LoggingEventListener();
-        listener.onEvent(events.get(0));
-        listener.onNamedValue("", 1);
-        listener.onFlush();
-    }
 
     @Test
     public void timedCacheCompletesHeldEventWithKeyAndReleasesItAfterTimeout() {

@@ -41,32 +41,16 @@ public class MessageHandler {
         this.feedback = feedback;
     }
 
-    public LockResponseCode getResponseCode() {
-        return responseCode;
-    }
-
     public void setResponseCode(LockResponseCode responseCode) {
         this.responseCode = responseCode;
-    }
-
-    public EventCode getEvent() {
-        return event;
     }
 
     public void setEvent(EventCode event) {
         this.event = event;
     }
 
-    public int getCounter() {
-        return counter;
-    }
-
     public void setCounter(int counter) {
         this.counter = counter;
-    }
-
-    public BatteryStatus getBatteryStatus() {
-        return batteryStatus;
     }
 
     public void setBatteryStatus(BatteryStatus batteryStatus) {

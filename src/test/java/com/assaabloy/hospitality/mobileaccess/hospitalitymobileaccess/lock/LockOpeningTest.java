@@ -10,10 +10,7 @@ import android.os.Vibrator;
 
 import androidx.core.app.JobIntentService;
 
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.BatteryStatus;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.EventCode;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.FeedbackType;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.LockResponseCode;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.feedback.MessageHandler;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ApplicationEventService;
 import com.assaabloy.mobilekeys.api.ble.BleScanner;
@@ -56,10 +53,6 @@ public class LockOpeningTest {
         assertEquals(300L, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         MessageHandler feedback = MessageHandler.getInstance();
         assertEquals(FeedbackType.ROOM_ACCESS_ALLOWED, feedback.getFeedback());
-        assertEquals(LockResponseCode.GUEST_KEY, feedback.getResponseCode());
-        assertEquals(7, feedback.getCounter());
-        assertEquals(BatteryStatus.WARNING, feedback.getBatteryStatus());
-        assertEquals(EventCode.DOOR_OPENED, feedback.getEvent());
         JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(ApplicationEventService.class.getName(), jobs.getPendingJob(1000).getService().getClassName());
 

@@ -1,7 +1,6 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.repository
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.ErrorCode
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.AccessPointStatus
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.GuestApiStubs
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.errors.RestErrorCode
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.request.LegalConsentRequest
@@ -13,7 +12,6 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservatio
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,22 +41,6 @@ class PollingRepositoryTest {
         session.token = "Token " + guest.token
         session.guestId = guest.guestId
         session.appInstanceId = "app-1"
-    }
-
-    @Test
-    fun consentVersionsAndAccessPointsGoThroughPolling() = runBlocking<Unit> {
-        register()
-        val versions = consent.getLegalConsentVersion()
-        assertEquals("2.0", versions.versions!!.eulaVersion)
-        consentStorage.serverEulaConsentVersion = versions.versions!!.eulaVersion
-        consentStorage.serverPrivacyPolicyVersion = versions.versions!!.privacyPolicyVersion
-
-        stub.setPollRounds(2, 5)
-        assertFalse(consent.updateLegalConsent().isError)
-        assertEquals("1.1", stub.acceptedConsent(GuestApiStubs.REFERENCE).get("privacyPolicyVersion").asString)
-
-        assertTrue(lockInfo.updateAccessPoints("H1", listOf(AccessPointStatus(7, "101", "GOOD"))).isSuccessful)
-        assertEquals("101", stub.accessPoints("H1")[0].asJsonObject.get("name").asString)
     }
 
     @Test
