@@ -14,16 +14,14 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.applicatio
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
 
 /**
- * Holds the feedback of the last lock opening, as decoded by LockConnectionListener.
+ * Holds the feedback of the last lock opening, as decoded by LockConnectionListener; its response
+ * code, event and counter are reported here too, and nothing reads them back.
  */
 public class MessageHandler {
 
     private static MessageHandler instance;
 
     private FeedbackType feedback;
-    private LockResponseCode responseCode;
-    private EventCode event;
-    private int counter;
     private BatteryStatus batteryStatus;
 
     public static synchronized MessageHandler getInstance() {
@@ -42,15 +40,12 @@ public class MessageHandler {
     }
 
     public void setResponseCode(LockResponseCode responseCode) {
-        this.responseCode = responseCode;
     }
 
     public void setEvent(EventCode event) {
-        this.event = event;
     }
 
     public void setCounter(int counter) {
-        this.counter = counter;
     }
 
     public void setBatteryStatus(BatteryStatus batteryStatus) {

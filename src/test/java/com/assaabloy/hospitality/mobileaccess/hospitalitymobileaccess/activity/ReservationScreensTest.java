@@ -188,13 +188,13 @@ public class ReservationScreensTest {
         waitUntil(() -> guestApi.assignment(GUEST, "A1").get("keyState").getAsString().equals("ISSUED"));
         pullToRefresh(list);
         shadowOf(app).clearNextStartedActivities();
-        List<Intent> opened = new ArrayList<>();
+        Intent[] opened = new Intent[1];
         waitUntil(() -> {
             current.getChildAt(texts(current).indexOf("Staff House")).performClick();
-            opened.add(0, shadowOf(app).getNextStartedActivity());
-            return opened.get(0).getComponent().getClassName().equals(ReservationDetailActivity.class.getName());
+            opened[0] = shadowOf(app).getNextStartedActivity();
+            return opened[0].getComponent().getClassName().equals(ReservationDetailActivity.class.getName());
         });
-        ReservationDetailActivity detail = start(ReservationDetailActivity.class, opened.get(0));
+        ReservationDetailActivity detail = start(ReservationDetailActivity.class, opened[0]);
         TextView key = detail.findViewById(R.id.keyText);
         assertEquals(detail.getString(R.string.key_room, "7"), key.getText().toString());
     }
