@@ -209,7 +209,6 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
     }
 
     override fun inject(reservationSyncActivity: ReservationSyncActivity) {
-        inject(reservationSyncActivity as ApplicationSyncActivity)
         ReservationSyncActivityInjector.injectRepository(reservationSyncActivity, reservationStorage)
         ReservationSyncActivityInjector.injectSyncManager(reservationSyncActivity, assignmentStorage)
         ReservationSyncActivityInjector.injectFactory(reservationSyncActivity, viewModelFactory)
@@ -241,7 +240,6 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
     }
 
     override fun inject(registerActivity: RegisterActivity) {
-        inject(registerActivity as ApplicationSyncActivity)
         RegisterActivityInjector.setViewModelFactory(registerActivity, viewModelFactory)
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.KeyState;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.RegisterFlowTest;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ReservationsSyncService;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
@@ -107,9 +107,7 @@ public class ReservationScreensTest {
         session.setGuestId(registered.get("guestId").getAsString());
         session.setAppInstanceId("app-1");
 
-        ReservationsSyncService syncService = Robolectric.buildService(ReservationsSyncService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ReservationsSyncService.class), syncService.onBind(new Intent()));
+        RegisterFlowTest.bindToService(ReservationsSyncService.class);
     }
 
     @After
