@@ -29,7 +29,8 @@ public class ArmaSignalFilter implements SignalFilter {
     }
 
     /**
-     * Filters the signal with the armaSpeed weight; the result is truncated to a whole number
+     * Filters the signal with the armaSpeed weight; the filtered state keeps its fraction, the
+     * result is truncated to a whole number
      * @param armaMeasurement raw measurement
      */
     @Override
@@ -37,7 +38,7 @@ public class ArmaSignalFilter implements SignalFilter {
         if (!isInitialized) {
             set(armaMeasurement);
         }
-        return this.armaMeasurement = (int) (this.armaMeasurement - this.armaSpeed * (this.armaMeasurement - armaMeasurement));
+        return (int) (this.armaMeasurement = this.armaMeasurement - this.armaSpeed * (this.armaMeasurement - armaMeasurement));
     }
 
     /**
