@@ -75,6 +75,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     };
 
     private ProgressDialogFragment progressDialog;
+    private boolean forceUpdateBound;
     private Resources resources;
     private LegalConsentStorage legalConsentStorage;
     private ApplicationSyncViewModel viewModel;
@@ -91,6 +92,8 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         legalConsentStorage = new LegalConsentStorage(this);
         resources = AppUtils.getLocalizedResources(this);
         accountStatus = new AccountStatus(this);
+        // A recreated screen takes over the progress dialog that is still up.
+        progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("legal_consent_progress_dialog");
 
         // Injection must come first, since the ViewModelProvider below needs the injected factory.
         injectDependencies();
@@ -138,6 +141,11 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     private void handleLegalConsentResult(LegalConsentVersions legalConsentRes) {
         Log.d(LOG_TAG, "observed, legalConsentResult");
         eventBus.removeStickyEvent(legalConsentRes);
+        // Only an acceptance whose progress is up waits for a result; a recreated screen is handed
+        // the last result again.
+        if (progressDialog == null) {
+            return;
+        }
         progressDialog.dismissProgress();
         if (legalConsentRes.isError()) {
             Analytics.logError(AnalyticsScreen.APPLICATION_STARTUP, legalConsentRes.getErrorCode());
@@ -158,9 +166,10 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     @Override
     protected void onResume() {
         super.onResume();
-        // When returning to a visible force-update dialog, it is asked to re-check its status.
+        // When returning to a force-update dialog, it is asked to re-check its status. The dialog
+        // fragment has no view of its own, so it counts as there once added.
         if (getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog") != null &&
-                getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog").isVisible()) {
+                getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog").isAdded()) {
             ((ForceUpdateDialogFragment) getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog")).checkStatus();
 
         }
@@ -278,7 +287,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         checkLegalConsentOnStart();
         // This bind is paired with the unbind in onStop.
         Intent serviceIntent = new Intent(this, ForceUpdateService.class);
-        bindService(serviceIntent, forceUpdateConnection, Context.BIND_AUTO_CREATE);
+        forceUpdateBound = bindService(serviceIntent, forceUpdateConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void checkLegalConsentOnStart() {
@@ -297,9 +306,10 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     protected void onStop() {
         super.onStop();
         // Unbinding a connection that is not bound throws IllegalArgumentException, hence the
-        // check.
-        if (forceUpdateConnection.isConnected()) {
+        // check; the bind holds from onStart on, whether or not the connection has been made yet.
+        if (forceUpdateBound) {
             unbindService(forceUpdateConnection);
+            forceUpdateBound = false;
         }
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);

@@ -149,7 +149,7 @@ public class AwaitingConfirmationActivity extends ApplicationSyncActivity implem
         eventBus.register(this);
 
         Intent serviceIntent = new Intent(this, ConfirmAuthenticationService.class);
-        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isServiceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -86,8 +86,13 @@ public abstract class BaseEnrollmentController {
             return;
         }
 
+        // The enrollment the dialog was shown for, which the event handlers read.
+        reservationId = enrollDialog.requireArguments().getString(EnrollProgressDialog.ARG_RESERVATION_ID);
+        guestId = enrollDialog.requireArguments().getString(EnrollProgressDialog.ARG_GUEST_ID);
+        userRole = enrollDialog.requireArguments().getString(EnrollProgressDialog.ARG_USER_ROLE);
         enrollDialog.setListener(dialogListener);
-        if (!enrollDialog.isVisible()) {
+        // A restored dialog has no view yet, so it is kept once it is added again.
+        if (!enrollDialog.isAdded()) {
 
             enrollDialog.dismiss();
         }
@@ -95,7 +100,7 @@ public abstract class BaseEnrollmentController {
 
     /**
      * Must run before an EnrollEvent arrives, because that handler reads the userRole and
-     * reservationId stored here.
+     * reservationId stored here; the dialog keeps them for a recreated controller.
      */
     final void startEnrollment(final String reservationId, final String guestId, final String userRole) {
 
@@ -103,7 +108,7 @@ public abstract class BaseEnrollmentController {
         this.guestId = guestId;
         this.userRole = userRole;
 
-        enrollDialog = EnrollProgressDialog.newInstance(this.reservationId, this.guestId);
+        enrollDialog = EnrollProgressDialog.newInstance(this.reservationId, this.guestId, this.userRole);
         enrollDialog.setMessage(R.string.mobile_access_initialzation_message);
         enrollDialog.setListener(dialogListener);
         dialogHelper.showDialog(fragmentManager, enrollDialog, "update_reservation_progress_dialog");

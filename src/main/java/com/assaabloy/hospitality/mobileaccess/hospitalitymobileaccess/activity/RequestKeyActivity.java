@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelper;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ReservationsSyncService;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.ViewModelFactory;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.widgets.reservation.ReservationDetailView;
 import com.assaabloy.hospitality.mobileaccess.studentliving.R;
@@ -33,7 +32,7 @@ public class RequestKeyActivity extends ReservationBaseActivity implements Reque
             ((ReservationDetailView) findViewById(R.id.reservationDetailView)).showAssignment(staffReservation);
         }
         findViewById(R.id.requestKeyBtn).setOnClickListener(v ->
-                requestKeyHandler.startRequestKey(staffReservation.getAssignmentId(), UserRole.STAFF.toString()));
+                requestKeyHandler.startRequestKey(staffReservation.getAssignmentId(), null));
     }
 
     @Override

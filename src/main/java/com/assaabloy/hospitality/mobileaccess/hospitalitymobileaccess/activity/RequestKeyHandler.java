@@ -6,6 +6,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelp
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.ErrorMessageFormatter;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.UpdateReservationService;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
 import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 
 /**
@@ -30,7 +31,7 @@ public class RequestKeyHandler extends BaseEnrollmentController {
     }
 
     public void startRequestKey(String reservationId, String activationCode) {
-        startEnrollment(reservationId, null, activationCode);
+        startEnrollment(reservationId, activationCode, UserRole.STAFF.toString());
     }
 
     @Override

@@ -79,6 +79,8 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
     }
   };
 
+  private boolean serviceBound;
+
   @Inject ReservationStorage syncState;
   @Inject AssignmentStorage syncStateHolder;
 
@@ -106,14 +108,16 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
     Intent intent = new Intent(this, ReservationsSyncService.class);
     // BIND_AUTO_CREATE creates the service if it is not running, so the connection callback can
     // start a sync on first launch.
-    bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     bindViewModel();
   }
 
   @Override
   protected void onStop() {
-    if (serviceConnection.isConnected()) {
+    // Bound since onStart, whether or not the connection has been made yet.
+    if (serviceBound) {
       unbindService(serviceConnection);
+      serviceBound = false;
     }
     unregisterEventBus();
     super.onStop();

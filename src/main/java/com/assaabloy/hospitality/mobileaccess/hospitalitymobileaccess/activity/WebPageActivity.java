@@ -34,8 +34,8 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
     private ProgressBar progressBar;
     private WebView webView;
     /**
-     * Set by any load error and read by onPageFinished, which resets it so the next load starts
-     * clean.
+     * Set by a load error of the page and read by onPageFinished, which resets it so the next load
+     * starts clean.
      */
     private boolean hasError;
     private String title = "";
@@ -54,9 +54,11 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
         @Override
         public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
             // The newer callback routes through the older overload, so both paths choose the
-            // message the same way.
-            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
-            showError(error.getDescription().toString());
+            // message the same way. Only the page itself failing counts, not one of its resources.
+            if (request.isForMainFrame()) {
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                showError(error.getDescription().toString());
+            }
         }
 
         @Override

@@ -16,8 +16,9 @@ import com.assaabloy.hospitality.mobileaccess.studentliving.R;
  */
 public class EnrollProgressDialog extends DialogFragment {
 
-    private static final String ARG_RESERVATION_ID = "reservation_id";
-    private static final String ARG_GUEST_ID = "guest_id";
+    public static final String ARG_RESERVATION_ID = "reservation_id";
+    public static final String ARG_GUEST_ID = "guest_id";
+    public static final String ARG_USER_ROLE = "user_role";
     private static final String STATE_MESSAGE = "message";
 
     public interface ProgressListener {
@@ -33,10 +34,11 @@ public class EnrollProgressDialog extends DialogFragment {
     private View retryButton;
     private View okButton;
 
-    public static EnrollProgressDialog newInstance(String reservationId, String guestId) {
+    public static EnrollProgressDialog newInstance(String reservationId, String guestId, String userRole) {
         Bundle args = new Bundle();
         args.putString(ARG_RESERVATION_ID, reservationId);
         args.putString(ARG_GUEST_ID, guestId);
+        args.putString(ARG_USER_ROLE, userRole);
         EnrollProgressDialog dialog = new EnrollProgressDialog();
         dialog.setArguments(args);
         return dialog;

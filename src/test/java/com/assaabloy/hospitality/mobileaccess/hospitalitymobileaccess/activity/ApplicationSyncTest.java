@@ -165,6 +165,10 @@ public class ApplicationSyncTest {
         ReservationScreensTest.pullToRefresh(list);
         awaitTrue(() -> consent.getServerEulaConsentVersion().equals("3.3"));
         awaitDialog(list, "tag_consent_update_dialog");
+
+        // A recreated list is handed the last acceptance again, which accepts nothing new.
+        started.get(0).recreate();
+        assertTrue(consent.isConsentOutdated());
     }
 
     @Test

@@ -169,6 +169,15 @@ public class ReservationScreensTest {
     }
 
     @Test
+    public void aCheckInGoesOnWhenItsScreenIsRecreated() throws Exception {
+        syncStorages();
+        start(CheckInActivity.class, bookingIntent("R1", UserRole.GUEST)).findViewById(R.id.checkInBtn).performClick();
+        CheckInActivity checkIn = (CheckInActivity) started.get(0).recreate().get();
+        waitUntil(() -> dialogText(checkIn).equals(checkIn.getString(R.string.check_in_complete)));
+        assertTrue(guestApi.reservation(GUEST, "R1").get("checkedIn").getAsBoolean());
+    }
+
+    @Test
     public void aRequestedAssignmentKeyOpensTheAssignmentsDetailWithItsKeyAfterARefresh() throws Exception {
         syncStorages();
         RequestKeyActivity requestKey = start(RequestKeyActivity.class, bookingIntent("A1", UserRole.STAFF));

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
@@ -33,6 +36,8 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.settings.d
 import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -128,6 +133,17 @@ public class SettingsActivityTest {
         page.getAssets().open("licenses/open_source_license.html").close();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, assetUrl, null);
+        client.onReceivedError(webView, missingImage(), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_FILE_NOT_FOUND;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_FILE_NOT_FOUND";
+            }
+        });
         client.onPageFinished(webView, assetUrl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, webView.getVisibility());
@@ -149,6 +165,41 @@ public class SettingsActivityTest {
         assertEquals(View.INVISIBLE, webView.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.errorText).getVisibility());
         assertEquals(page.getString(R.string.error_server), text(page.getWindow().getDecorView(), R.id.errorText));
+    }
+
+    /** An image of the page that is not there. */
+    private static WebResourceRequest missingImage() {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse("file:///android_asset/licenses/logo.png");
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     @Test

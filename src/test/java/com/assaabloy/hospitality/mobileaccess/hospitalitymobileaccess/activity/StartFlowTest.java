@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -95,6 +96,10 @@ public class StartFlowTest {
         Intent next = shadowOf(pager).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(pager.isFinishing());
+
+        AboutAppViewPagerActivity again = Robolectric.buildActivity(AboutAppViewPagerActivity.class, intent).setup().get();
+        again.findViewById(R.id.onboardingDoneTxt).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.equals("event DONE_ONBOARDING")));
     }
 
     private static void setBleSupported(boolean supported) {
