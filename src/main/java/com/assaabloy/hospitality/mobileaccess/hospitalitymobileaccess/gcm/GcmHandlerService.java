@@ -187,9 +187,9 @@ public class GcmHandlerService extends FirebaseMessagingService {
 
     /**
      * Order matters: the list is pushed first and the message screen last, so Back goes message,
-     * then detail, then list. All message notifications share request code 4000, and
-     * FLAG_UPDATE_CURRENT overwrites the extras, so they share one PendingIntent carrying the
-     * latest push.
+     * then detail, then list. The request code comes from the hotel id (4000 without one), like
+     * the notification's tag, so each hotel's notification opens that hotel's latest push, whose
+     * extras FLAG_UPDATE_CURRENT writes.
      */
     private PendingIntent createMessagePendingIntent(String reservationId, String conversationId, String hotelId, boolean conversationStarted) {
         Intent messageActivityIntent = new Intent(this, MessageActivity.class);
@@ -200,7 +200,8 @@ public class GcmHandlerService extends FirebaseMessagingService {
 
         Intent reservationListIntent = new Intent(this, ReservationListActivity.class);
 
-        return pendingIntentFactory.createPendingIntentWithChain(this, messageActivityIntent, reservationDetailsIntent, reservationListIntent, 4000);
+        return pendingIntentFactory.createPendingIntentWithChain(this, messageActivityIntent, reservationDetailsIntent, reservationListIntent,
+                hotelId != null ? hotelId.hashCode() : 4000);
     }
 
     /**

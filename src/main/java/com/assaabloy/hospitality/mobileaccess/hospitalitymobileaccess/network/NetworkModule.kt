@@ -27,9 +27,9 @@ class NetworkModule {
         return OkHttpLogger
     }
 
-    // The interceptor is built with its default logger; the given logger is not attached.
+    // The interceptor writes through the given logger.
     fun provideLoggingInterceptor(logger: HttpLoggingInterceptor.Logger): HttpLoggingInterceptor {
-        val interceptor = HttpLoggingInterceptor()
+        val interceptor = HttpLoggingInterceptor(logger)
         interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         return interceptor
     }

@@ -118,8 +118,8 @@ public class ReservationStorage extends BaseStorage {
     }
 
     /**
-     * Always returns a list. A missing file, an empty file (Gson gives null) or unreadable JSON
-     * all yield an empty list.
+     * Always returns a list. A missing file, an empty file (Gson gives null), unreadable JSON or a
+     * state that is no IssuingStatus all yield an empty list.
      */
     public ReservationList restoreFromStorage() {
         ReservationList list = new ReservationList();
@@ -144,7 +144,7 @@ public class ReservationStorage extends BaseStorage {
                 list.add(reservation);
             }
 
-        } catch (IOException | JsonSyntaxException | JsonIOException exception) {
+        } catch (IOException | JsonSyntaxException | JsonIOException | IllegalArgumentException exception) {
             timber.log.Timber.tag(LOG_TAG).e(exception,"Failed to read from cache");
             Analytics.logError(getClass().getSimpleName(), "restoreFromStorage", exception);
 
@@ -161,7 +161,7 @@ public class ReservationStorage extends BaseStorage {
         if ((reservation.getStateEnum() == null) && (reservation.getState() != null))
         {
             // valueOf accepts only an exact constant name. Any other string throws
-            // IllegalArgumentException, which the catch above does not cover.
+            // IllegalArgumentException, which restoreFromStorage catches.
             IssuingStatus issuingStatus = IssuingStatus.valueOf(reservation.getState());
             reservation.setStateEnum(issuingStatus);
         }

@@ -54,12 +54,13 @@ public class EnrollService extends Service {
 
     private void checkEnrollment() {
         boolean enrolled = HmaApplication.from(getApplication()).getMobileAccessService().isEnrolled();
-        // When already enrolled, the EnrollEvent is sent at once with no error and no server call
-        // is made.
+        // When already enrolled, the EnrollEvent is sent at once with no error, no server call is
+        // made and the service stops.
         if (!enrolled) {
             enroll();
         } else {
             eventBus.postSticky(new EnrollEvent(null, null));
+            stopSelf();
         }
     }
 

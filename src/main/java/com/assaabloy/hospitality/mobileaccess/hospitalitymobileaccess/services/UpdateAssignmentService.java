@@ -71,16 +71,18 @@ public class UpdateAssignmentService extends Service {
         eventBus.post(new EnrollStateEvent(UserRole.STAFF, assignmentId, UpdateReservationService.ReservationUpdateStep.UPDATING_RESERVATION));
 
         // Exactly one of result and error is non-null in the posted event: success carries the
-        // result, failure carries the error.
+        // result, failure carries the error. Either way the service then stops.
         HmaApplication.from(getApplication()).getMobileAccessService().updateAssignment(session.getToken(), session.getGuestId(), session.getAppInstanceId(), assignmentId, new ApiCallback<UpdateResult>() {
             @Override
             public void onSuccess(UpdateResult result) {
                 eventBus.postSticky(new AssignmentCheckInEvent(result, null));
+                stopSelf();
             }
 
             @Override
             public void onFailure(HMAException error) {
                 eventBus.postSticky(new AssignmentCheckInEvent(null, error));
+                stopSelf();
             }
         });
     }

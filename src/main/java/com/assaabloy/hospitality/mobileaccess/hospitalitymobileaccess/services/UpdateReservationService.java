@@ -81,11 +81,13 @@ public class UpdateReservationService extends Service {
             public void onSuccess(UpdateResult result) {
                 // Exactly one of result and error is non-null in each posted event.
                 eventBus.postSticky(new CheckInResultEvent(result, null));
+                stopSelf();
             }
 
             @Override
             public void onFailure(HMAException error) {
                 eventBus.postSticky(new CheckInResultEvent(null, error));
+                stopSelf();
             }
         });
     }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The storages' rules: when consent counts as outdated.
+ * The storages' rules: when consent counts as outdated, what a cache the app cannot read gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoragesTest {
@@ -34,5 +38,12 @@ public class StoragesTest {
         LegalConsentStorage reread = new LegalConsentStorage(context);
         assertFalse(reread.isConsentOutdated());
         assertEquals("2.1", reread.getApplicationPrivacyPolicyVersion());
+    }
+
+    @Test
+    public void aCachedBookingInAStateTheAppDoesNotKnowLeavesAnEmptyList() throws Exception {
+        Files.write(new File(context.getFilesDir(), "reservationsStorage").toPath(),
+                "[{\"reservationId\": \"R1\", \"state\": \"KEY_PARKED\"}]".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new ReservationStorage(context).getReservations().isEmpty());
     }
 }

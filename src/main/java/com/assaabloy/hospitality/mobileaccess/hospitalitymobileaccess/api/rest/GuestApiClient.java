@@ -18,6 +18,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.r
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.common.OperationResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.EOFException;
 import java.util.List;
@@ -198,11 +199,20 @@ public class GuestApiClient {
             return new ApiResult<>(supply.getError());
         } else {
             GenericResponse genericResponse = supply.getValue();
-            if ("OK-1".equals(genericResponse.getCode())) {
-                // This relies on getData().toString() producing JSON that fits returnType. A Gson
-                // parse exception here is not caught inside this method.
-                T convertedResponse = gson.fromJson(genericResponse.getData().toString(), returnType);
-                return new ApiResult<>(convertedResponse);
+            if (genericResponse == null) {
+                // An empty success body holds no envelope.
+                return new ApiResult<>(new RestClientException(RestErrorCode.RESPONSE_CONVERSION));
+            } else if ("OK-1".equals(genericResponse.getCode())) {
+                try {
+                    T convertedResponse = gson.fromJson(genericResponse.getData(), returnType);
+                    if (convertedResponse != null) {
+                        return new ApiResult<>(convertedResponse);
+                    }
+                } catch (JsonParseException e) {
+                    // Data that does not fit returnType is handled as missing data below.
+                }
+                // Missing data is a conversion error, as an unreadable body is in executeCall.
+                return new ApiResult<>(new RestClientException(RestErrorCode.RESPONSE_CONVERSION));
             } else {
                 // Any code other than "OK-1", including a null code, is turned into an error built
                 // from the code and data.

@@ -13,6 +13,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.Lega
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.LegalConsentStorage
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage
 import java.io.EOFException
+import kotlin.coroutines.cancellation.CancellationException
 
 class LegalConsentVersionRepository(
     private val legalConsentVersionAPI: LegalConsentVersionAPI,
@@ -42,8 +43,11 @@ class LegalConsentVersionRepository(
            ConsentVersion(null, ErrorResults.from(
                RestClientException(RestErrorCode.RESPONSE_CONVERSION)
            ))
+       } catch (e: CancellationException) {
+           throw e
        } catch (e: Exception){
-           // Any other failure, including I/O errors, is reported as NETWORK.
+           // Any other failure, including I/O errors, is reported as NETWORK; a cancelled call
+           // stays cancelled.
            ConsentVersion(null, ErrorResults.from(
                RestClientException(RestErrorCode.NETWORK)
            ))
@@ -54,12 +58,22 @@ class LegalConsentVersionRepository(
         // Sends the versions last stored from the server, so they must be saved before this runs.
         // Guest, instance and token come from session storage.
         val request = LegalConsentRequest(legalConsentStorage.serverEulaConsentVersion, legalConsentStorage.serverPrivacyPolicyVersion)
-        val response = legalConsentVersionAPI.updateLegalConsent(applicationStorage.guestId, applicationStorage.appInstanceId, applicationStorage.token, request)
-        if (!response.isSuccessful) {
-            // A rejected update carries no server detail here, only a generic error.
-            return LegalConsentVersions(null, HmaExceptionBuilder().build())
-        } else{
-            return getPollAtomLinkResponse(response.body()!!)
+        try {
+            val response = legalConsentVersionAPI.updateLegalConsent(applicationStorage.guestId, applicationStorage.appInstanceId, applicationStorage.token, request)
+            if (!response.isSuccessful || response.body() == null) {
+                // A rejected or unreadable update carries no server detail here, only a generic
+                // error.
+                return LegalConsentVersions(null, HmaExceptionBuilder().build())
+            } else{
+                return getPollAtomLinkResponse(response.body()!!)
+            }
+        } catch (e: EOFException) {
+            // A failed call is reported through the result, as in getLegalConsentVersion.
+            return LegalConsentVersions(null, ErrorResults.from(RestClientException(RestErrorCode.RESPONSE_CONVERSION)))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return LegalConsentVersions(null, ErrorResults.from(RestClientException(RestErrorCode.NETWORK)))
         }
     }
 

@@ -2,6 +2,8 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.ErrorCode
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +53,16 @@ class RestApiTest {
         val token = "Token " + guest.token
         assertEquals(ErrorCode.UNAUTHORIZED, errorOf { api.getAssignments("Token wrong", guest.guestId, "app-1") })
         assertEquals(ErrorCode.RESOURCE_NOT_FOUND, errorOf { api.updateAssignment(token, guest.guestId, "app-1", "A9") })
+        // An operation whose outcome holds no data.
+        val withoutData = OkHttpClient.Builder().addInterceptor { chain ->
+            val response = chain.proceed(chain.request())
+            if (!chain.request().url().encodedPath().startsWith("/guest/operation/")) response
+            else response.newBuilder().body(ResponseBody.create(response.body()!!.contentType(), """{"code": "OK-1"}""")).build()
+        }.build()
+        val retrofit = GuestApiStubs.retrofit(started.second).newBuilder().client(withoutData).build()
+        assertEquals(ErrorCode.RESPONSE_CONVERSION, errorOf {
+            RestApi(GuestApiClient(retrofit.create(GuestService::class.java))).updateAssignment(token, guest.guestId, "app-1", "A1")
+        })
         stub.setBrokenBodies(true)
         assertEquals(ErrorCode.RESPONSE_CONVERSION, errorOf { api.getReservations(token, guest.guestId, "app-1") })
         stub.stop()

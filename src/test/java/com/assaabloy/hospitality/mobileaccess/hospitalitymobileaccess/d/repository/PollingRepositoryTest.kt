@@ -56,6 +56,7 @@ class PollingRepositoryTest {
         assertEquals(ErrorCode.UNAUTHORIZED, lockInfo.updateAccessPoints("H1", emptyList()).error!!.errorCode)
         stub.stop()
         assertEquals(ErrorCode.NETWORK, consent.getLegalConsentVersion().error!!.errorCode)
+        assertEquals(ErrorCode.NETWORK, consent.updateLegalConsent().errorCode)
         assertNull(consent.getLegalConsentVersion().versions)
         stub.start(0)
     }
