@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -42,7 +41,7 @@ public class StoragesTest {
 
     @Test
     public void aCachedBookingInAStateTheAppDoesNotKnowLeavesAnEmptyList() throws Exception {
-        Files.write(new File(context.getFilesDir(), "reservationsStorage").toPath(),
+        Files.write(new ReservationStorage(context).getStorageFile().toPath(),
                 "[{\"reservationId\": \"R1\", \"state\": \"KEY_PARKED\"}]".getBytes(StandardCharsets.UTF_8));
         assertTrue(new ReservationStorage(context).getReservations().isEmpty());
     }
