@@ -3,7 +3,7 @@ package com.assaabloy.mobilekeys.api.hce;
 import com.assaabloy.mobilekeys.api.ReaderConnectionEventType;
 import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType;
 
-import core.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class HceConnectionEvent {
 
@@ -11,7 +11,7 @@ public class HceConnectionEvent {
     private final ReaderConnectionInfoType info;
     private final int status;
 
-    public HceConnectionEvent(ConstructorMarker constructorMarker, ReaderConnectionEventType eventType, int status, ReaderConnectionInfoType info) {
+    public HceConnectionEvent(DefaultConstructorMarker constructorMarker, ReaderConnectionEventType eventType, int status, ReaderConnectionInfoType info) {
         this.eventType = eventType;
         this.status = status;
         this.info = info;
