@@ -78,7 +78,7 @@ public final class BleGattServerSession extends BaseSession {
             throw null;
         }
 
-        if (!Intrinsics.areEqual((Object) device.getAddress(), (Object) deviceObj.getDevice().getAddress())) {
+        if (!Intrinsics.areEqual(device.getAddress(), deviceObj.getDevice().getAddress())) {
             getLogger(this);
             new StringBuilder(StringDecoder.decode("", '\u001a', '\u0003'))
                     .append(device.getAddress())
@@ -118,7 +118,7 @@ public final class BleGattServerSession extends BaseSession {
             ConnectedDevice current = this.connectedDevice;
             String currentAddress = (current != null && (current.getDevice()) != null) ? current.getDevice().getAddress() : null;
 
-            if (Intrinsics.areEqual((Object) currentAddress, (Object) bleDevice.getAddress())) {
+            if (Intrinsics.areEqual(currentAddress, bleDevice.getAddress())) {
                 return;
             }
 
@@ -128,12 +128,9 @@ public final class BleGattServerSession extends BaseSession {
 
             if (active != null) {
                 StringBuilder builder = new StringBuilder(StringDecoder.decode("", '\u000b', '\u0002'));
-                ConnectedDevice conn = this.connectedDevice;
-                builder.append(conn.getDevice().getAddress()).append(StringDecoder.decode("", '\u009a', '\u0001'));
-                BluetoothDevice dev = bleDevice;
-                builder.append(dev.getAddress());
-                String message = builder.toString();
-                failureHandler.invoke(message);
+                builder.append(active.getDevice().getAddress()).append(StringDecoder.decode("", '\u009a', '\u0001'));
+                builder.append(bleDevice.getAddress());
+                failureHandler.invoke(builder.toString());
             } else {
                 new StringBuilder(StringDecoder.decode("", 't', '\u0005'))
                         .append(bleDevice.getAddress());
@@ -157,7 +154,6 @@ public final class BleGattServerSession extends BaseSession {
         BluetoothGattServer server = this.gattServer;
         if (server != null) {
             ConnectedDevice active = this.connectedDevice;
-            Unit result = null;
 
             if (active != null) {
                 new StringBuilder(StringDecoder.decode("", '\u008f', '\u0001'))
@@ -166,10 +162,7 @@ public final class BleGattServerSession extends BaseSession {
                 this.setSessionState(SessionState.TIMEOUT);
                 this.terminateSession(active.getDevice());
                 this.connectedDevice = null;
-                result = Unit.INSTANCE;
             }
-
-            if (result == null) { result = Unit.INSTANCE; }
         }
 
         if (shouldNotify) {
@@ -197,7 +190,7 @@ public final class BleGattServerSession extends BaseSession {
             return;
         }
 
-        if (!Intrinsics.areEqual((Object) bleDevice.getAddress(), (Object) device.getDevice().getAddress())) {
+        if (!Intrinsics.areEqual(bleDevice.getAddress(), device.getDevice().getAddress())) {
             getLogger(this);
             new StringBuilder(StringDecoder.decodeMasked("", ')', '1', '\u0003')).append(bleDevice.getAddress())
                     .append(StringDecoder.decode("", '\u00ea', '\0')).append(device.getDevice().getAddress());
@@ -232,7 +225,7 @@ public final class BleGattServerSession extends BaseSession {
             return;
         }
 
-        if (!Intrinsics.areEqual((Object) bleDevice.getAddress(), (Object) targetDevice.getDevice().getAddress())) {
+        if (!Intrinsics.areEqual(bleDevice.getAddress(), targetDevice.getDevice().getAddress())) {
             getLogger(this);
             new StringBuilder(StringDecoder.decode("", '\u00f2', '\0')).append(bleDevice.getAddress())
                     .append(StringDecoder.decodeMasked("", 'w', 'f', '\u0003')).append(targetDevice.getDevice().getAddress());
@@ -274,7 +267,7 @@ public final class BleGattServerSession extends BaseSession {
             return;
         }
 
-        if (Intrinsics.areEqual((Object) bleDevice.getAddress(), (Object) device.getDevice().getAddress())) {
+        if (Intrinsics.areEqual(bleDevice.getAddress(), device.getDevice().getAddress())) {
             this.updateConnectedDevice(device, bleDevice);
             device.getSession().setMtu(mtuValue);
         } else {
@@ -320,7 +313,7 @@ public final class BleGattServerSession extends BaseSession {
             return;
         }
 
-        if (!Intrinsics.areEqual((Object) bleDevice.getAddress(), (Object) deviceRecord.getDevice().getAddress())) {
+        if (!Intrinsics.areEqual(bleDevice.getAddress(), deviceRecord.getDevice().getAddress())) {
             getLogger(this);
             new StringBuilder(StringDecoder.decodeMasked("", '\u00f3', '\u001c', '\u0001')).append(bleDevice.getAddress())
                     .append(StringDecoder.decode("", '\u00e5', '\0')).append(deviceRecord.getDevice().getAddress());
@@ -353,7 +346,7 @@ public final class BleGattServerSession extends BaseSession {
             return;
         }
 
-        if (!Intrinsics.areEqual((Object) bleDevice.getAddress(), (Object) targetDev.getDevice().getAddress())) {
+        if (!Intrinsics.areEqual(bleDevice.getAddress(), targetDev.getDevice().getAddress())) {
             getLogger(this);
             new StringBuilder(StringDecoder.decodeMasked("", '\u001d', '\u0096', '\u0001')).append(bleDevice.getAddress())
                     .append(StringDecoder.decodeMasked("", '\u0089', '\u0018', '\0')).append(targetDev.getDevice().getAddress());
@@ -384,7 +377,7 @@ public final class BleGattServerSession extends BaseSession {
         if (server != null) {
             ConnectedDevice connectedDevice = this.connectedDevice;
             if (connectedDevice != null) {
-                boolean addressMatch = Intrinsics.areEqual((Object) connectedDevice.getDeviceData().address(), (Object) deviceAddressParam);
+                boolean addressMatch = Intrinsics.areEqual(connectedDevice.getDeviceData().address(), deviceAddressParam);
                 boolean connectable = addressMatch && connectedDevice.getDeviceData().isConnectable();
 
                 if (addressMatch && connectable) {
@@ -393,9 +386,7 @@ public final class BleGattServerSession extends BaseSession {
                     Intrinsics.checkExpressionValueIsNotNull(characteristic, StringDecoder.decode("", '\u0005', '\u0001'));
 
                     characteristic.setValue(payloadParam);
-                    boolean notified = server.notifyCharacteristicChanged(connectedDevice.getDevice(), characteristic, false);
-                    boolean result = notified;
-                    return result;
+                    return server.notifyCharacteristicChanged(connectedDevice.getDevice(), characteristic, false);
                 }
                 return false;
             }
@@ -424,7 +415,7 @@ public final class BleGattServerSession extends BaseSession {
             return;
         }
 
-        if (!Intrinsics.areEqual((Object) bleDevice.getAddress(), (Object) matchedDevice.getDevice().getAddress())) {
+        if (!Intrinsics.areEqual(bleDevice.getAddress(), matchedDevice.getDevice().getAddress())) {
             getLogger(this);
             new StringBuilder(StringDecoder.decode("", '\u0086', '\u0003')).append(bleDevice.getAddress())
                     .append(StringDecoder.decode("", 'U', '\u0001')).append(matchedDevice.getDevice().getAddress());
@@ -480,7 +471,7 @@ public final class BleGattServerSession extends BaseSession {
                     gattChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                     gattChar.addDescriptor(gattDesc);
 
-                    BluetoothGattService gattService = new BluetoothGattService(svcUuid, 0);
+                    BluetoothGattService gattService = new BluetoothGattService(svcUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
                     gattService.addCharacteristic(gattChar);
                     server.addService(gattService);
 

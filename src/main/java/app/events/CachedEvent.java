@@ -26,9 +26,9 @@ public final class CachedEvent extends BaseEvent {
         this.keyCount = keyCount;
     }
 
-    public static CachedEvent copy$default(CachedEvent event, Event.EventType type, int code, long time, String source,
-                                           long start, long duration, long end, String detail, Integer keyId,
-                                           Integer keyCount, int mask, Object marker) {
+    public static CachedEvent copyWithDefaults(CachedEvent event, Event.EventType type, int code, long time, String source,
+                                             long start, long duration, long end, String detail, Integer keyId,
+                                             Integer keyCount, int mask, Object marker) {
         return event.copy(
                 (mask & 1) != 0 ? event.getType() : type,
                 (mask & 2) != 0 ? event.code : code,

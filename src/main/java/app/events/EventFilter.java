@@ -1,7 +1,6 @@
 package app.events;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,14 +14,14 @@ public interface EventFilter extends Filter {
     final class DefaultImpls {
         public static List<Event> filterEventList(EventFilter eventFilter, Iterable<? extends Event> events) {
             Intrinsics.checkParameterIsNotNull(events, StringDecoder.decodeText("", '$', '\u0002'));
-            Collection<Event> collection = new ArrayList<>();
+            List<Event> list = new ArrayList<>();
             for (Event event : events) {
-                Event filterEvent = eventFilter.filterEvent(event);
-                if (filterEvent != null) {
-                    collection.add(filterEvent);
+                Event filtered = eventFilter.filterEvent(event);
+                if (filtered != null) {
+                    list.add(filtered);
                 }
             }
-            return (List) collection;
+            return list;
         }
     }
 }

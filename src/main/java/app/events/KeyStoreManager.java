@@ -18,7 +18,6 @@ import java.security.Key;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
-import java.security.spec.AlgorithmParameterSpec;
 import java.util.Iterator;
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class KeyStoreManager extends CryptoProvider {
     private static final String keyNamePrefix = decode("", '\u0089', '\u0001');
     private static final String keyNameSuffix = decode("", '/', '\u0004');
     public static final KeyStoreHolder keyStoreHolder;
-    private static final Lazy lazyKeyStore = LazyKt.lazy((Function0) KeyStoreInitializer.INSTANCE);
+    private static final Lazy lazyKeyStore = LazyKt.lazy(KeyStoreInitializer.INSTANCE);
     private final List<BufferConfig> cipherConfigs;
     private final int bufferSize;
     private final Logger logger;
@@ -62,7 +61,7 @@ public class KeyStoreManager extends CryptoProvider {
             this.size = size;
         }
 
-        public static BufferConfig copyWith$default(BufferConfig bufferConfig, Function0 predicate, int size, int mask, Object marker) {
+        public static BufferConfig copyWithDefaults(BufferConfig bufferConfig, Function0 predicate, int size, int mask, Object marker) {
             if ((mask & 1) != 0) {
                 predicate = bufferConfig.predicate;
             }
@@ -121,7 +120,7 @@ public class KeyStoreManager extends CryptoProvider {
     }
 
     public static final class KeyStoreHolder {
-        public static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(KeyStoreHolder.class), decodeWithKey("", '\u00a3', '\u00da', '\u0002'), decode("", 'n', '\u0002')))};
+        public static final KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(KeyStoreHolder.class), decodeWithKey("", '\u00a3', '\u00da', '\u0002'), decode("", 'n', '\u0002')))};
 
         private KeyStoreHolder() {
         }
@@ -140,17 +139,17 @@ public class KeyStoreManager extends CryptoProvider {
 
         private final KeyStore loadAndroidKeyStore() {
             try {
-                KeyStore instance = KeyStore.getInstance(decodeWithKey("", '~', '=', '\0'));
-                instance.load(null);
-                Intrinsics.checkExpressionValueIsNotNull(instance, decodeWithKey("", '\u0086', '\u00fc', '\u0002'));
-                return instance;
+                KeyStore keyStore = KeyStore.getInstance(decodeWithKey("", '~', '=', '\0'));
+                keyStore.load(null);
+                Intrinsics.checkExpressionValueIsNotNull(keyStore, decodeWithKey("", '\u0086', '\u00fc', '\u0002'));
+                return keyStore;
             } catch (Exception e) {
                 throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e);
             }
         }
 
         private final KeyStore resolveKeyStore() {
-            return (KeyStore) KeyStoreManager.access$getLazyKeyStore$cp().getValue();
+            return (KeyStore) KeyStoreManager.getLazyKeyStore().getValue();
         }
     }
 
@@ -166,7 +165,7 @@ public class KeyStoreManager extends CryptoProvider {
             Intrinsics.throwNpe();
         }
         this.logger = logger;
-        List<BufferConfig> configs = CollectionsKt.listOf(new BufferConfig((Function0) KeyDefaults.INSTANCE, 2048));
+        List<BufferConfig> configs = CollectionsKt.listOf(new BufferConfig(KeyDefaults.INSTANCE, 2048));
         this.cipherConfigs = configs;
         // Use the size of the first config whose predicate holds, otherwise 16384.
         BufferConfig bufferConfig = null;
@@ -176,16 +175,15 @@ public class KeyStoreManager extends CryptoProvider {
                 break;
             }
             BufferConfig next = it.next();
-            if (((Boolean) next.getPredicateChecked().invoke()).booleanValue()) {
+            if (next.getPredicateChecked().invoke()) {
                 bufferConfig = next;
                 break;
             }
         }
-        BufferConfig selected = bufferConfig;
-        this.bufferSize = selected != null ? selected.getSize() : 16384;
+        this.bufferSize = bufferConfig != null ? bufferConfig.getSize() : 16384;
     }
 
-    public static final Lazy access$getLazyKeyStore$cp() {
+    public static final Lazy getLazyKeyStore() {
         return lazyKeyStore;
     }
 
@@ -262,13 +260,13 @@ public class KeyStoreManager extends CryptoProvider {
 
     private final EncryptedPayload encryptWithKey(byte[] data, Key key, String alias) {
         try {
-            Cipher createCipher = createCipher();
-            createCipher.init(1, key);
-            Intrinsics.checkExpressionValueIsNotNull(createCipher, decodeWithKey("", '\u0096', '\u0014', '\u0003'));
-            byte[] runCipher = runCipher(createCipher, data);
-            return new EncryptedPayload(runCipher, createCipher.getIV(), alias);
+            Cipher cipher = createCipher();
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            Intrinsics.checkExpressionValueIsNotNull(cipher, decodeWithKey("", '\u0096', '\u0014', '\u0003'));
+            byte[] cipherText = runCipher(cipher, data);
+            return new EncryptedPayload(cipherText, cipher.getIV(), alias);
         } catch (InvalidKeyException e) {
-            StringBuilder append = new StringBuilder(decode("", '\u00ab', '\0')).append(alias).append(decodeWithKey("", '\u0016', '9', '\u0002')).append(key.getAlgorithm()).append(decode("", 'K', '\u0002')).append(key.getFormat()).append(decode("", '\u001d', '\u0001'));
+            StringBuilder message = new StringBuilder(decode("", '\u00ab', '\0')).append(alias).append(decodeWithKey("", '\u0016', '9', '\u0002')).append(key.getAlgorithm()).append(decode("", 'K', '\u0002')).append(key.getFormat()).append(decode("", '\u001d', '\u0001'));
             byte[] encoded = key.getEncoded();
             String length = null;
             if (encoded != null) {
@@ -277,7 +275,7 @@ public class KeyStoreManager extends CryptoProvider {
             if (length == null) {
                 length = decode("", '\u00cd', '\u0005');
             }
-            throw new RuntimeException(append.append(length).toString(), e);
+            throw new RuntimeException(message.append(length).toString(), e);
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
         } catch (IOException e) {
@@ -332,10 +330,10 @@ public class KeyStoreManager extends CryptoProvider {
 
     private final byte[] decryptBytes(byte[] data, Key key, byte[] iv) {
         try {
-            Cipher createCipher = createCipher();
-            createCipher.init(2, key, (AlgorithmParameterSpec) new IvParameterSpec(iv));
-            Intrinsics.checkExpressionValueIsNotNull(createCipher, decodeWithKey("", '\u001a', 'I', '\u0003'));
-            return runCipher(createCipher, data);
+            Cipher cipher = createCipher();
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+            Intrinsics.checkExpressionValueIsNotNull(cipher, decodeWithKey("", '\u001a', 'I', '\u0003'));
+            return runCipher(cipher, data);
         } catch (GeneralSecurityException e) {
             throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e);
         } catch (IOException e) {
@@ -346,11 +344,11 @@ public class KeyStoreManager extends CryptoProvider {
     public Key generateKey(String alias) {
         try {
             Intrinsics.checkParameterIsNotNull(alias, decode("", '\u00b7', '\u0003'));
-            KeyGenerator instance = KeyGenerator.getInstance(decode("", '\u00d1', '\u0004'), decode("", 't', '\u0002'));
-            instance.init(new KeyGenParameterSpec.Builder(alias, 3).setBlockModes(new String[]{decode("", '\u00d3', '\u0003')}).setEncryptionPaddings(new String[]{decodeWithKey("", '\t', 'B', '\u0002')}).setUserAuthenticationRequired(false).setRandomizedEncryptionRequired(false).setKeySize(128).build());
-            Key generateKey = instance.generateKey();
-            Intrinsics.checkExpressionValueIsNotNull(generateKey, decode("", '\u00ff', '\u0003'));
-            return generateKey;
+            KeyGenerator keyGenerator = KeyGenerator.getInstance(decode("", '\u00d1', '\u0004'), decode("", 't', '\u0002'));
+            keyGenerator.init(new KeyGenParameterSpec.Builder(alias, 3).setBlockModes(new String[]{decode("", '\u00d3', '\u0003')}).setEncryptionPaddings(new String[]{decodeWithKey("", '\t', 'B', '\u0002')}).setUserAuthenticationRequired(false).setRandomizedEncryptionRequired(false).setKeySize(128).build());
+            Key key = keyGenerator.generateKey();
+            Intrinsics.checkExpressionValueIsNotNull(key, decode("", '\u00ff', '\u0003'));
+            return key;
         } catch (Exception e) {
             throw sneakyThrow(e);
         }

@@ -19,10 +19,9 @@ public final class SaveFilterHandler extends Lambda implements Function1 {
     public final void saveFilter(Message message) {
         Intrinsics.checkParameterIsNotNull(message, StringDecoder.decodeText("", 'd', '\u0001'));
         if (message.isValidFilter()) {
-            EventStore eventStore = this.store;
-            Object filter = new Gson().fromJson(message.getPayload(), ValidEventFilter.class);
+            ValidEventFilter filter = new Gson().fromJson(message.getPayload(), ValidEventFilter.class);
             Intrinsics.checkExpressionValueIsNotNull(filter, StringDecoder.decodeAlt("", 'i', '#', '\u0002'));
-            EventStore.setFilter(eventStore, (ValidEventFilter) filter);
+            EventStore.setFilter(this.store, filter);
             EventStore.getPreferences(this.store).edit().putStringSet(StringDecoder.decodeText("", '\u008f', '\u0005'), EventStore.getFilter(this.store).getEvents()).apply();
         }
     }

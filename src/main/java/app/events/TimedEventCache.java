@@ -3,7 +3,6 @@ package app.events;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -34,8 +33,8 @@ public final class TimedEventCache implements Filter {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the 5000 ms default timeout.
-    public TimedEventCache(int i, int i2, DefaultConstructorMarker marker) {
-        this((i2 & 1) != 0 ? 5000 : i);
+    public TimedEventCache(int timeoutMillis, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? 5000 : timeoutMillis);
     }
 
     private final CachedEvent takeCachedEvent(EventInput eventInput) {
@@ -43,7 +42,7 @@ public final class TimedEventCache implements Filter {
         CachedEvent cached = entry != null ? entry.getSecond() : null;
         if (cached != null) {
             this.cache = null;
-            return CachedEvent.copy$default(cached, null, 0, 0L, null, 0L, 0L, 0L, null, eventInput.getKeyId(), eventInput.getKeyCount(), 255, null);
+            return CachedEvent.copyWithDefaults(cached, null, 0, 0L, null, 0L, 0L, 0L, null, eventInput.getKeyId(), eventInput.getKeyCount(), 255, null);
         }
         StringBuilder sb = new StringBuilder();
         sb.append(Describer.describe(eventInput));
@@ -77,7 +76,7 @@ public final class TimedEventCache implements Filter {
     }
 
     private final boolean isExpired(Pair<Long, ? extends Event> entry) {
-        return SystemClock.elapsedRealtime() > ((Number) entry.getFirst()).longValue() + ((long) this.timeoutMillis);
+        return SystemClock.elapsedRealtime() > entry.getFirst() + this.timeoutMillis;
     }
 
     public final int getTimeoutMillis() {
@@ -99,19 +98,18 @@ public final class TimedEventCache implements Filter {
     @Override // app.events.Filter
     public final Iterable<Event> filterEvents(Iterable<? extends Event> iterable) {
         Intrinsics.checkParameterIsNotNull(iterable, StringDecoder.decodeText("", '\u0013', '\u0004'));
-        Collection<Event> collection = new ArrayList<>();
+        List<Event> list = new ArrayList<>();
         for (Event event : iterable) {
-            Event resolveEvent = resolveEvent(event);
-            if (resolveEvent != null) {
-                collection.add(resolveEvent);
+            Event resolved = resolveEvent(event);
+            if (resolved != null) {
+                list.add(resolved);
             }
         }
-        List list = (List) collection;
         Pair<Long, CachedEvent> entry = this.cache;
         // A cached event older than the timeout is released with this batch.
         if (entry != null && isExpired(entry)) {
             this.cache = null;
-            return CollectionsKt.plus((Collection) list, entry.getSecond());
+            return CollectionsKt.plus(list, entry.getSecond());
         }
         return list;
     }

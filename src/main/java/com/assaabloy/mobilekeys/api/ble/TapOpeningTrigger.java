@@ -68,7 +68,7 @@ public class TapOpeningTrigger extends RangeBasedOpeningTrigger {
         nfcEnabled = hceCapable && deviceHelper.isNfcEnabled();
         if(hceCapable) {
             receiver = new NfcReceiver();
-            context.registerReceiver(receiver, new IntentFilter("android.nfc.action.ADAPTER_STATE_CHANGED"));
+            context.registerReceiver(receiver, new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED));
             nfcReceiverRegistered = true;
         }
         Boolean.valueOf(hceCapable);
@@ -98,8 +98,8 @@ public class TapOpeningTrigger extends RangeBasedOpeningTrigger {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.nfc.action.ADAPTER_STATE_CHANGED".equals(intent.getAction())) {
-                int state = intent.getIntExtra("android.nfc.extra.ADAPTER_STATE", NfcAdapter.STATE_OFF);
+            if (NfcAdapter.ACTION_ADAPTER_STATE_CHANGED.equals(intent.getAction())) {
+                int state = intent.getIntExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF);
                 if (state == NfcAdapter.STATE_OFF) {
                     nfcEnabled = false;
                 } else if (state == NfcAdapter.STATE_ON) {

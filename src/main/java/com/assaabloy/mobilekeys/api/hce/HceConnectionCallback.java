@@ -11,16 +11,16 @@ public class HceConnectionCallback extends EventCallback<HceConnectionListener> 
 
             @Override
             public void eventReceived(HceConnectionListener receiver, Object data) {
-                HceConnectionEvent HceEvent = (HceConnectionEvent) data;
-                switch (HceEvent.getEventType()) {
+                HceConnectionEvent hceEvent = (HceConnectionEvent) data;
+                switch (hceEvent.getEventType()) {
                     case OPENED:
                         receiver.onHceSessionOpened();
                         break;
                     case INFO:
-                        receiver.onHceSessionInfo(HceEvent.getInfo());
+                        receiver.onHceSessionInfo(hceEvent.getInfo());
                         break;
                     case CLOSED:
-                        receiver.onHceSessionClosed(HceEvent.getStatus());
+                        receiver.onHceSessionClosed(hceEvent.getStatus());
                         break;
                     default:
                         /* do nothing */
