@@ -219,10 +219,10 @@ public class AboutAppViewPagerActivity extends ApplicationSyncActivity
     public void onPageSelected(int position) {
         // Cast fails with ClassCastException if the object the adapter returns for this position
         // does not implement PageListener.
-        PageListener currentPage = (PageListener) pagerAdapter.instantiateItem(binding.viewPager, position);
+        PageListener shownPage = (PageListener) pagerAdapter.instantiateItem(binding.viewPager, position);
 
-        if (currentPage != null) {
-            currentPage.onPageShown();
+        if (shownPage != null) {
+            shownPage.onPageShown();
         }
     }
 

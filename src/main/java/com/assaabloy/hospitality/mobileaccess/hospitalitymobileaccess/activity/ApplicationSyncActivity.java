@@ -59,8 +59,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     private final BoundServiceConnection<ForceUpdateService> forceUpdateConnection = new BoundServiceConnection<ForceUpdateService>() {
         @Override
         public void onServiceReady() {
-            if (legalConsentStorage.isForceUpdateAppLaunched()
-            ) {
+            if (legalConsentStorage.isForceUpdateAppLaunched()) {
                 // The flag is cleared before the request, so a later reconnect does not repeat the
                 // check.
                 legalConsentStorage.setForceUpdateAppLaunched(false);
@@ -107,8 +106,8 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     }
 
     private void observeViewModel() {
-        // Server consent versions arrive through getLockInfo() and go to handleConsentVersion.
-        viewModel.getLockInfo().observe(this, this::handleConsentVersion);
+        // Server consent versions arrive through getConsentVersion() and go to handleConsentVersion.
+        viewModel.getConsentVersion().observe(this, this::handleConsentVersion);
         viewModel.getLegalConsentVersions().observe(this, this::handleLegalConsentResult);
     }
 
@@ -256,7 +255,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
      */
     private void sendAllLockInfo(Map<String, List<DoorAccessInfo>> lockInfoMap) {
         for (Map.Entry<String, List<DoorAccessInfo>> entry : lockInfoMap.entrySet()) {
-            List<AccessPointStatus> statusList = new ArrayList<AccessPointStatus>();
+            List<AccessPointStatus> statusList = new ArrayList<>();
             for (DoorAccessInfo door : entry.getValue()) {
                 statusList.add(new AccessPointStatus(door.getDoorId(), door.getRoomNumber(), door.getBatteryStatus().name()));
             }

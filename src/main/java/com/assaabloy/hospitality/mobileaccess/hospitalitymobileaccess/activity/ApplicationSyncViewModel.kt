@@ -25,14 +25,14 @@ internal class ApplicationSyncViewModel(
     /**
      * Created on first access, not at construction.
      */
-    private val lockInfoLiveData by lazy { MutableLiveData<ConsentVersion>() }
+    private val consentVersionLiveData by lazy { MutableLiveData<ConsentVersion>() }
     private val legalConsentLiveData by lazy { MutableLiveData<LegalConsentVersions>() }
 
     /**
      * Exposed read-only so only this class can publish values.
      */
-    val lockInfo: LiveData<ConsentVersion>
-        get() = lockInfoLiveData
+    val consentVersion: LiveData<ConsentVersion>
+        get() = consentVersionLiveData
 
     val legalConsentVersions: LiveData<LegalConsentVersions>
         get() = legalConsentLiveData
@@ -41,7 +41,7 @@ internal class ApplicationSyncViewModel(
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so setting value directly is allowed; the
             // job is cancelled when the ViewModel is cleared.
-            lockInfoLiveData.value = legalConsentVersionRepository.getLegalConsentVersion()
+            consentVersionLiveData.value = legalConsentVersionRepository.getLegalConsentVersion()
         }
     }
 

@@ -38,11 +38,10 @@ public abstract class BaseEnrollmentController {
 
     private final EnrollProgressDialog.ProgressListener dialogListener = new EnrollProgressDialog.ProgressListener() {
         @Override
-        public void onRetry(String reservationId, String assignmentId) {
-            // A retry takes its ids from the dialog and replaces what startEnrollment stored; the
-            // assignment id goes into guestId.
+        public void onRetry(String reservationId, String guestId) {
+            // A retry takes its ids from the dialog and replaces what startEnrollment stored.
             BaseEnrollmentController.this.reservationId = reservationId;
-            BaseEnrollmentController.this.guestId = assignmentId;
+            BaseEnrollmentController.this.guestId = guestId;
             EnrollService.start(context);
         }
 
@@ -177,8 +176,8 @@ public abstract class BaseEnrollmentController {
             if (event.hasError()) {
                 handleError(event.getError());
             } else {
-                // Without an error, the dialog still gets the subclass's failure text.
-                enrollDialog.showFailure(failureMessage());
+                // Without an error, the dialog gets the subclass's completion text.
+                enrollDialog.showCompletion(completionMessage());
             }
         }
     }
@@ -191,7 +190,7 @@ public abstract class BaseEnrollmentController {
             if (event.hasError()) {
                 handleError(event.getError());
             } else {
-                enrollDialog.showFailure(failureMessage());
+                enrollDialog.showCompletion(completionMessage());
             }
         }
     }
@@ -219,7 +218,7 @@ public abstract class BaseEnrollmentController {
      * Returns a string resource id for the given step and hand-out flag.
      */
     abstract int messageFor(UpdateReservationService.ReservationUpdateStep step, boolean isHandOutIssue);
-    abstract int failureMessage();
+    abstract int completionMessage();
     abstract void onEnrollmentDismissed();
     /**
      * Returns a string resource id for the error shown in the dialog.

@@ -60,7 +60,7 @@ public class CheckInActivity extends ReservationBaseActivity implements CheckInH
 
     @Override
     public void onCheckedIn() {
-        reservation = getSyncState().findReservation(reservation.getReservationId());
+        reservation = getReservationStorage().findReservation(reservation.getReservationId());
         if (reservation != null) {
             TransitionHelper.startWithTransition(this, new StateIntentFactory(this).createIntent(
                     reservation.getStateEnum(), reservation.getReservationId(), UserRole.GUEST.toString()),

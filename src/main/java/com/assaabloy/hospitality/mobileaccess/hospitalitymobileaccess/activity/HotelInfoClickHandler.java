@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelper;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.Analytics;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.AnalyticsEvent;
@@ -22,17 +24,17 @@ public class HotelInfoClickHandler implements OnViewClickListener {
 
     private final Context appContext;
     private final AssignmentType hotelInfo;
-    private final Location reservationInfo;
-    private final androidx.fragment.app.FragmentManager fragmentManager;
+    private final Location location;
+    private final FragmentManager fragmentManager;
     private final DialogHelper sheetPresenter;
 
     public HotelInfoClickHandler(Context appContext, AssignmentType hotelInfo,
-                                 Location reservationInfo, androidx.fragment.app.FragmentManager fragmentManager) {
+                                 Location location, FragmentManager fragmentManager) {
         // Keeps only the application context. Because of this, starting the browser below needs
         // the new-task flag.
         this.appContext = appContext.getApplicationContext();
         this.hotelInfo = hotelInfo;
-        this.reservationInfo = reservationInfo;
+        this.location = location;
         this.fragmentManager = fragmentManager;
         this.sheetPresenter = new DialogHelper();
     }
@@ -77,7 +79,7 @@ public class HotelInfoClickHandler implements OnViewClickListener {
     private void openMap() {
         Analytics.logEvent(AnalyticsEvent.VIEW_HOTEL_ADDRESS);
         sheetPresenter.showDialog(fragmentManager,
-                MapSheetFragment.newInstance(hotelInfo.getAddress(), reservationInfo),
+                MapSheetFragment.newInstance(hotelInfo.getAddress(), location),
                 "map_sheet");
     }
 }

@@ -13,15 +13,15 @@ import javax.inject.Provider;
  */
 public final class ProviderFactory implements Factory<ApplicationSyncViewModel> {
 
-    private final Provider<LegalConsentVersionRepository> primaryRepositoryProvider;
-    private final Provider<AccessPointRepository> linkedRepositoryProvider;
+    private final Provider<LegalConsentVersionRepository> legalConsentVersionRepositoryProvider;
+    private final Provider<AccessPointRepository> accessPointRepositoryProvider;
     private final Provider<KeyStore2> keyStoreProvider;
 
-    public ProviderFactory(Provider<LegalConsentVersionRepository> primaryRepositoryProvider,
-                           Provider<AccessPointRepository> linkedRepositoryProvider,
+    public ProviderFactory(Provider<LegalConsentVersionRepository> legalConsentVersionRepositoryProvider,
+                           Provider<AccessPointRepository> accessPointRepositoryProvider,
                            Provider<KeyStore2> keyStoreProvider) {
-        this.primaryRepositoryProvider = primaryRepositoryProvider;
-        this.linkedRepositoryProvider = linkedRepositoryProvider;
+        this.legalConsentVersionRepositoryProvider = legalConsentVersionRepositoryProvider;
+        this.accessPointRepositoryProvider = accessPointRepositoryProvider;
         this.keyStoreProvider = keyStoreProvider;
     }
 
@@ -33,21 +33,21 @@ public final class ProviderFactory implements Factory<ApplicationSyncViewModel> 
     public ApplicationSyncViewModel create() {
         // Every provider is queried on each call. The argument order must match the
         // ApplicationSyncViewModel constructor.
-        return provideInstance(primaryRepositoryProvider.get(), linkedRepositoryProvider.get(), keyStoreProvider.get());
+        return provideInstance(legalConsentVersionRepositoryProvider.get(), accessPointRepositoryProvider.get(), keyStoreProvider.get());
     }
 
-    public static ProviderFactory newFactory(Provider<LegalConsentVersionRepository> primaryRepository,
-                                             Provider<AccessPointRepository> linkedRepository,
+    public static ProviderFactory newFactory(Provider<LegalConsentVersionRepository> legalConsentVersionRepository,
+                                             Provider<AccessPointRepository> accessPointRepository,
                                              Provider<KeyStore2> keyStore) {
-        return new ProviderFactory(primaryRepository, linkedRepository, keyStore);
+        return new ProviderFactory(legalConsentVersionRepository, accessPointRepository, keyStore);
     }
 
     /**
      * Entry point for callers that already hold the three dependencies.
      */
-    public static ApplicationSyncViewModel provideInstance(LegalConsentVersionRepository primaryRepository,
-                                                           AccessPointRepository linkedRepository,
+    public static ApplicationSyncViewModel provideInstance(LegalConsentVersionRepository legalConsentVersionRepository,
+                                                           AccessPointRepository accessPointRepository,
                                                            KeyStore2 keyStore) {
-        return new ApplicationSyncViewModel(primaryRepository, linkedRepository, keyStore);
+        return new ApplicationSyncViewModel(legalConsentVersionRepository, accessPointRepository, keyStore);
     }
 }

@@ -15,7 +15,7 @@ import com.assaabloy.hospitality.mobileaccess.studentliving.R;
  */
 public class RequestKeyActivity extends ReservationBaseActivity implements RequestKeyHandler.RequestKeyCallback {
 
-    ViewModelFactory viewModelFactory2;
+    ViewModelFactory viewModelFactory;
 
     private RequestKeyHandler requestKeyHandler;
 

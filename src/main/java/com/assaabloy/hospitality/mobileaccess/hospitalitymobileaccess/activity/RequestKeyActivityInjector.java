@@ -8,6 +8,6 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.ViewM
 public final class RequestKeyActivityInjector {
 
   public static void injectFactory(RequestKeyActivity instance, ViewModelFactory factory) {
-    instance.viewModelFactory2 = factory;
+    instance.viewModelFactory = factory;
   }
 }

@@ -2,12 +2,16 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
 
 import android.content.Context;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelper;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.ErrorMessageFormatter;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.HMAException;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.UpdateReservationService;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
 import com.assaabloy.hospitality.mobileaccess.studentliving.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs the key request through the shared enrollment flow and tells the callback when it is done.
@@ -22,9 +26,9 @@ public class RequestKeyHandler extends BaseEnrollmentController {
     private final ErrorMessageFormatter errorMapper;
 
     public RequestKeyHandler(Context context,
-                             androidx.fragment.app.FragmentManager fragmentManager,
+                             FragmentManager fragmentManager,
                              DialogHelper dialogHelper,
-                             de.greenrobot.event.EventBus eventBus, RequestKeyCallback callback) {
+                             EventBus eventBus, RequestKeyCallback callback) {
         super(context, fragmentManager, dialogHelper, eventBus);
         this.callback = callback;
         this.errorMapper = new ErrorMessageFormatter(context);
@@ -35,14 +39,14 @@ public class RequestKeyHandler extends BaseEnrollmentController {
     }
 
     @Override
-    int messageFor(UpdateReservationService.ReservationUpdateStep status, boolean staffSynced) {
+    int messageFor(UpdateReservationService.ReservationUpdateStep step, boolean isHandOutIssue) {
         // Uses the same mapping as check-in. The enrolling step has its own text, and later steps
-        // depend on staffSynced.
-        switch (status) {
+        // depend on isHandOutIssue.
+        switch (step) {
             case ENROLLING:
                 return R.string.mobile_access_initialzation_message;
             default:
-                return staffSynced ? R.string.key_requesting_message : R.string.checking_in_message;
+                return isHandOutIssue ? R.string.key_requesting_message : R.string.checking_in_message;
         }
     }
 
@@ -59,7 +63,7 @@ public class RequestKeyHandler extends BaseEnrollmentController {
     }
 
     @Override
-    int failureMessage() {
+    int completionMessage() {
         return R.string.request_key_complete;
     }
 }

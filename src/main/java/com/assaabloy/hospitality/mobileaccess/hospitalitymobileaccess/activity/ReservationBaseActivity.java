@@ -3,6 +3,8 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.Analytics;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.analytics.AnalyticsEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.Booking;
@@ -26,19 +28,19 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
     protected KeyedAssignment staffReservation;
     ViewModelFactory factory;
 
-    private KeysViewModel viewModel2;
+    private KeysViewModel keysViewModel;
     /**
      * The user type of the shown reservation, guest or staff.
      */
     String userType;
-    private StateIntentFactory checkInValidator;
-    private KeyStateIntentFactory requestKeyValidator;
+    private StateIntentFactory stateIntentFactory;
+    private KeyStateIntentFactory keyStateIntentFactory;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((HmaApplication) getApplication()).getAppComponent().inject(this);
-        viewModel2 = new androidx.lifecycle.ViewModelProvider(this, factory).get(KeysViewModel.class);
+        keysViewModel = new ViewModelProvider(this, factory).get(KeysViewModel.class);
         bindViewModel();
         // Saved state wins over the intent, so a recreated screen keeps the reservation written in
         // onSaveInstanceState.
@@ -46,32 +48,32 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
         userType = ReservationBundles.getUserType(getIntent(), savedInstanceState);
         // Both lookups use the same id, and either may return null. Later code checks each one
         // before use.
-        reservation = getSyncState().findReservation(reservationId);
-        staffReservation = getSyncStateHolder().findAssignment(reservationId);
-        checkInValidator = new StateIntentFactory(this);
-        requestKeyValidator = new KeyStateIntentFactory(this);
+        reservation = getReservationStorage().findReservation(reservationId);
+        staffReservation = getAssignmentStorage().findAssignment(reservationId);
+        stateIntentFactory = new StateIntentFactory(this);
+        keyStateIntentFactory = new KeyStateIntentFactory(this);
     }
 
     @Override
     protected void onStop() {
-        viewModel2.clearDisposables();
+        keysViewModel.clearDisposables();
         super.onStop();
     }
 
     private void bindViewModel() {
-        viewModel2.createDisposables();
-        onRequestKeyDone();
+        keysViewModel.createDisposables();
+        observeKeysState();
     }
 
-    private void onRequestKeyDone()
+    private void observeKeysState()
     {
-        viewModel2.getLiveKeysState().observe(this, (isSynced) -> onSyncStateChanged(isSynced));
+        keysViewModel.getLiveKeysState().observe(this, (isSynced) -> onSyncStateChanged(isSynced));
     }
 
     private void onSyncStateChanged(Boolean isSynced) {
         // Only a true value reloads the reservation; false does nothing.
         if (isSynced) {
-            onCheckedIn();
+            refreshReservation();
         }
     }
 
@@ -88,7 +90,7 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
     public void onReservationSyncCompleted() {
         // Every completed reservation sync also starts an assignment sync. When that sync
         // completes, the keys are refreshed.
-        new AssignmentSyncer(ReservationBaseActivity.this,
+        new AssignmentSyncer(this,
                 HmaApplication.from(getApplication())).syncAssignments(null);
         // The hotel is pushed only when the booking and its hotel are known. The group is
         // optional.
@@ -102,7 +104,7 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
 
     @Override
     public void onAssignmentSyncCompleted() {
-        viewModel2.refreshKeys();
+        keysViewModel.refreshKeys();
     }
 
     protected abstract void startSyncService();
@@ -112,7 +114,7 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
      * here; otherwise the sync service restarts. The guest branch takes priority, and the staff
      * branch runs only when it does not match.
      */
-    private void onCheckedIn() {
+    private void refreshReservation() {
         if (userType != null
                 && userType.equalsIgnoreCase(UserRole.GUEST.toString())
                 && reservation != null) {
@@ -120,10 +122,10 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
             String reservationId = reservation.getReservationId();
             // Re-read from storage, because the held object may be stale after a sync. A
             // reservation that is gone yields a null status.
-            reservation = getSyncState().findReservation(reservationId);
+            reservation = getReservationStorage().findReservation(reservationId);
             IssuingStatus status = reservation != null ? reservation.getStateEnum() : null;
 
-            if (!checkInValidator.isActivityFor(status, this)) {
+            if (!stateIntentFactory.isActivityFor(status, this)) {
                 // The screen stops listening to the event bus before it closes, so no further sync
                 // events reach it.
                 this.unregisterEventBus();
@@ -136,10 +138,10 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
             }
         } else if (staffReservation != null) {
             String reservationId = staffReservation.getAssignmentId();
-            staffReservation = getSyncStateHolder().findAssignment(reservationId);
+            staffReservation = getAssignmentStorage().findAssignment(reservationId);
             KeyState status = staffReservation != null ? staffReservation.getState() : null;
 
-            if (!requestKeyValidator.isActivityFor(status, this)) {
+            if (!keyStateIntentFactory.isActivityFor(status, this)) {
                 this.unregisterEventBus();
                 getIntent().putExtra("quit_message_activity", true);
                 TransitionHelper.finishTransition(this, getIntent());

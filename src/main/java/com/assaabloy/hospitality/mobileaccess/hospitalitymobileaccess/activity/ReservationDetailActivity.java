@@ -18,7 +18,7 @@ import com.assaabloy.hospitality.mobileaccess.studentliving.R;
  */
 public class ReservationDetailActivity extends ReservationBaseActivity {
 
-    ViewModelFactory viewModelFactory3;
+    ViewModelFactory viewModelFactory;
 
     private ReservationDetailView detailView;
     private ReservationWidgetView keyView;

@@ -6,6 +6,6 @@ public final class ReservationDetailActivityInjector {
 
     public static void injectFactory(ReservationDetailActivity instance, ViewModelFactory factory) {
         // Sets ReservationDetailActivity's view model factory field during injection.
-        instance.viewModelFactory3 = factory;
+        instance.viewModelFactory = factory;
     }
 }

@@ -46,7 +46,7 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
 
   private SwipeToRefreshLayout refreshLayout;
 
-  private final MessageBanner dialogHelper = new MessageBanner();
+  private final MessageBanner messageBanner = new MessageBanner();
 
   /**
    * This connection is bound in onStart and unbound in onStop, so startSyncIfNeeded and
@@ -69,10 +69,10 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
     private void startSyncIfNeeded() {
       // A sync starts only when storage is dirty or its cache has expired, and only with network;
       // without network the dirty flag stays set, so a later connection retries.
-      if (getSyncState().isDirty() || getSyncState().isCacheExpired()) {
+      if (getReservationStorage().isDirty() || getReservationStorage().isCacheExpired()) {
         if (networkChecker.isNetworkAvailable()) {
           // The flag is cleared only when a sync is actually started.
-          getSyncState().setDirty(false);
+          getReservationStorage().setDirty(false);
           getService().startSync();
         }
       }
@@ -81,8 +81,8 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
 
   private boolean serviceBound;
 
-  @Inject ReservationStorage syncState;
-  @Inject AssignmentStorage syncStateHolder;
+  @Inject ReservationStorage reservationStorage;
+  @Inject AssignmentStorage assignmentStorage;
 
   @Inject ViewModelFactory viewModelFactory;
   private ReservationSyncSubscriber syncSubscriber;
@@ -127,16 +127,16 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
     this.refreshLayout = refreshLayout;
     if (refreshLayout != null) {
       // The pull gesture calls the service directly and skips the dirty and expiry checks.
-      refreshLayout.setOnRefreshListener(this::onRequestKeyDone);
+      refreshLayout.setOnRefreshListener(this::onPullToRefresh);
     }
   }
 
-  final ReservationStorage getSyncState() {
-    return syncState;
+  final ReservationStorage getReservationStorage() {
+    return reservationStorage;
   }
 
-  final AssignmentStorage getSyncStateHolder() {
-    return syncStateHolder;
+  final AssignmentStorage getAssignmentStorage() {
+    return assignmentStorage;
   }
 
   public void onEventMainThread(SyncState event) {
@@ -158,7 +158,7 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
           Log.d(LOG_TAG + "assignmentSync", "assignmentSyncCompleted");
           // Only assignment completion clears the banner and spinner; reservation completion alone
           // leaves them showing.
-          dialogHelper.hide();
+          messageBanner.hide();
           hideRefreshing();
           onAssignmentSyncCompleted();
           break;
@@ -178,8 +178,8 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
       if (!errorDialogDisplayed) {
         ErrorMessageFormatter errorFormatter = new ErrorMessageFormatter(this);
         String errorMessage = errorFormatter.format(error);
-        dialogHelper.setMessage(errorMessage);
-        dialogHelper.show(this);
+        messageBanner.setMessage(errorMessage);
+        messageBanner.show(this);
         onReservationSyncFailed(error);
       }
     }
@@ -246,7 +246,7 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
     return viewModel;
   }
 
-  private void onRequestKeyDone() {
+  private void onPullToRefresh() {
     Analytics.logEvent(AnalyticsEvent.PULL_TO_REFRESH);
     startSyncService();
   }

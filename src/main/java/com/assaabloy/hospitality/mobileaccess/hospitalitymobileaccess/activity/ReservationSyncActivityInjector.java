@@ -5,17 +5,17 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservatio
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.ViewModelFactory;
 
 /**
- * Each method sets one injected field. The assignment storage goes into syncStateHolder and the
- * reservation storage into syncState.
+ * Each method sets one injected field. The assignment storage goes into assignmentStorage and the
+ * reservation storage into reservationStorage.
  */
 public final class ReservationSyncActivityInjector {
 
-    public static void injectSyncManager(ReservationSyncActivity instance, AssignmentStorage syncManager) {
-        instance.syncStateHolder = syncManager;
+    public static void injectAssignmentStorage(ReservationSyncActivity instance, AssignmentStorage assignmentStorage) {
+        instance.assignmentStorage = assignmentStorage;
     }
 
-    public static void injectRepository(ReservationSyncActivity instance, ReservationStorage repository) {
-        instance.syncState = repository;
+    public static void injectReservationStorage(ReservationSyncActivity instance, ReservationStorage reservationStorage) {
+        instance.reservationStorage = reservationStorage;
     }
 
     public static void injectFactory(ReservationSyncActivity instance, ViewModelFactory factory) {

@@ -37,7 +37,7 @@ public class SettingsActivity extends ApplicationSyncActivity
 
   private static final String LOG_TAG = "SettingsActivity";
   private final EventBus eventBus = EventBus.getDefault();
-  private final com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelper notificationHelper = new com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.DialogHelper();
+  private final DialogHelper dialogHelper = new DialogHelper();
   private final String licensePath = "confirm/license/eula.html";
   private final String privacyPath = "confirm/license/privacy.html";
 
@@ -136,7 +136,7 @@ public class SettingsActivity extends ApplicationSyncActivity
 
   private void onUnregisterClicked(View view) {
     // The actual unregistering happens only in onUnregisterConfirmed.
-    notificationHelper.showUnregisterDialog(getSupportFragmentManager());
+    dialogHelper.showUnregisterDialog(getSupportFragmentManager());
   }
 
   private void onVersionTapped(View versionLabel) {
@@ -158,15 +158,12 @@ public class SettingsActivity extends ApplicationSyncActivity
   }
 
   private void showVersionInfo() {
-    SessionStorage sessionStorage = new SessionStorage(this);
-    sessionStorage.getAppInstanceId();
-
-    String localAppInstanceId = "4.9.4 (3757)";
+    String versionName = "4.9.4 (3757)";
 
     // The version string and the current calendar year fill the two placeholders of the format
     // resource.
     binding.versionText.setText(String
-        .format(resources.getString(R.string.version_information), localAppInstanceId, Calendar.getInstance().get(Calendar.YEAR)));
+        .format(resources.getString(R.string.version_information), versionName, Calendar.getInstance().get(Calendar.YEAR)));
   }
 
   private void showRegisteredEmail() {

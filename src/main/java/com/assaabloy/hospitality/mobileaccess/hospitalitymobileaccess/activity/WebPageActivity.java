@@ -44,7 +44,7 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
      * error.
      */
     private int errorMessageRes = -1;
-    private LegalConsentStorage screenController;
+    private LegalConsentStorage legalConsentStorage;
     private final WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
@@ -128,8 +128,8 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
         resources = AppUtils.getLocalizedResources(this);
         webView.setWebViewClient(webViewClient);
 
-        screenController = new LegalConsentStorage(this);
-        screenController.setWebPageActivity(true);
+        legalConsentStorage = new LegalConsentStorage(this);
+        legalConsentStorage.setWebPageActivity(true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -175,6 +175,6 @@ public class WebPageActivity extends ApplicationSyncActivity implements Settings
     protected void onPause() {
         super.onPause();
         // Clears the flag that onCreate set on the consent storage.
-        screenController.setWebPageActivity(false);
+        legalConsentStorage.setWebPageActivity(false);
     }
 }

@@ -209,8 +209,8 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
     }
 
     override fun inject(reservationSyncActivity: ReservationSyncActivity) {
-        ReservationSyncActivityInjector.injectRepository(reservationSyncActivity, reservationStorage)
-        ReservationSyncActivityInjector.injectSyncManager(reservationSyncActivity, assignmentStorage)
+        ReservationSyncActivityInjector.injectReservationStorage(reservationSyncActivity, reservationStorage)
+        ReservationSyncActivityInjector.injectAssignmentStorage(reservationSyncActivity, assignmentStorage)
         ReservationSyncActivityInjector.injectFactory(reservationSyncActivity, viewModelFactory)
     }
 

@@ -22,7 +22,7 @@ public class EnrollProgressDialog extends DialogFragment {
     private static final String STATE_MESSAGE = "message";
 
     public interface ProgressListener {
-        void onRetry(String reservationId, String assignmentId);
+        void onRetry(String reservationId, String guestId);
 
         void onCancel(String message);
     }
@@ -86,7 +86,7 @@ public class EnrollProgressDialog extends DialogFragment {
     /**
      * Ends the progress with the given text and an OK button.
      */
-    public void showFailure(int message) {
+    public void showCompletion(int message) {
         showResult(message, false);
     }
 

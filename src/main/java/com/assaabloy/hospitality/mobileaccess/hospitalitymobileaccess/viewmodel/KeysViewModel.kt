@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer
  * assignments. Success or failure is published as a Boolean through getLiveKeysState.
  */
 class KeysViewModel(
-    private val mobileKeysTask: MobileKeySetupManager,
+    private val mobileKeySetupManager: MobileKeySetupManager,
     private val reservationStorage: ReservationStorage,
     private val assignmentStorage: AssignmentStorage,
     private val keyFactory: MobileKeyDataFactory,
@@ -87,7 +87,7 @@ class KeysViewModel(
         // Result instead of an onError signal.
         return Observable.create(ObservableOnSubscribe<Result<MobileKeyProvider>> {
             try {
-                it.onNext(Result<MobileKeyProvider>(mobileKeysTask.keyProvider, null))
+                it.onNext(Result<MobileKeyProvider>(mobileKeySetupManager.keyProvider, null))
             } catch (e: MobileKeysException) {
                 // On an error Result the value is an empty provider, not null.
                 it.onNext(Result<MobileKeyProvider>(MobileKeyProvider(), ErrorResults.fromException(e)))

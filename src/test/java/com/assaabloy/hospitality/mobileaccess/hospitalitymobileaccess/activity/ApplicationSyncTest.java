@@ -176,8 +176,8 @@ public class ApplicationSyncTest {
         stub.setBrokenBodies(true);
         ReservationListActivity list = startApp();
         ApplicationSyncViewModel viewModel = new ViewModelProvider(list).get(ApplicationSyncViewModel.class);
-        awaitTrue(() -> viewModel.getLockInfo().getValue() != null);
-        assertTrue(viewModel.getLockInfo().getValue().isError());
+        awaitTrue(() -> viewModel.getConsentVersion().getValue() != null);
+        assertTrue(viewModel.getConsentVersion().getValue().isError());
         assertNull(list.getSupportFragmentManager().findFragmentByTag("tag_consent_update_dialog"));
         assertEquals("1.0", consent.getServerEulaConsentVersion());
 

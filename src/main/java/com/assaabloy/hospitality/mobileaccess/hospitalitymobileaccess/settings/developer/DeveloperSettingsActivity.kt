@@ -39,16 +39,14 @@ class DeveloperSettingsActivity : AppCompatActivity() {
         developerSettingsViewModel = ViewModelProvider(this, viewModelFactory).get(DeveloperSettingsViewModel::class.java)
 
         // The grid starts empty; rows appear once the observer below delivers the list.
-        val contactsList = ArrayList<Pair<String, String>>()
-        informationAdapter = InformationAdapter(this, contactsList)
+        val infoList = ArrayList<Pair<String, String>>()
+        informationAdapter = InformationAdapter(this, infoList)
         binding.gridView.adapter = informationAdapter
 
         // Tied to this activity's lifecycle, so updates arrive only while it is started and stop
         // after destroy.
         developerSettingsViewModel.getInfo().observe(this, Observer {
-            it.let {
-                informationAdapter.updateInfo(it)
-            }
+            informationAdapter.updateInfo(it)
         })
 
         // Uses the activity's own resources, not the localized ones stored above
@@ -62,13 +60,13 @@ class DeveloperSettingsActivity : AppCompatActivity() {
                 developerSettingsViewModel.buildInfoText()
             // SENDTO with a bare mailto: URI limits the chooser to mail apps. The recipient goes
             // in as an array because EXTRA_EMAIL expects a String array.
-            val mIntent = Intent(Intent.ACTION_SENDTO)
-            mIntent.data = Uri.parse("mailto:")
-            mIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
-            mIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
-            mIntent.putExtra(Intent.EXTRA_TEXT, body)
+            val emailIntent = Intent(Intent.ACTION_SENDTO)
+            emailIntent.data = Uri.parse("mailto:")
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
+            emailIntent.putExtra(Intent.EXTRA_TEXT, body)
 
-            startActivity(Intent.createChooser(mIntent, getString(R.string.send_email)))
+            startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)))
         }
 
         // Called after the observer is registered; the value is set synchronously and delivered
