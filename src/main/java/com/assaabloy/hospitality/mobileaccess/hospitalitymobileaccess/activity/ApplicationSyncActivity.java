@@ -24,7 +24,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.fragment.F
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.fragment.LegalConsentDialogFragment;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.fragment.ProgressDialogFragment;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AccountStatus;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.LegalConsentStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.BoundServiceConnection;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ForceUpdateService;
@@ -242,7 +242,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     }
 
     private void sendHotelLockInfo() {
-        KeyStore2 doorStore = new KeyStore2(this);
+        KeyStorage doorStore = new KeyStorage(this);
         Map<String, List<DoorAccessInfo>> lockInfoMap = doorStore.getAccessInfo();
         // Nothing is sent when there is no stored access info or the map is empty.
         if (null != lockInfoMap && lockInfoMap.size() > 0) {

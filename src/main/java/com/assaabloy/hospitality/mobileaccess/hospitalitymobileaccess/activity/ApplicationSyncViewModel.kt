@@ -12,14 +12,14 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.reposito
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.repository.LegalConsentVersionRepository
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.ConsentVersion
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.model.LegalConsentVersions
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage
 import timber.log.Timber
 import kotlinx.coroutines.launch
 
 internal class ApplicationSyncViewModel(
     private val legalConsentVersionRepository: LegalConsentVersionRepository,
     private val lockInfoRepository: AccessPointRepository,
-    private val lockInfoStorage: KeyStore2
+    private val lockInfoStorage: KeyStorage
 ) : ViewModel() {
 
     /**

@@ -2,7 +2,7 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.repository.AccessPointRepository;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.d.repository.LegalConsentVersionRepository;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -15,11 +15,11 @@ public final class ProviderFactory implements Factory<ApplicationSyncViewModel> 
 
     private final Provider<LegalConsentVersionRepository> legalConsentVersionRepositoryProvider;
     private final Provider<AccessPointRepository> accessPointRepositoryProvider;
-    private final Provider<KeyStore2> keyStoreProvider;
+    private final Provider<KeyStorage> keyStoreProvider;
 
     public ProviderFactory(Provider<LegalConsentVersionRepository> legalConsentVersionRepositoryProvider,
                            Provider<AccessPointRepository> accessPointRepositoryProvider,
-                           Provider<KeyStore2> keyStoreProvider) {
+                           Provider<KeyStorage> keyStoreProvider) {
         this.legalConsentVersionRepositoryProvider = legalConsentVersionRepositoryProvider;
         this.accessPointRepositoryProvider = accessPointRepositoryProvider;
         this.keyStoreProvider = keyStoreProvider;
@@ -38,7 +38,7 @@ public final class ProviderFactory implements Factory<ApplicationSyncViewModel> 
 
     public static ProviderFactory newFactory(Provider<LegalConsentVersionRepository> legalConsentVersionRepository,
                                              Provider<AccessPointRepository> accessPointRepository,
-                                             Provider<KeyStore2> keyStore) {
+                                             Provider<KeyStorage> keyStore) {
         return new ProviderFactory(legalConsentVersionRepository, accessPointRepository, keyStore);
     }
 
@@ -47,7 +47,7 @@ public final class ProviderFactory implements Factory<ApplicationSyncViewModel> 
      */
     public static ApplicationSyncViewModel provideInstance(LegalConsentVersionRepository legalConsentVersionRepository,
                                                            AccessPointRepository accessPointRepository,
-                                                           KeyStore2 keyStore) {
+                                                           KeyStorage keyStore) {
         return new ApplicationSyncViewModel(legalConsentVersionRepository, accessPointRepository, keyStore);
     }
 }

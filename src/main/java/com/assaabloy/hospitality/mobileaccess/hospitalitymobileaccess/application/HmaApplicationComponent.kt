@@ -52,7 +52,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.R
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.RegisterActivityInjector
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.RegisterViewModel
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AssignmentStorage
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.LegalConsentStorage
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage
@@ -162,7 +162,7 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
             ApplicationSyncViewModel::class.java to ProviderFactory.newFactory(
                 Provider { legalConsentVersionRepository },
                 Provider { accessPointRepository },
-                Provider { KeyStore2(application) }),
+                Provider { KeyStorage(application) }),
             KeysViewModel::class.java to Provider {
                 KeysViewModel(mobileKeySetupManager, reservationStorage, assignmentStorage, mobileKeyDataFactory, Scheduler())
             },

@@ -11,7 +11,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.DoorAccessInfo;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.MobileKeyData;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 
 /**
  * Holds the feedback of the last lock opening, as decoded by LockConnectionListener; its response
@@ -53,7 +53,7 @@ public class MessageHandler {
     }
 
     /**
-     * Keeps the battery status of the door of the current booking's key in KeyStore2, from where
+     * Keeps the battery status of the door of the current booking's key in KeyStorage, from where
      * the next app sync sends it to the hotel.
      */
     public void handleBatteryStatus(Context context) {
@@ -66,7 +66,7 @@ public class MessageHandler {
         if (key.getDoorId() == null) {
             return;
         }
-        new KeyStore2(context).addAccessInfo(booking.getHotel().getId(),
+        new KeyStorage(context).addAccessInfo(booking.getHotel().getId(),
                 new DoorAccessInfo(batteryStatus, Integer.parseInt(key.getDoorId()), key.getRoomNumber(), key.getCardNumber()));
     }
 }

@@ -12,7 +12,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.applicatio
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.PushRegistrar;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.data.AssignmentList;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AssignmentStorage;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class AssignmentSyncer {
     private SessionStorage session;
     private PushRegistrar gcmManager;
 
-    private KeyStore2 localStore;
+    private KeyStorage localStore;
     AssignmentStorage serviceConnection;
 
     public AssignmentSyncer(Context context, HmaApplication application) {
@@ -45,7 +45,7 @@ public class AssignmentSyncer {
         this.session = new SessionStorage(context);
 
         this.gcmManager = new PushRegistrar(context);
-        this.localStore = new KeyStore2(context);
+        this.localStore = new KeyStorage(context);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.AuthenticationEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.PushRegistrar;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 
@@ -35,7 +35,7 @@ public class ConfirmAuthenticationService extends Service implements ApiCallback
     private final EventBus eventBus = EventBus.getDefault();
 
     private SessionStorage credentials;
-    private KeyStore2 keyStore;
+    private KeyStorage keyStore;
     private PushRegistrar pushRegistrar;
     /**
      * Handle of the pending request; null when none is pending.
@@ -58,7 +58,7 @@ public class ConfirmAuthenticationService extends Service implements ApiCallback
         // onBind, so they are set by the time a request is sent.
         credentials = new SessionStorage(this);
         pushRegistrar = new PushRegistrar(this);
-        keyStore = new KeyStore2(this);
+        keyStore = new KeyStorage(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.PushRegistrar;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.data.ReservationList;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 
@@ -30,7 +30,7 @@ public class ReservationSyncer {
     private SessionStorage session;
     private PushRegistrar gcmManager;
 
-    private KeyStore2 localStore;
+    private KeyStorage localStore;
     ReservationStorage listener;
 
     public ReservationSyncer(Context context, HmaApplication application) {
@@ -42,7 +42,7 @@ public class ReservationSyncer {
         this.session = new SessionStorage(context);
 
         this.gcmManager = new PushRegistrar(context);
-        this.localStore = new KeyStore2(context);
+        this.localStore = new KeyStorage(context);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.applicatio
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.data.AssignmentList;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.PushRegistrar;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AssignmentStorage;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class SyncAssignmentService extends Service {
     private final EventBus eventBus = EventBus.getDefault();
 
     private SessionStorage credentials;
-    private KeyStore2 keyStore;
+    private KeyStorage keyStore;
     private PushRegistrar pushRegistrar;
 
     public static void start(Context context) {
@@ -58,7 +58,7 @@ public class SyncAssignmentService extends Service {
         pushRegistrar = new PushRegistrar(this);
         // All storage is created after injection, so syncAssignments has what it needs from the
         // first start command on.
-        keyStore = new KeyStore2(this);
+        keyStore = new KeyStorage(this);
     }
 
     @Override

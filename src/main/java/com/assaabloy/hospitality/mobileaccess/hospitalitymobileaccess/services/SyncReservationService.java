@@ -11,7 +11,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.ReservationRequestEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm.PushRegistrar;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 
@@ -33,7 +33,7 @@ public class SyncReservationService extends Service {
     private final EventBus eventBus = EventBus.getDefault();
 
     private SessionStorage credentials;
-    private KeyStore2 keyStore;
+    private KeyStorage keyStore;
     private PushRegistrar pushRegistrar;
 
     public static void start(Context context) {
@@ -48,7 +48,7 @@ public class SyncReservationService extends Service {
 
         credentials = new SessionStorage(this);
         pushRegistrar = new PushRegistrar(this);
-        keyStore = new KeyStore2(this);
+        keyStore = new KeyStorage(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.applicatio
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.ForceUpdateEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.RegisterFlowTest;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AccountStatus;
-import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStore2;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.LegalConsentStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ForceUpdateService;
@@ -230,12 +230,12 @@ public class ApplicationSyncTest {
         lock.answerWith(new byte[] {1, 1, 1, 0, 0, 0, 7, 1, 0, 0, 1});
         awaitTrue(() -> {
             lock.advertise(app, -40);
-            return new KeyStore2(app).getAccessInfo().containsKey("H1");
+            return new KeyStorage(app).getAccessInfo().containsKey("H1");
         });
-        assertEquals(BatteryStatus.WARNING, new KeyStore2(app).getAccessInfo().get("H1").get(0).getBatteryStatus());
+        assertEquals(BatteryStatus.WARNING, new KeyStorage(app).getAccessInfo().get("H1").get(0).getBatteryStatus());
 
         ReservationScreensTest.pullToRefresh(detail);
-        awaitTrue(() -> stub.accessPoints("H1") != null && !new KeyStore2(app).getAccessInfo().containsKey("H1"));
+        awaitTrue(() -> stub.accessPoints("H1") != null && !new KeyStorage(app).getAccessInfo().containsKey("H1"));
         JsonObject door = stub.accessPoints("H1").get(0).getAsJsonObject();
         assertEquals(12, door.get("accessPointId").getAsInt());
         assertEquals("101", door.get("name").getAsString());
@@ -247,7 +247,7 @@ public class ApplicationSyncTest {
         stub.refuseAccessPoints("H12", 422);
         stub.refuseAccessPoints("H13", 403);
         stub.refuseAccessPoints("H14", 500);
-        KeyStore2 keyStore = new KeyStore2(app);
+        KeyStorage keyStore = new KeyStorage(app);
         keyStore.addAccessInfo("H11", new DoorAccessInfo(BatteryStatus.WARNING, 11, "101", "card-1"));
         keyStore.addAccessInfo("H11", new DoorAccessInfo(BatteryStatus.GOOD, 12, "102", "card-2"));
         keyStore.addAccessInfo("H12", new DoorAccessInfo(BatteryStatus.CRITICAL, 21, "201", "card-3"));

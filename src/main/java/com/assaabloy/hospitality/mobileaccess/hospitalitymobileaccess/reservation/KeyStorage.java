@@ -20,14 +20,14 @@ import java.util.Map;
  * Keeps, per hotel id, the mobile keys of the guest's reservations and of the staff assignments,
  * and the access info (door and battery status) reported by that hotel's locks until it is sent.
  */
-public class KeyStore2 extends BaseStorage {
+public class KeyStorage extends BaseStorage {
 
     private static final Type KEYS_TYPE = new TypeToken<Map<String, List<MobileKeyData>>>() { }.getType();
     private static final Type ACCESS_INFO_TYPE = new TypeToken<Map<String, List<DoorAccessInfo>>>() { }.getType();
 
     private final Gson gson = new Gson();
 
-    public KeyStore2(Context context) {
+    public KeyStorage(Context context) {
         super(context);
     }
 
