@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class BaseEnrollmentController {
 
-    private static final String TAG = "g";
+    private static final String TAG = BaseEnrollmentController.class.getSimpleName();
 
     private final EnrollProgressDialog.ProgressListener dialogListener = new EnrollProgressDialog.ProgressListener() {
         @Override

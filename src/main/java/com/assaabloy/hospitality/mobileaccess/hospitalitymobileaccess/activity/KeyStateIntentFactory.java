@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class KeyStateIntentFactory {
 
-    private static final String TAG = "b";
+    private static final String TAG = KeyStateIntentFactory.class.getSimpleName();
 
     /**
      * Same shared map as in StateIntentFactory, filled by the constructor. Until an instance

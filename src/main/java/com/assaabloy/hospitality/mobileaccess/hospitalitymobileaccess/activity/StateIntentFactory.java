@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class StateIntentFactory {
 
-    private static final String TAG = "a";
+    private static final String TAG = StateIntentFactory.class.getSimpleName();
 
     /**
      * Shared by all instances and filled by the constructor. Until one instance exists, every

@@ -27,7 +27,7 @@ import java.util.Arrays;
  */
 public class LockConnectionListener implements ReaderConnectionListener {
 
-    private static final String LOG_TAG = "c";
+    private static final String LOG_TAG = LockConnectionListener.class.getSimpleName();
 
     private final Context context;
     private VibrationHelper eventSender;

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * Store for assignment list.
  */
 public class AssignmentStorage extends BaseStorage {
-    private static final String TAG = "d";
+    private static final String TAG = AssignmentStorage.class.getSimpleName();
     private final static long CACHE_TIMEOUT_MS = TimeUnit.MINUTES.toMillis(10);
     SessionStorage sessionStorage;
     private AssignmentList assignments;

@@ -33,7 +33,7 @@ import org.joda.time.DateTime;
  * with the last save time kept through BaseStorage.
  */
 public class ReservationStorage extends BaseStorage {
-    private static final String LOG_TAG = "j";
+    private static final String LOG_TAG = ReservationStorage.class.getSimpleName();
 
     /**
      * Example: a save at time T reads as expired from T + 600000 ms onward.

@@ -11,7 +11,7 @@ import android.util.Log;
  */
 public abstract class BoundServiceConnection<T extends LocalService> implements ServiceConnection {
 
-    private static final String logTag = "d";
+    private static final String logTag = BoundServiceConnection.class.getSimpleName();
     private T service;
     private boolean connected;
 

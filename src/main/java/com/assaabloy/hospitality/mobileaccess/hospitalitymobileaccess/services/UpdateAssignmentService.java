@@ -20,7 +20,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserR
  * as an AssignmentCheckInEvent.
  */
 public class UpdateAssignmentService extends Service {
-    private static final String logTag = UpdateReservationService.class.getSimpleName();
+    private static final String logTag = UpdateAssignmentService.class.getSimpleName();
 
     private final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
 
