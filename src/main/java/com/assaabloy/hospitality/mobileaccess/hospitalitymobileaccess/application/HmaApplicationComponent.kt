@@ -265,23 +265,23 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
     }
 
     override fun inject(confirmAuthenticationService: ConfirmAuthenticationService) {
-        ConfirmAuthenticationInjector.setAuthenticator(confirmAuthenticationService, reservationStorage)
+        ConfirmAuthenticationInjector.setReservationStore(confirmAuthenticationService, reservationStorage)
     }
 
     override fun inject(syncAssignmentService: SyncAssignmentService) {
-        SyncAssignmentInjector.setServiceConnection(syncAssignmentService, assignmentStorage)
+        SyncAssignmentInjector.setAssignmentStore(syncAssignmentService, assignmentStorage)
     }
 
     override fun inject(syncReservationService: SyncReservationService) {
-        SyncReservationInjector.setListener(syncReservationService, reservationStorage)
+        SyncReservationInjector.setReservationStore(syncReservationService, reservationStorage)
     }
 
     override fun inject(assignmentSyncer: AssignmentSyncer) {
-        AssignmentSyncerInjector.setServiceConnection(assignmentSyncer, assignmentStorage)
+        AssignmentSyncerInjector.setAssignmentStore(assignmentSyncer, assignmentStorage)
     }
 
     override fun inject(reservationSyncer: ReservationSyncer) {
-        ReservationSyncerInjector.setListener(reservationSyncer, reservationStorage)
+        ReservationSyncerInjector.setReservationStore(reservationSyncer, reservationStorage)
     }
 
     override fun inject(developerSettingsActivity: DeveloperSettingsActivity) {

@@ -5,10 +5,15 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.db
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.db.MessageMapper;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.db.MessageRepository;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.remote.MessageRemoteSource;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.remote.Message;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.remote.MessageResponse;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Fetches messages and seeds last-seen data in response to pushes. Calls return at once; results
@@ -18,13 +23,13 @@ public class FcmRepository {
     private MessageRepository messageRepository;
     private LastSeenRepository lastSeenRepository;
     private MessageRemoteSource messageRemoteSource;
-    private SessionStorage deviceStore;
+    private SessionStorage sessionStorage;
 
-    public FcmRepository(MessageRepository messageRepository, LastSeenRepository lastSeenRepository, MessageRemoteSource messageRemoteSource, SessionStorage deviceStore) {
+    public FcmRepository(MessageRepository messageRepository, LastSeenRepository lastSeenRepository, MessageRemoteSource messageRemoteSource, SessionStorage sessionStorage) {
         this.messageRepository = messageRepository;
         this.lastSeenRepository = lastSeenRepository;
         this.messageRemoteSource = messageRemoteSource;
-        this.deviceStore = deviceStore;
+        this.sessionStorage = sessionStorage;
     }
 
     /**
@@ -32,26 +37,26 @@ public class FcmRepository {
      * is passed on, and the list is then dropped.
      */
     public void fetchMessages(String conversationId) {
-        String token = deviceStore.getToken();
-        String guestId = deviceStore.getGuestId();
+        String token = sessionStorage.getToken();
+        String guestId = sessionStorage.getGuestId();
 
         messageRemoteSource.getMessages(token, guestId, conversationId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(response -> storeAndMapMessages(conversationId, response))
-                .subscribe((io.reactivex.functions.Consumer<List>) io.reactivex.Observable::just, error -> {
+                .subscribe(Observable::just, error -> {
                     logApiError(error);
                 });
     }
 
-    private List storeAndMapMessages(String conversationId, MessageResponse response) {
+    private List<Message> storeAndMapMessages(String conversationId, MessageResponse response) {
         messageRepository.save(MessageMapper.map(response, conversationId));
-        timber.log.Timber.tag("fcmrepo").d("Size of messages: %s", Integer.valueOf(response.getMessages().size()));
+        Timber.tag("fcmrepo").d("Size of messages: %s", response.getMessages().size());
         return response.getMessages();
     }
 
     private static void logApiError(Throwable e) {
-        timber.log.Timber.tag("fcmrepo").e("API Error: %s", e.getLocalizedMessage());
+        Timber.tag("fcmrepo").e("API Error: %s", e.getLocalizedMessage());
     }
 
    /**
@@ -60,9 +65,9 @@ public class FcmRepository {
     */
    public void prepopulateLastSeen(String conversationId) {
        lastSeenRepository.getLastSeenIndex("operator", conversationId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .doOnError((io.reactivex.functions.Consumer<Throwable>) error -> saveLastSeenIndex(conversationId, error))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnError(error -> saveLastSeenIndex(conversationId, error))
                 .subscribe(
                         FcmRepository::onPrepopulated,
                         FcmRepository::onPrepopulateError
@@ -81,27 +86,27 @@ public class FcmRepository {
 
 
         lastSeenRepository.save(lastSeenIndex)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(
                         FcmRepository::onLastSeenSaved,
                         FcmRepository::onLastSeenSaveError
                 );
     }
 
-    private static void onLastSeenSaved(Long aLong) {
-        timber.log.Timber.tag("insertLastSeenIndex").d("Inserted successfully");
+    private static void onLastSeenSaved(Long rowId) {
+        Timber.tag("insertLastSeenIndex").d("Inserted successfully");
     }
 
     private static void onLastSeenSaveError(Throwable error) {
-        timber.log.Timber.tag("insertLastSeenIndex").e("Error INSERT: " + error);
+        Timber.tag("insertLastSeenIndex").e("Error INSERT: " + error);
     }
 
     private static void onPrepopulated(Long lastId) {
-        timber.log.Timber.tag("prepopulatelastseen").d("NO Error prePopulate");
+        Timber.tag("prepopulatelastseen").d("NO Error prePopulate");
     }
 
     private static void onPrepopulateError(Throwable error) {
-        timber.log.Timber.tag("prepopulatelastseen").e("Error prePopulate: " + error);
+        Timber.tag("prepopulatelastseen").e("Error prePopulate: " + error);
     }
 }

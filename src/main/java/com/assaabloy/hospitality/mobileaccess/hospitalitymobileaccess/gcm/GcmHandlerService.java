@@ -64,15 +64,15 @@ public class GcmHandlerService extends FirebaseMessagingService {
 
     private NotificationManagerCompat notificationManager;
     private AccountStatus registrationStore;
-    private SessionStorage deviceStore;
+    private SessionStorage sessionStorage;
 
-    private StateIntentFactory activityNavigator;
-    private KeyStateIntentFactory messageNavigator;
+    private StateIntentFactory stateIntentFactory;
+    private KeyStateIntentFactory keyStateIntentFactory;
     private static final PendingIntentFactory pendingIntentFactory = new PendingIntentFactory();
 
-    private ReservationSyncer reservationSyncService;
+    private ReservationSyncer reservationSyncer;
 
-    private AssignmentSyncer assignmentSyncService;
+    private AssignmentSyncer assignmentSyncer;
 
     private MessageFilter messageFilter;
 
@@ -93,11 +93,11 @@ public class GcmHandlerService extends FirebaseMessagingService {
 
         notificationManager = NotificationManagerCompat.from(this);
         registrationStore = new AccountStatus(this);
-        deviceStore = new SessionStorage(this);
-        activityNavigator = new StateIntentFactory(this);
-        messageNavigator = new KeyStateIntentFactory(this);
-        reservationSyncService = new ReservationSyncer(this, HmaApplication.from(getApplication()));
-        assignmentSyncService = new AssignmentSyncer(this, HmaApplication.from(getApplication()));
+        sessionStorage = new SessionStorage(this);
+        stateIntentFactory = new StateIntentFactory(this);
+        keyStateIntentFactory = new KeyStateIntentFactory(this);
+        reservationSyncer = new ReservationSyncer(this, HmaApplication.from(getApplication()));
+        assignmentSyncer = new AssignmentSyncer(this, HmaApplication.from(getApplication()));
         messageFilter = new MessageFilter();
     }
 
@@ -150,7 +150,7 @@ public class GcmHandlerService extends FirebaseMessagingService {
                 EventBus.getDefault().post(conversationMessageEvent);
                 // Messages are fetched here only while the message screen is not in the
                 // foreground.
-                if(!deviceStore.isMessageActivityInForeground()) {
+                if(!sessionStorage.isMessageActivityInForeground()) {
                     fcmRepository.fetchMessages(content.get("conversationId"));
                 }
                 if (isInBackground()) {
@@ -167,19 +167,19 @@ public class GcmHandlerService extends FirebaseMessagingService {
             } else {
                 // Holds the reservation id from the payload. It is the lookup key, the
                 // notification tag and the source of the request code.
-                String friendlyName = content.get(NotificationKey.KEY_CONTENT_RESERVATION_ID.getKey());
+                String reservationId = content.get(NotificationKey.KEY_CONTENT_RESERVATION_ID.getKey());
                 // Credential pushes without a reservation id are handled as assignment pushes,
                 // keyed by assignment id.
                 if (notificationType == NotificationType.CREDENTIAL_UPDATED || notificationType == NotificationType.CREDENTIAL_READY) {
-                    if (friendlyName == null) {
+                    if (reservationId == null) {
                         syncAssignmentAndNotify(notificationType, content, content.get(NotificationKey.KEY_CONTENT_ASSIGNMENT_ID.getKey()));
                     } else {
-                        syncReservationAndNotify(notificationType, content, friendlyName);
+                        syncReservationAndNotify(notificationType, content, reservationId);
                     }
                 } else {
                     // Every remaining type, UNKNOWN included, syncs reservations and notifies. A
                     // null id gives a null tag and request code 0.
-                    syncReservationAndNotify(notificationType, content, friendlyName);
+                    syncReservationAndNotify(notificationType, content, reservationId);
                 }
             }
         }
@@ -209,50 +209,50 @@ public class GcmHandlerService extends FirebaseMessagingService {
      * and the notification is still shown with a null state. It is posted only while the app is in
      * the background.
      */
-    private void syncReservationAndNotify(NotificationType notificationType, Map<String, String> content, String friendlyName) {
+    private void syncReservationAndNotify(NotificationType notificationType, Map<String, String> content, String reservationId) {
         ReservationList reservations = new ReservationList();
 
         try {
-            reservationSyncService.syncReservationsNow();
+            reservationSyncer.syncReservationsNow();
             reservations.addAll(reservationRepository.getReservations());
         } catch (HMAException e) {
             Log.w(TAG, "Failed to sync reservations", e);
         }
 
         if (!HmaApplication.from(getApplication()).isInForeground()) {
-            Booking reservation = reservations.find(friendlyName);
+            Booking reservation = reservations.find(reservationId);
             IssuingStatus state = reservation != null ? reservation.getStateEnum() : null;
 
-            PendingIntent pendingIntent = reservationPendingIntent(state, friendlyName, UserRole.GUEST.toString());
-            showNotification(notificationType, content, friendlyName, pendingIntent, "CHANNEL_ID_SERVICE_REQUEST");
+            PendingIntent pendingIntent = reservationPendingIntent(state, reservationId, UserRole.GUEST.toString());
+            showNotification(notificationType, content, reservationId, pendingIntent, "CHANNEL_ID_SERVICE_REQUEST");
         }
     }
 
     /**
      * Same flow as syncReservationAndNotify, but for assignments and with the STAFF role.
      */
-    private void syncAssignmentAndNotify(NotificationType notificationType, Map<String, String> content, String friendlyName) {
+    private void syncAssignmentAndNotify(NotificationType notificationType, Map<String, String> content, String assignmentId) {
         AssignmentList assignments = new AssignmentList();
 
         try {
-            assignmentSyncService.syncAssignmentsNow();
+            assignmentSyncer.syncAssignmentsNow();
             assignments.addAll(assignmentRepository.getAssignments());
         } catch (HMAException e) {
             Log.w(TAG, "Failed to sync reservations", e);
         }
 
         if (!HmaApplication.from(getApplication()).isInForeground()) {
-            KeyedAssignment reservation = assignments.findById(friendlyName);
-            KeyState state = reservation != null ? reservation.getState() : null;
+            KeyedAssignment assignment = assignments.findById(assignmentId);
+            KeyState state = assignment != null ? assignment.getState() : null;
 
-            PendingIntent pendingIntent = assignmentPendingIntent(state, friendlyName, UserRole.STAFF.toString());
-            showNotification(notificationType, content, friendlyName, pendingIntent, "CHANNEL_ID_SERVICE_REQUEST");
+            PendingIntent pendingIntent = assignmentPendingIntent(state, assignmentId, UserRole.STAFF.toString());
+            showNotification(notificationType, content, assignmentId, pendingIntent, "CHANNEL_ID_SERVICE_REQUEST");
         }
     }
 
     private void syncReservations() {
         try {
-            reservationSyncService.syncReservationsNow();
+            reservationSyncer.syncReservationsNow();
         } catch (HMAException e) {
             Log.w(TAG, "Failed to sync reservations", e);
         }
@@ -269,7 +269,7 @@ public class GcmHandlerService extends FirebaseMessagingService {
             Map<String, String> content = getNotificationContent(remoteMessage.getData());
             String instanceId = content.get(NotificationKey.KEY_CONTENT_APP_INSTANCE_ID.getKey());
 
-            return instanceId == null || deviceStore.getAppInstanceId().equals(instanceId);
+            return instanceId == null || sessionStorage.getAppInstanceId().equals(instanceId);
         }
         return false;
     }
@@ -293,20 +293,20 @@ public class GcmHandlerService extends FirebaseMessagingService {
 
         // On API 26+ a notification posted to a missing channel is not shown, so the channel is
         // created before every notify. Re-creating an existing id keeps the user's settings.
-        createNotificationChannel2(channelId, NotificationChannelIds.forType("GENERIC"), "Notifications for the whole app");
+        createNotificationChannel(channelId, NotificationChannelIds.forType("GENERIC"), "Notifications for the whole app");
         notificationManager.notify(tag, 1243, notification);
     }
 
-    private void showNotificationWithId(NotificationType type, String l, int id, PendingIntent intent, String channelId) {
+    private void showNotificationWithId(NotificationType type, String tag, int id, PendingIntent intent, String channelId) {
         NotificationCompat.Builder builder = new PayloadNotificationBuilder(this, channelId)
                 .setPayload(type)
                 .setContentIntent(intent);
 
-        createNotificationChannel2(channelId, NotificationChannelIds.forType("GENERIC"), "Notifications for the whole app");
-        notificationManager.notify(l, id, builder.build());
+        createNotificationChannel(channelId, NotificationChannelIds.forType("GENERIC"), "Notifications for the whole app");
+        notificationManager.notify(tag, id, builder.build());
     }
 
-    private void createNotificationChannel2(String channelId, String name, String description) {
+    private void createNotificationChannel(String channelId, String name, String description) {
         // Channels exist only from API 26; below that this does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -318,20 +318,20 @@ public class GcmHandlerService extends FirebaseMessagingService {
         }
     }
 
-    private PendingIntent reservationPendingIntent(IssuingStatus state, String friendlyName, String role) {
+    private PendingIntent reservationPendingIntent(IssuingStatus state, String reservationId, String role) {
         // The request code comes from the id so different records get separate PendingIntents; for
         // example "ab" gives 97*31+98 = 3105. A null id maps to 0. Equal hashes share one intent,
         // whose extras FLAG_UPDATE_CURRENT overwrites.
-        int pendingActivityId = friendlyName != null ? friendlyName.hashCode() : 0;
-        Intent reservationActivityIntent = activityNavigator.createIntent(state, friendlyName, role);
+        int pendingActivityId = reservationId != null ? reservationId.hashCode() : 0;
+        Intent reservationActivityIntent = stateIntentFactory.createIntent(state, reservationId, role);
         return pendingIntentFactory.createPendingIntent(this, reservationActivityIntent, pendingActivityId);
     }
 
-    private PendingIntent assignmentPendingIntent(KeyState state, String friendlyName, String role) {
+    private PendingIntent assignmentPendingIntent(KeyState state, String assignmentId, String role) {
         // Same request-code scheme as reservationPendingIntent.
-        int pendingActivityId = friendlyName != null ? friendlyName.hashCode() : 0;
-        Intent reservationActivityIntent = messageNavigator.createIntent(state, friendlyName, role);
-        return pendingIntentFactory.createPendingIntent(this, reservationActivityIntent, pendingActivityId);
+        int pendingActivityId = assignmentId != null ? assignmentId.hashCode() : 0;
+        Intent assignmentActivityIntent = keyStateIntentFactory.createIntent(state, assignmentId, role);
+        return pendingIntentFactory.createPendingIntent(this, assignmentActivityIntent, pendingActivityId);
     }
 
     public static void cancelAllNotifications(Context context) {

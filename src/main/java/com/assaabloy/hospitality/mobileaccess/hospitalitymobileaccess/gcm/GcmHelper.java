@@ -2,6 +2,8 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
@@ -11,13 +13,12 @@ import java.io.IOException;
  */
 public class GcmHelper {
     /**
-     * Any result code other than 0 makes this return false.
+     * Any result code other than SUCCESS makes this return false.
      */
     boolean isPlayServicesAvailable(Context context){
-        int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+        int resultCode = GoogleApiAvailability.getInstance()
                 .isGooglePlayServicesAvailable(context.getApplicationContext());
-        // 0 is the success result code
-        return resultCode == 0;
+        return resultCode == ConnectionResult.SUCCESS;
     }
 
     /**
@@ -26,7 +27,7 @@ public class GcmHelper {
      */
     void resolvePlayServicesError(Context context){
 
-        com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = apiAvailability.isGooglePlayServicesAvailable(context.getApplicationContext());
         apiAvailability.showErrorNotification(context, resultCode);
     }

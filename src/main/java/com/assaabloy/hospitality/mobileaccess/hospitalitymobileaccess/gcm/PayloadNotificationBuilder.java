@@ -4,13 +4,16 @@ import android.app.Notification;
 import android.content.Context;
 import android.media.RingtoneManager;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.AppUtils;
 import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 
 /**
  * The class binds data and sets "plain text" notification builder options for Notification
  */
-public class PayloadNotificationBuilder extends androidx.core.app.NotificationCompat.Builder {
+public class PayloadNotificationBuilder extends NotificationCompat.Builder {
 
     private final NotificationTextMapper formatter = new NotificationTextMapper();
     private NotificationType payload;
@@ -20,10 +23,10 @@ public class PayloadNotificationBuilder extends androidx.core.app.NotificationCo
      * Constructor
      *
      * @param context        - context of the application
-     * @param CHANNEL_ID - notification channel ID
+     * @param channelId - notification channel ID
      */
-    public PayloadNotificationBuilder(Context context, String CHANNEL_ID) {
-        super(context, CHANNEL_ID);
+    public PayloadNotificationBuilder(Context context, String channelId) {
+        super(context, channelId);
         // Kept for the colour, string and locale lookups done in build().
         this.context = context;
     }
@@ -50,18 +53,17 @@ public class PayloadNotificationBuilder extends androidx.core.app.NotificationCo
         // build time. The same generic text is used for both the short text and the big text style.
         setContentText(formatter.getGenericText(payload, AppUtils.getLocalizedResources(context)));
         String text = formatter.getGenericText(payload, AppUtils.getLocalizedResources(context));
-        setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(text));
+        setStyle(new NotificationCompat.BigTextStyle().bigText(text));
         setAutoCancel(true);
-        // This builder passes 0 here; the titled builder passes 1.
-        setPriority(0);
-        setLights(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary), 500, 500);
+        // Default priority; the titled builder uses high.
+        setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        setLights(ContextCompat.getColor(context, R.color.colorPrimary), 500, 500);
         setSmallIcon(R.drawable.asterix_android_notification_status_bar_icon);
         setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        // The app name goes through both setContentTitle and setTicker. The cast picks the
-        // CharSequence parameter type.
-        setContentTitle((CharSequence) context.getString(R.string.appName));
+        // The app name goes through both setContentTitle and setTicker.
+        setContentTitle(context.getString(R.string.appName));
         setTicker(context.getString(R.string.appName));
-        setColor(androidx.core.content.ContextCompat.getColor(context, R.color.notification_icon_color));
+        setColor(ContextCompat.getColor(context, R.color.notification_icon_color));
         return super.build();
     }
 }

@@ -4,13 +4,16 @@ import android.app.Notification;
 import android.content.Context;
 import android.media.RingtoneManager;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.AppUtils;
 import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 
 /**
  * The class binds data and sets "title" requiring notification builder options for Notification
  */
-public class TitledNotificationBuilder extends androidx.core.app.NotificationCompat.Builder {
+public class TitledNotificationBuilder extends NotificationCompat.Builder {
 
     private final NotificationTextMapper formatter = new NotificationTextMapper();
     private NotificationType payload;
@@ -21,10 +24,10 @@ public class TitledNotificationBuilder extends androidx.core.app.NotificationCom
      * Constructor
      *
      * @param context        - context of the application
-     * @param CHANNEL_ID - notification channel ID
+     * @param channelId - notification channel ID
      */
-    public TitledNotificationBuilder(Context context, String CHANNEL_ID) {
-        super(context, CHANNEL_ID);
+    public TitledNotificationBuilder(Context context, String channelId) {
+        super(context, channelId);
         this.context = context;
 
     }
@@ -62,18 +65,18 @@ public class TitledNotificationBuilder extends androidx.core.app.NotificationCom
         // Call setPayload and setTitle before build(); both are read only here, with the locale
         // current at build time. The first text is the payload's generic text, while the big text style
         // gets getText with the title, so the two texts can differ.
-        setContentText((CharSequence) formatter.getGenericText(payload, AppUtils.getLocalizedResources(context)));
+        setContentText(formatter.getGenericText(payload, AppUtils.getLocalizedResources(context)));
         String text = formatter.getText(payload, title, AppUtils.getLocalizedResources(context));
-        setStyle(new androidx.core.app.NotificationCompat.BigTextStyle().bigText(text));
+        setStyle(new NotificationCompat.BigTextStyle().bigText(text));
         setAutoCancel(true);
-        // Passes 1 where the plain payload builder passes 0.
-        setPriority(1);
-        setLights(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary), 500, 500);
+        // High priority, where the plain payload builder keeps the default.
+        setPriority(NotificationCompat.PRIORITY_HIGH);
+        setLights(ContextCompat.getColor(context, R.color.colorPrimary), 500, 500);
         setSmallIcon(R.drawable.asterix_android_notification_status_bar_icon);
         setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        setContentTitle((CharSequence) context.getString(R.string.appName));
+        setContentTitle(context.getString(R.string.appName));
         setTicker(context.getString(R.string.appName));
-        setColor(androidx.core.content.ContextCompat.getColor(context, R.color.notification_icon_color));
+        setColor(ContextCompat.getColor(context, R.color.notification_icon_color));
         return super.build();
     }
 }

@@ -11,6 +11,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.error.
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.DeviceStore;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
+import com.jaredrummler.android.device.DeviceName;
 
 import java.io.IOException;
 
@@ -25,7 +26,7 @@ public class UpdateDevicePropertiesService extends JobIntentService {
      * Static lock, so registration runs one at a time across work items.
      */
     private static final Object LOCK = new Object();
-    private static final TokenProvider tokenProvider = new TokenProvider();
+    private static final DeviceNameProvider deviceNameProvider = new DeviceNameProvider();
 
     private DeviceRegistrar deviceRegistrar;
     private DeviceStore deviceStore;
@@ -68,7 +69,7 @@ public class UpdateDevicePropertiesService extends JobIntentService {
                     // Without Play Services no new token is fetched, so the stored token is sent
                     // again along with the current device name.
                     registrationHelper.resolvePlayServicesError(this);
-                    sendRegistrationToServer(deviceStore.getToken(), tokenProvider.getToken());
+                    sendRegistrationToServer(deviceStore.getToken(), deviceNameProvider.getDeviceName());
                 }
             }
         }
@@ -79,7 +80,7 @@ public class UpdateDevicePropertiesService extends JobIntentService {
         // On a timeout or an unavailable service, try again later.
         try {
             String gcmToken = registrationHelper.getGcmToken();
-            sendRegistrationToServer(gcmToken, tokenProvider.getToken());
+            sendRegistrationToServer(gcmToken, deviceNameProvider.getDeviceName());
         }
         catch (IOException e) {
             Log.w(TAG, "Error registering to gcm", e);
@@ -127,9 +128,9 @@ public class UpdateDevicePropertiesService extends JobIntentService {
     /**
      * Supplies the value sent to the server as the device name.
      */
-    static class TokenProvider {
-        String getToken() {
-            return com.jaredrummler.android.device.DeviceName.getDeviceName();
+    static class DeviceNameProvider {
+        String getDeviceName() {
+            return DeviceName.getDeviceName();
         }
     }
 }

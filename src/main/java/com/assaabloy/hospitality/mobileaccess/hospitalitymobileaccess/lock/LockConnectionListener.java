@@ -30,19 +30,19 @@ public class LockConnectionListener implements ReaderConnectionListener {
     private static final String LOG_TAG = LockConnectionListener.class.getSimpleName();
 
     private final Context context;
-    private VibrationHelper eventSender;
+    private VibrationHelper vibrationHelper;
     private MessageHandler feedbackHandler;
 
     public LockConnectionListener(Context context) {
         this.context = context;
-        this.eventSender = new VibrationHelper(context);
+        this.vibrationHelper = new VibrationHelper(context);
     }
 
     @Override
     public void onReaderConnectionOpened(Reader reader, OpeningType type) {
         // Vibrates only when a reader is known, but the opened action is sent either way.
         if (reader != null) {
-            eventSender.vibrate();
+            vibrationHelper.vibrate();
         }
 
         Log.d(LOG_TAG, String.format("Bluetooth session opened. Reader: %s. Type: %s.",

@@ -97,8 +97,8 @@ class NetworkModule {
      * Holds no state, so this one object serves every client.
      */
     object OkHttpLogger : HttpLoggingInterceptor.Logger {
-        override fun log(s: String) {
-            Timber.tag("OkHTTP").d(s)
+        override fun log(message: String) {
+            Timber.tag("OkHTTP").d(message)
         }
     }
 

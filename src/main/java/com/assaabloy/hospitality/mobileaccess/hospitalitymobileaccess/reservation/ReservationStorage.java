@@ -42,7 +42,7 @@ public class ReservationStorage extends BaseStorage {
 
     private ReservationList reservations;
     private boolean dirty;
-    SessionStorage connectionListener;
+    SessionStorage sessionStorage;
 
     public ReservationStorage(Context context) {
         super(context);
@@ -71,8 +71,8 @@ public class ReservationStorage extends BaseStorage {
         return reservations;
     }
 
-    public synchronized Booking findReservation(String key) {
-        return getReservations().find(key);
+    public synchronized Booking findReservation(String reservationId) {
+        return getReservations().find(reservationId);
     }
 
     /**
@@ -124,8 +124,8 @@ public class ReservationStorage extends BaseStorage {
     public ReservationList restoreFromStorage() {
         ReservationList list = new ReservationList();
 
-        // Replaces connectionListener each time this runs.
-        connectionListener = new SessionStorage(context);
+        // Replaces sessionStorage each time this runs.
+        sessionStorage = new SessionStorage(context);
 
         File file = getStorageFile();
 
@@ -170,7 +170,7 @@ public class ReservationStorage extends BaseStorage {
     // Local file storage
     public File getStorageFile() {
         final String filename = "reservationsStorage";
-        File file = new File(super.context.getFilesDir(), filename);
+        File file = new File(context.getFilesDir(), filename);
 
         // An empty file is created here, so restoreFromStorage reads an empty stream and returns
         // an empty list.
@@ -227,17 +227,17 @@ public class ReservationStorage extends BaseStorage {
      * the whole list is then sorted and saved again.
      */
     public void updateReservationKey(String reservationId, String newKey) {
-        ArrayList<Booking> ar = new ArrayList<>();
+        ArrayList<Booking> updated = new ArrayList<>();
 
-        for (Booking r : getReservations()) {
-            if (r.getReservationId().equals(reservationId)) {
-                r.setKey(new ReservationDetails(newKey));
+        for (Booking reservation : getReservations()) {
+            if (reservation.getReservationId().equals(reservationId)) {
+                reservation.setKey(new ReservationDetails(newKey));
             }
 
-            ar.add(r);
+            updated.add(reservation);
         }
 
-        setReservations(ar);
+        setReservations(updated);
     }
 
     // Store time

@@ -17,35 +17,35 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservatio
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * Fetches the session's assignments. It stores them in memory through serviceConnection and on
- * disk through localStore, and announces progress as SyncState events.
+ * Fetches the session's assignments. It stores them in memory through assignmentStore and on
+ * disk through keyStorage, and announces progress as SyncState events.
  */
 public class AssignmentSyncer {
-
-    private static final String className = "com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.a";
 
     private final MobileAccessService apiClient;
     private final HmaApplication application;
 
-    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
     private SessionStorage session;
-    private PushRegistrar gcmManager;
+    private PushRegistrar pushRegistrar;
 
-    private KeyStorage localStore;
-    AssignmentStorage serviceConnection;
+    private KeyStorage keyStorage;
+    AssignmentStorage assignmentStore;
 
     public AssignmentSyncer(Context context, HmaApplication application) {
         this.application = application;
         this.apiClient = application.getMobileAccessService();
 
-        // Injection must happen here because serviceConnection is set only by
+        // Injection must happen here because assignmentStore is set only by
         // AssignmentSyncerInjector, and both result handlers use it.
         application.getAppComponent().inject(this);
         this.session = new SessionStorage(context);
 
-        this.gcmManager = new PushRegistrar(context);
-        this.localStore = new KeyStorage(context);
+        this.pushRegistrar = new PushRegistrar(context);
+        this.keyStorage = new KeyStorage(context);
     }
 
     /**
@@ -98,9 +98,9 @@ public class AssignmentSyncer {
         // empty list replaces the stored assignments with none.
         if (assignments != null) {
 
-            serviceConnection.setAssignments(new AssignmentList(assignments));
+            assignmentStore.setAssignments(new AssignmentList(assignments));
 
-            localStore.updateAssignmentKeys(assignments);
+            keyStorage.updateAssignmentKeys(assignments);
         }
 
         Log.d("RrvSynreservationSync", "reservationSyncCompleted");
@@ -113,7 +113,7 @@ public class AssignmentSyncer {
         // Only UNAUTHORIZED clears the stored assignments; other errors keep the last synced data.
         // Every error is posted.
         if (e.getErrorCode() == ErrorCode.UNAUTHORIZED) {
-            serviceConnection.clear();
+            assignmentStore.clear();
         }
 
         eventBus.postSticky(e);

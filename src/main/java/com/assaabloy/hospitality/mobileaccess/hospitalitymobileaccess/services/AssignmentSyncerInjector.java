@@ -7,7 +7,7 @@ public final class AssignmentSyncerInjector {
      * Writes the package-private field from outside. It must run before any sync result is
      * handled, or the handlers get a null store.
      */
-    public static void setServiceConnection(AssignmentSyncer target, AssignmentStorage serviceConnection){
-        target.serviceConnection = serviceConnection;
+    public static void setAssignmentStore(AssignmentSyncer target, AssignmentStorage assignmentStore){
+        target.assignmentStore = assignmentStore;
     }
 }

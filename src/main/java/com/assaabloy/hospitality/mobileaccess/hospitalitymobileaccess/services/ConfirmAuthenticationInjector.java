@@ -7,7 +7,7 @@ public final class ConfirmAuthenticationInjector {
      * Stores the given storage as the target's reservationStore; the field must stay
      * package-visible.
      */
-    public static void setAuthenticator(ConfirmAuthenticationService target, ReservationStorage authenticator){
-        target.reservationStore = authenticator;
+    public static void setReservationStore(ConfirmAuthenticationService target, ReservationStorage reservationStore){
+        target.reservationStore = reservationStore;
     }
 }

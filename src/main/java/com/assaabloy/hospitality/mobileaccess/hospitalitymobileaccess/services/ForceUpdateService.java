@@ -25,8 +25,8 @@ public class ForceUpdateService extends LocalService {
      * Returns at once. The success event carries the response with a null error, and the failure
      * event carries a null response.
      */
-    public void checkForceUpdate(String app_current_version, String os_current_version, String device_model) {
-        HmaApplication.from(getApplication()).getMobileAccessService().checkForceUpdate(app_current_version, os_current_version, device_model, new ApiCallback<ForceUpdateResponse>() {
+    public void checkForceUpdate(String appType, String platform, String version) {
+        HmaApplication.from(getApplication()).getMobileAccessService().checkForceUpdate(appType, platform, version, new ApiCallback<ForceUpdateResponse>() {
 
             @Override
             public void onSuccess(ForceUpdateResponse response) {

@@ -24,7 +24,7 @@ public class RegisterService extends LocalService  {
     private final EventBus eventBus = EventBus.getDefault();
 
     private SessionStorage credentials;
-    private LegalConsentStorage guestStore;
+    private LegalConsentStorage legalConsentStorage;
     private AccountStatus registrationState;
 
     @Override
@@ -33,7 +33,7 @@ public class RegisterService extends LocalService  {
 
         credentials = new SessionStorage(this);
         registrationState = new AccountStatus(this);
-        guestStore = new LegalConsentStorage(this);
+        legalConsentStorage = new LegalConsentStorage(this);
     }
 
     /**
@@ -56,11 +56,11 @@ public class RegisterService extends LocalService  {
                         // The account is marked as awaiting confirmation.
                         registrationState.setRegistrationState(AccountStatus.RegistrationState.AWAITING_CONFIRMATION);
 
-                        guestStore.setServerEulaConsentVersion(eulaVersion);
-                        guestStore.setServerPrivacyPolicyVersion(privacyPolicyVersion);
+                        legalConsentStorage.setServerEulaConsentVersion(eulaVersion);
+                        legalConsentStorage.setServerPrivacyPolicyVersion(privacyPolicyVersion);
                         // The shown versions are recorded both as current and as accepted.
-                        guestStore.setApplicationEulaConsentVersion(eulaVersion);
-                        guestStore.setApplicationPrivacyPolicyVersion(privacyPolicyVersion);
+                        legalConsentStorage.setApplicationEulaConsentVersion(eulaVersion);
+                        legalConsentStorage.setApplicationPrivacyPolicyVersion(privacyPolicyVersion);
 
                         // Sent only after all storage is written, so listeners that read storage
                         // see the new session.

@@ -17,6 +17,8 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservatio
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Guest counterpart of AssignmentSyncer. It also registers the latest booking through
  * PushRegistrar after each stored sync.
@@ -26,23 +28,23 @@ public class ReservationSyncer {
     private final MobileAccessService apiClient;
     private final HmaApplication application;
 
-    private de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+    private EventBus eventBus = EventBus.getDefault();
     private SessionStorage session;
-    private PushRegistrar gcmManager;
+    private PushRegistrar pushRegistrar;
 
-    private KeyStorage localStore;
-    ReservationStorage listener;
+    private KeyStorage keyStorage;
+    ReservationStorage reservationStore;
 
     public ReservationSyncer(Context context, HmaApplication application) {
         this.application = application;
         this.apiClient = application.getMobileAccessService();
 
-        // Sets listener through ReservationSyncerInjector. The handlers below depend on it.
+        // Sets reservationStore through ReservationSyncerInjector. The handlers below depend on it.
         application.getAppComponent().inject(this);
         this.session = new SessionStorage(context);
 
-        this.gcmManager = new PushRegistrar(context);
-        this.localStore = new KeyStorage(context);
+        this.pushRegistrar = new PushRegistrar(context);
+        this.keyStorage = new KeyStorage(context);
     }
 
     /**
@@ -92,10 +94,10 @@ public class ReservationSyncer {
         // RESERVATION_SYNC_COMPLETED.
         if (reservations != null) {
 
-            // Must come before sendToGcm, which reads the latest booking back from listener.
-            listener.setReservations(new ReservationList(reservations));
+            // Must come before sendToGcm, which reads the latest booking back from reservationStore.
+            reservationStore.setReservations(new ReservationList(reservations));
 
-            localStore.updateReservationKeys(reservations);
+            keyStorage.updateReservationKeys(reservations);
 
             sendToGcm();
         }
@@ -106,15 +108,15 @@ public class ReservationSyncer {
     }
 
     private void sendToGcm() {
-        Booking latestBooking = this.listener.getReservations().getCurrent();
-        gcmManager.register(latestBooking);
+        Booking latestBooking = this.reservationStore.getReservations().getCurrent();
+        pushRegistrar.register(latestBooking);
     }
 
     private void handleError(HMAException e) {
 
         // Only UNAUTHORIZED clears the stored reservations; every error is posted.
         if (e.getErrorCode() == ErrorCode.UNAUTHORIZED) {
-            this.listener.clear();
+            this.reservationStore.clear();
         }
 
         eventBus.postSticky(e);

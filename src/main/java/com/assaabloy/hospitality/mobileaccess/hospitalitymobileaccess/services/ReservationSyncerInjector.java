@@ -4,9 +4,9 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservatio
 
 public final class ReservationSyncerInjector {
     /**
-     * Must run before any sync result is handled, or the handlers get a null listener.
+     * Must run before any sync result is handled, or the handlers get a null store.
      */
-    public static void setListener(ReservationSyncer target, ReservationStorage listener){
-        target.listener = listener;
+    public static void setReservationStore(ReservationSyncer target, ReservationStorage reservationStore){
+        target.reservationStore = reservationStore;
     }
 }

@@ -6,7 +6,7 @@ public final class SyncAssignmentInjector {
     /**
      * Sets the target's assignmentStore; the field must stay package-visible.
      */
-    public static void setServiceConnection(SyncAssignmentService target, AssignmentStorage serviceConnection){
-        target.assignmentStore = serviceConnection;
+    public static void setAssignmentStore(SyncAssignmentService target, AssignmentStorage assignmentStore){
+        target.assignmentStore = assignmentStore;
     }
 }

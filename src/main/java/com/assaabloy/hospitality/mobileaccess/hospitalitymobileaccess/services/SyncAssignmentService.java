@@ -81,13 +81,13 @@ public class SyncAssignmentService extends Service {
                 credentials.getAppInstanceId(),
                 new ApiCallback<List<KeyedAssignment>>() {
                     @Override
-                    public void onSuccess(List<KeyedAssignment> reservations) {
-                        Log.d(TAG, "syncAssignments onComplete " + reservations);
+                    public void onSuccess(List<KeyedAssignment> assignments) {
+                        Log.d(TAG, "syncAssignments onComplete " + assignments);
 
                         // Assignments are stored before the keys are updated and before the event
                         // is sent, so listeners that read assignmentStore see the new list.
-                        assignmentStore.setAssignments(new AssignmentList(reservations));
-                        keyStore.updateAssignmentKeys(reservations);
+                        assignmentStore.setAssignments(new AssignmentList(assignments));
+                        keyStore.updateAssignmentKeys(assignments);
 
                         // The event carries no data, only a null error; listeners read the results
                         // from storage.

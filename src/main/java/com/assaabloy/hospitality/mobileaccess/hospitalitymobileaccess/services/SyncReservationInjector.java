@@ -6,7 +6,7 @@ public final class SyncReservationInjector {
     /**
      * Sets the target's reservationStore; the field must stay package-visible.
      */
-    public static void setListener(SyncReservationService target, ReservationStorage listener){
-        target.reservationStore = listener;
+    public static void setReservationStore(SyncReservationService target, ReservationStorage reservationStore){
+        target.reservationStore = reservationStore;
     }
 }

@@ -37,8 +37,7 @@ class Booking(checkInDate: DateTime?,
     private var bookingState: KeyState? = null
 
     // Implements the flavors usage.
-    var
-    stateEnum: IssuingStatus?
+    var stateEnum: IssuingStatus?
 
     init {
         // valueOf throws IllegalArgumentException for any state that is not an IssuingStatus

@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.MobileKey;
 public class KeyedAssignmentBuilder {
 
     private BaseAssignment baseAssignment;
-    private KeyState reservationState;
+    private KeyState state;
     private MobileKey key;
     private final MobileKeyDataFactory keyFactory = new MobileKeyDataFactory();
 
@@ -18,7 +18,7 @@ public class KeyedAssignmentBuilder {
     public KeyedAssignment build() {
         // create returns null when key is null, and the state is passed as held, so fields never
         // set reach the assignment as null.
-        return new KeyedAssignment(baseAssignment, reservationState, keyFactory.create(key));
+        return new KeyedAssignment(baseAssignment, state, keyFactory.create(key));
     }
 
 }

@@ -85,13 +85,13 @@ public class GuestApiClient {
     //
     // Guests
     //
-    private Call<GuestResponse> registerGuestCall(String authorization, String guestId, String appInstance, String body) {
-        return service.createGuest(new GuestRequestBody(authorization, guestId, appInstance, body));
+    private Call<GuestResponse> registerGuestCall(String appInstanceId, String reference, String token, String deviceId) {
+        return service.createGuest(new GuestRequestBody(appInstanceId, reference, token, deviceId));
     }
 
-    public ApiResult<GuestResponse> registerGuest(String authorization, String guestId, String appInstance, String body) {
+    public ApiResult<GuestResponse> registerGuest(String appInstanceId, String reference, String token, String deviceId) {
         return executeCall(() ->
-                registerGuestCall(authorization, guestId, appInstance, body));
+                registerGuestCall(appInstanceId, reference, token, deviceId));
     }
 
     //
@@ -173,13 +173,13 @@ public class GuestApiClient {
     //
     // Update app instance
     //
-    private Call<OperationResponse> updateAppInstanceCall(String authorization, String guestId, String appInstance, String reservationId, String body) {
-        return service.updateAppInstance(authorization, guestId, appInstance, new AppInstanceRequestBody(reservationId, body));
+    private Call<OperationResponse> updateAppInstanceCall(String authorization, String guestId, String appInstance, String pushToken, String deviceName) {
+        return service.updateAppInstance(authorization, guestId, appInstance, new AppInstanceRequestBody(pushToken, deviceName));
     }
 
-    public ApiResult<OperationResponse> updateAppInstance(String authorization, String guestId, String appInstance, String reservationId, String body) {
+    public ApiResult<OperationResponse> updateAppInstance(String authorization, String guestId, String appInstance, String pushToken, String deviceName) {
         return executeCall(
-                () -> updateAppInstanceCall(authorization, guestId, appInstance, reservationId, body));
+                () -> updateAppInstanceCall(authorization, guestId, appInstance, pushToken, deviceName));
     }
 
     /**

@@ -3,21 +3,21 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.response.common.OperationResponse;
 
 /**
- * Updates an app instance by PUT, with reservationId and body sent in the request body. The base
+ * Updates an app instance by PUT, with pushToken and deviceName sent in the request body. The base
  * class is given Object.class.
  */
 class InstanceUpdateRequest extends ApiRequest<Object> {
     private final String guestId;
     private final String appInstance;
-    private final String reservationId;
-    private final String body;
+    private final String pushToken;
+    private final String deviceName;
 
-    public InstanceUpdateRequest(String authorization, String guestId, String appInstance, String reservationId, String body, GuestApiClient client) {
+    public InstanceUpdateRequest(String authorization, String guestId, String appInstance, String pushToken, String deviceName, GuestApiClient client) {
         super(authorization, client, Object.class);
         this.guestId = guestId;
         this.appInstance = appInstance;
-        this.reservationId = reservationId;
-        this.body = body;
+        this.pushToken = pushToken;
+        this.deviceName = deviceName;
     }
 
     @Override
@@ -27,8 +27,8 @@ class InstanceUpdateRequest extends ApiRequest<Object> {
                 authorization,
                 guestId,
                 appInstance,
-                reservationId,
-                body
+                pushToken,
+                deviceName
         );
     }
 }

@@ -24,10 +24,10 @@ internal class LockInfoRepository(
      * The try also wraps the polling step, so an exception thrown while polling is mapped by the
      * catches below.
      */
-    override suspend fun updateAccessPoints(lockId: String, accessPoints: List<AccessPointStatus>): LockInfoResult {
+    override suspend fun updateAccessPoints(hotelId: String, accessPoints: List<AccessPointStatus>): LockInfoResult {
 
         try {
-            lockInfoAPI.updateAccessPoints(lockId, applicationStorage.token, accessPoints)
+            lockInfoAPI.updateAccessPoints(hotelId, applicationStorage.token, accessPoints)
                 .apply {
                     if (isSuccessful) {
                         // A successful update only returns an atom link. The outcome depends on
