@@ -167,9 +167,10 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         super.onResume();
         // When returning to a force-update dialog, it is asked to re-check its status. The dialog
         // fragment has no view of its own, so it counts as there once added.
-        if (getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog") != null &&
-                getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog").isAdded()) {
-            ((ForceUpdateDialogFragment) getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog")).checkStatus();
+        ForceUpdateDialogFragment forceUpdateDialog =
+                (ForceUpdateDialogFragment) getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog");
+        if (forceUpdateDialog != null && forceUpdateDialog.isAdded()) {
+            forceUpdateDialog.checkStatus();
 
         }
     }
