@@ -56,9 +56,9 @@ public abstract class BaseEnrollmentController {
     private EnrollProgressDialog enrollDialog;
     private final DialogHelper dialogHelper;
 
-    ReservationStorage reservationRepository;
+    ReservationStorage reservationStore;
 
-    AssignmentStorage assignmentRepository;
+    AssignmentStorage assignmentStore;
 
     private EventBus eventBus;
     private String userRole;
@@ -128,13 +128,13 @@ public abstract class BaseEnrollmentController {
         } else if (userRole.equals(UserRole.GUEST.toString())) {
             // It counts as a hand-out issue only when the stored reservation is waiting for the
             // app to issue the key. The reservation must exist in storage.
-            boolean isHandOutIssue = reservationRepository.findReservation(reservationId)
+            boolean isHandOutIssue = reservationStore.findReservation(reservationId)
                       .getStateEnum()
                       == IssuingStatus.WAITING_FOR_MOBILE_APP_TO_ISSUE_KEY;
             UpdateReservationService.startUpdate(context, reservationId, guestId, isHandOutIssue);
         } else {
             // The assignment is looked up by reservationId and must be present in storage.
-            UpdateAssignmentService.startUpdate(context, reservationId, assignmentRepository.findAssignment(reservationId).getState().name());
+            UpdateAssignmentService.startUpdate(context, reservationId, assignmentStore.findAssignment(reservationId).getState().name());
         }
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseEnrollmentController {
         boolean isHandOutIssue = false;
         // If the event has no reservation id, the step message uses the non-hand-out wording.
         if (eventReservationId != null) {
-            isHandOutIssue = reservationRepository.findReservation(eventReservationId)
+            isHandOutIssue = reservationStore.findReservation(eventReservationId)
                     .getStateEnum()
                     == IssuingStatus.WAITING_FOR_MOBILE_APP_TO_ISSUE_KEY;
         }

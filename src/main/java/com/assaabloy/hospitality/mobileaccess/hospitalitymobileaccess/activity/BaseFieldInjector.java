@@ -4,16 +4,16 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservatio
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
 
 /**
- * Sets the package-visible repository fields directly. Call it before any event handler runs,
- * because those handlers read the repositories.
+ * Sets the package-visible storage fields directly. Call it before any event handler runs,
+ * because those handlers read the storages.
  */
 public final class BaseFieldInjector {
 
-    public static void setAssignmentRepository(BaseEnrollmentController injectionTarget, AssignmentStorage assignmentRepository) {
-        injectionTarget.assignmentRepository = assignmentRepository;
+    public static void setAssignmentStore(BaseEnrollmentController injectionTarget, AssignmentStorage assignmentStore) {
+        injectionTarget.assignmentStore = assignmentStore;
     }
 
-    public static void setReservationRepository(BaseEnrollmentController injectionTarget, ReservationStorage reservationRepository) {
-        injectionTarget.reservationRepository = reservationRepository;
+    public static void setReservationStore(BaseEnrollmentController injectionTarget, ReservationStorage reservationStore) {
+        injectionTarget.reservationStore = reservationStore;
     }
 }

@@ -129,10 +129,10 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
     }
     val mobileKeySetupManager: MobileKeySetupManager by lazy { serviceFactory.createKeySetupManager(mobileKeySetupApi) }
     val mobileAccessService: MobileAccessService by lazy {
-        val restClient = serviceFactory.createRestClient(serviceFactory.createRestServiceProtocol(retrofit))
+        val restClient = serviceFactory.createRestClient(serviceFactory.createGuestService(retrofit))
         serviceFactory.createMobileAccessService(mobileKeySetupApi, serviceFactory.createRestApi(restClient))
     }
-    val mobileKeyDataFactory: MobileKeyDataFactory by lazy { BookingDataFactory().createBookingData() }
+    val mobileKeyDataFactory: MobileKeyDataFactory by lazy { BookingDataFactory().createMobileKeyDataFactory() }
     val reservationRepository: ReservationRepository by lazy {
         RepositoryFactory().createRepository(application, reservationStorage, assignmentStorage)
     }
@@ -204,8 +204,8 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
     }
 
     override fun inject(baseEnrollmentController: BaseEnrollmentController) {
-        BaseFieldInjector.setReservationRepository(baseEnrollmentController, reservationStorage)
-        BaseFieldInjector.setAssignmentRepository(baseEnrollmentController, assignmentStorage)
+        BaseFieldInjector.setReservationStore(baseEnrollmentController, reservationStorage)
+        BaseFieldInjector.setAssignmentStore(baseEnrollmentController, assignmentStorage)
     }
 
     override fun inject(reservationSyncActivity: ReservationSyncActivity) {
@@ -255,8 +255,8 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
 
     override fun inject(gcmHandlerService: GcmHandlerService) {
         GcmHandlerInjector.setFcmRepository(gcmHandlerService, fcmRepository)
-        GcmHandlerInjector.setReservationRepository(gcmHandlerService, reservationStorage)
-        GcmHandlerInjector.setAssignmentRepository(gcmHandlerService, assignmentStorage)
+        GcmHandlerInjector.setReservationStore(gcmHandlerService, reservationStorage)
+        GcmHandlerInjector.setAssignmentStore(gcmHandlerService, assignmentStorage)
     }
 
     override fun inject(reservationFragment: ReservationFragment) {

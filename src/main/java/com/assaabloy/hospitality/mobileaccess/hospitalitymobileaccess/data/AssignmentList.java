@@ -21,7 +21,7 @@ public class AssignmentList extends ArrayList<KeyedAssignment> {
     /**
      * Puts the assignments in begin-date order.
      */
-    public void prepare() {
+    public void sort() {
         sort(Comparator.comparing(KeyedAssignment::getBeginDate, Comparator.nullsLast(Comparator.naturalOrder())));
     }
 

@@ -4,7 +4,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservatio
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
 
 /**
- * Sets the package-private repositories of GcmHandlerService. All three must be assigned before
+ * Sets the package-private repository and storages of GcmHandlerService. All three must be assigned before
  * onMessageReceived runs, since it uses them without null checks.
  */
 public final class GcmHandlerInjector {
@@ -12,11 +12,11 @@ public final class GcmHandlerInjector {
         service.fcmRepository = fcmRepository;
     }
 
-    public static void setReservationRepository(GcmHandlerService service, ReservationStorage reservationRepository) {
-        service.reservationRepository = reservationRepository;
+    public static void setReservationStore(GcmHandlerService service, ReservationStorage reservationStore) {
+        service.reservationStore = reservationStore;
     }
 
-    public static void setAssignmentRepository(GcmHandlerService service, AssignmentStorage assignmentRepository) {
-        service.assignmentRepository = assignmentRepository;
+    public static void setAssignmentStore(GcmHandlerService service, AssignmentStorage assignmentStore) {
+        service.assignmentStore = assignmentStore;
     }
 }

@@ -82,9 +82,9 @@ public class GcmHandlerService extends FirebaseMessagingService {
      */
     FcmRepository fcmRepository;
 
-    ReservationStorage reservationRepository;
+    ReservationStorage reservationStore;
 
-    AssignmentStorage assignmentRepository;
+    AssignmentStorage assignmentStore;
 
     @Override
     public void onCreate() {
@@ -136,9 +136,9 @@ public class GcmHandlerService extends FirebaseMessagingService {
                 // The conversation is linked only when the reservation is known locally and has no
                 // conversation id yet. The id is saved, listeners are told, and last-seen tracking
                 // is seeded. Unknown reservations are not linked.
-                Booking reservation = reservationRepository.findReservation(content.get("reservationId"));
+                Booking reservation = reservationStore.findReservation(content.get("reservationId"));
                 if(reservation != null && reservation.getConversationId() == null) {
-                    reservationRepository.updateReservationKey(content.get("reservationId"), content.get("conversationId"));
+                    reservationStore.updateReservationKey(content.get("reservationId"), content.get("conversationId"));
                     EventBus.getDefault().post(new ConversationUpdateEvent(true));
                     fcmRepository.prepopulateLastSeen(content.get("conversationId"));
                 }
@@ -214,7 +214,7 @@ public class GcmHandlerService extends FirebaseMessagingService {
 
         try {
             reservationSyncer.syncReservationsNow();
-            reservations.addAll(reservationRepository.getReservations());
+            reservations.addAll(reservationStore.getReservations());
         } catch (HMAException e) {
             Log.w(TAG, "Failed to sync reservations", e);
         }
@@ -236,7 +236,7 @@ public class GcmHandlerService extends FirebaseMessagingService {
 
         try {
             assignmentSyncer.syncAssignmentsNow();
-            assignments.addAll(assignmentRepository.getAssignments());
+            assignments.addAll(assignmentStore.getAssignments());
         } catch (HMAException e) {
             Log.w(TAG, "Failed to sync reservations", e);
         }

@@ -8,11 +8,11 @@ import okhttp3.Response
  * Sends the session's stored token as the Authorization header on requests that carry none, such
  * as image loads. Requests that set the header themselves keep theirs.
  */
-class AuthHeaderInterceptor(private val applicationStorage: SessionStorage) : Interceptor {
+class AuthHeaderInterceptor(private val sessionStorage: SessionStorage) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val token = applicationStorage.token
+        val token = sessionStorage.token
         if (token == null || request.header("Authorization") != null) {
             return chain.proceed(request)
         }

@@ -36,7 +36,7 @@ class NetworkModule {
 
     fun provideAcceptHeaderInterceptor() = AcceptHeaderInterceptor()
 
-    fun provideAuthHeaderInterceptor(applicationStorage: SessionStorage) = AuthHeaderInterceptor(applicationStorage)
+    fun provideAuthHeaderInterceptor(sessionStorage: SessionStorage) = AuthHeaderInterceptor(sessionStorage)
 
     /**
      * Same setup as provideOkHttpClientWithoutAuth, plus the auth-header interceptor that reads

@@ -14,7 +14,7 @@ class RegisterViewModel(private val repository: LegalConsentVersionRepository) :
      * Created on first access, so getVersions and getLegalConsentVersions always share this one
      * instance.
      */
-    private val versionsLazy: MutableLiveData<ConsentVersion> by lazy {
+    private val versionsLiveData: MutableLiveData<ConsentVersion> by lazy {
         MutableLiveData<ConsentVersion>()
     }
 
@@ -34,7 +34,4 @@ class RegisterViewModel(private val repository: LegalConsentVersionRepository) :
     fun getVersions(): LiveData<ConsentVersion> {
         return versionsLiveData
     }
-
-    private val versionsLiveData: MutableLiveData<ConsentVersion>
-        get() = versionsLazy
 }

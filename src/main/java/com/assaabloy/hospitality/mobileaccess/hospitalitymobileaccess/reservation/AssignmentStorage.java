@@ -48,8 +48,8 @@ public class AssignmentStorage extends BaseStorage {
         // A null list is ignored, so the previous assignments stay both in memory and on disk.
         if (assignments != null) {
             this.assignments = new AssignmentList(assignments);
-            // prepare() runs before saving, so the file holds the prepared list.
-            this.assignments.prepare();
+            // sort() runs before saving, so the file holds the sorted list.
+            this.assignments.sort();
             // The file is rewritten on every replace. A write failure is only logged, which leaves
             // the memory copy newer than the file.
             saveToStorage();
@@ -94,8 +94,7 @@ public class AssignmentStorage extends BaseStorage {
         // false selects overwrite, so each save replaces the whole file.
         try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(cacheFile, false))) {
             Gson gson = Converters.registerDateTime(new GsonBuilder()).create();
-            String stored = gson.toJson(this.assignments);
-            bufferedWriter.write(stored);
+            bufferedWriter.write(gson.toJson(this.assignments));
             // The timestamp is saved only after the write succeeds.
             saveTimestamp(new Date().getTime());
             timber.log.Timber.tag(TAG).d("Did save reservations to storage");

@@ -107,8 +107,7 @@ public class ReservationStorage extends BaseStorage {
 
             // The timestamp is set only after a successful write. If the write fails, the old time
             // stays and the cache ages as before.
-            final long timeNow = new Date().getTime();
-            this.setStoredTimestamp(timeNow);
+            this.setStoredTimestamp(new Date().getTime());
 
             timber.log.Timber.tag(LOG_TAG).d("Did save reservations to storage");
         } catch (IOException exception) {
@@ -231,7 +230,7 @@ public class ReservationStorage extends BaseStorage {
 
         for (Booking reservation : getReservations()) {
             if (reservation.getReservationId().equals(reservationId)) {
-                reservation.setKey(new ReservationDetails(newKey));
+                reservation.setDetails(new ReservationDetails(newKey));
             }
 
             updated.add(reservation);

@@ -65,13 +65,13 @@ public class AssignmentSyncer {
             }
 
             @Override
-            public void onFailure(HMAException hMAException) {
-                Log.d("TAG", "syncAssignments onFailed " + hMAException);
+            public void onFailure(HMAException error) {
+                Log.d("TAG", "syncAssignments onFailed " + error);
                 if (callback != null) {
-                    callback.onFailure(hMAException);
+                    callback.onFailure(error);
                 }
 
-                handleError(hMAException);
+                handleError(error);
             }
         });
     }

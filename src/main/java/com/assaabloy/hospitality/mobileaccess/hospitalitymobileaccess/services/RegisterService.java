@@ -25,14 +25,14 @@ public class RegisterService extends LocalService  {
 
     private SessionStorage credentials;
     private LegalConsentStorage legalConsentStorage;
-    private AccountStatus registrationState;
+    private AccountStatus accountStatus;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
         credentials = new SessionStorage(this);
-        registrationState = new AccountStatus(this);
+        accountStatus = new AccountStatus(this);
         legalConsentStorage = new LegalConsentStorage(this);
     }
 
@@ -54,7 +54,7 @@ public class RegisterService extends LocalService  {
                         credentials.setReference(reference);
 
                         // The account is marked as awaiting confirmation.
-                        registrationState.setRegistrationState(AccountStatus.RegistrationState.AWAITING_CONFIRMATION);
+                        accountStatus.setRegistrationState(AccountStatus.RegistrationState.AWAITING_CONFIRMATION);
 
                         legalConsentStorage.setServerEulaConsentVersion(eulaVersion);
                         legalConsentStorage.setServerPrivacyPolicyVersion(privacyPolicyVersion);

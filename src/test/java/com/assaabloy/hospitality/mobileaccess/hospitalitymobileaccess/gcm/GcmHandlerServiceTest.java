@@ -70,7 +70,7 @@ public class GcmHandlerServiceTest {
     public void reservationUpdateSyncsAndNotifiesWithTheHotelAndTheBookingScreen() {
         service.onMessageReceived(push("RESERVATION_UPDATED", "{\"reservationId\": \"R1\", \"appInstanceId\": \"instance-1\", \"hotelName\": \"North Hall\"}"));
 
-        assertNotNull(service.reservationRepository.findReservation("R1"));
+        assertNotNull(service.reservationStore.findReservation("R1"));
         Notification notification = shadowOf(notifications).getNotification("R1", 1243);
         assertEquals(app.getString(R.string.gcm_updated_reservation_generic), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Your reservation at North Hall has been updated.", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
@@ -83,7 +83,7 @@ public class GcmHandlerServiceTest {
     public void pushForAnotherAppInstanceIsDropped() {
         service.onMessageReceived(push("RESERVATION_UPDATED", "{\"reservationId\": \"R1\", \"appInstanceId\": \"instance-2\", \"hotelName\": \"North Hall\"}"));
 
-        assertNull(service.reservationRepository.findReservation("R1"));
+        assertNull(service.reservationStore.findReservation("R1"));
         assertEquals(0, shadowOf(notifications).size());
     }
 
@@ -93,7 +93,7 @@ public class GcmHandlerServiceTest {
 
         service.onMessageReceived(push("MESSAGE_ADDED", "{\"reservationId\": \"R1\", \"conversationId\": \"C1\", \"hotelId\": \"H1\", \"appInstanceId\": \"instance-1\"}"));
 
-        assertEquals("C1", service.reservationRepository.findReservation("R1").getConversationId());
+        assertEquals("C1", service.reservationStore.findReservation("R1").getConversationId());
         Notification notification = shadowOf(notifications).getNotification("H1", 1245);
         assertEquals(app.getString(R.string.gcm_message_added), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();

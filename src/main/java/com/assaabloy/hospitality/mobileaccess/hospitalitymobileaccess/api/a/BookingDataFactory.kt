@@ -9,7 +9,7 @@ class BookingDataFactory {
     /**
      * Returns a new, separate factory on every call.
      */
-    fun createBookingData(): MobileKeyDataFactory {
+    fun createMobileKeyDataFactory(): MobileKeyDataFactory {
         return MobileKeyDataFactory()
     }
 }

@@ -29,12 +29,12 @@ class ServiceFactory {
      * Retrofit generates the implementation of the interface. Base URL, converters and HTTP client
      * all come from the Retrofit passed in.
      */
-    fun createRestServiceProtocol(retrofit: Retrofit): GuestService {
+    fun createGuestService(retrofit: Retrofit): GuestService {
         return retrofit.create(GuestService::class.java)
     }
 
-    fun createRestClient(restServiceProtocol: GuestService): GuestApiClient {
-        return GuestApiClient(restServiceProtocol)
+    fun createRestClient(guestService: GuestService): GuestApiClient {
+        return GuestApiClient(guestService)
     }
 
     fun createRestApi(restClient: GuestApiClient): RestApi {

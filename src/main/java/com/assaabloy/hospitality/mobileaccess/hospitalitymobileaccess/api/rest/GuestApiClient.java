@@ -47,7 +47,7 @@ public class GuestApiClient {
     //
     // App update
     //
-    private Call<AppUpdateResponse> studentLivingCall(String appType, String platform, String version) {
+    private Call<AppUpdateResponse> appUpdateCall(String appType, String platform, String version) {
         // The accommodation type is fixed here, so every app update lookup uses the same
         // accommodation type path segment whatever the caller passes.
         return service.getAppUpdate(appType, platform, "STUDENT_LIVING", version);
@@ -55,7 +55,7 @@ public class GuestApiClient {
 
     public ApiResult<AppUpdateResponse> fetchAppUpdate(String appType, String platform, String version) {
         return executeCall(
-                () -> studentLivingCall(appType, platform, version));
+                () -> appUpdateCall(appType, platform, version));
     }
 
     //
@@ -192,13 +192,13 @@ public class GuestApiClient {
 
     // Unwraps a generic response and converts its payload to the requested type when the code is "OK-1".
     private static <T> ApiResult<T> convertResult(Class<T> returnType, CallSupplier<Call<GenericResponse>> callSupplier) {
-        ApiResult<GenericResponse> supply = executeCall(callSupplier);
+        ApiResult<GenericResponse> envelope = executeCall(callSupplier);
         // An HTTP or network error from the envelope request passes through unchanged, carried as
         // an ApiResult of T.
-        if (supply.hasError()) {
-            return new ApiResult<>(supply.getError());
+        if (envelope.hasError()) {
+            return new ApiResult<>(envelope.getError());
         } else {
-            GenericResponse genericResponse = supply.getValue();
+            GenericResponse genericResponse = envelope.getValue();
             if (genericResponse == null) {
                 // An empty success body holds no envelope.
                 return new ApiResult<>(new RestClientException(RestErrorCode.RESPONSE_CONVERSION));

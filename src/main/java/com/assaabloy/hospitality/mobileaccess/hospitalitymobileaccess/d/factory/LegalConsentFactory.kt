@@ -25,13 +25,13 @@ class LegalConsentFactory {
     fun createLegalConsentRepository(
         legalConsentVersionAPI: LegalConsentVersionAPI,
         atomLinkRepository: PollAtomLinkRepository,
-        applicationStorage: SessionStorage,
+        sessionStorage: SessionStorage,
         legalConsentStorage: LegalConsentStorage
     ) : ILegalConsentVersionRepository {
         return LegalConsentVersionRepository(
             legalConsentVersionAPI,
             atomLinkRepository,
-            applicationStorage,
+            sessionStorage,
             legalConsentStorage
         )
     }

@@ -24,8 +24,8 @@ class LockInfoFactory {
     fun createLockInfoRepository(
         lockInfoAPI: LockInfoAPI,
         atomLinkRepository: PollAtomLinkRepository,
-        applicationStorage: SessionStorage
+        sessionStorage: SessionStorage
     ) : AccessPointRepository {
-        return LockInfoRepository(lockInfoAPI, atomLinkRepository, applicationStorage)
+        return LockInfoRepository(lockInfoAPI, atomLinkRepository, sessionStorage)
     }
 }

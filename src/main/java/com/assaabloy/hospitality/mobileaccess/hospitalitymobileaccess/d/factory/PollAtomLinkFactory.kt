@@ -19,9 +19,9 @@ class PollAtomLinkFactory {
      */
     fun createPollAtomLinkRepository(
         pollAtomLinkAPI: PollAtomLinkAPI,
-        applicationStorage: SessionStorage
+        sessionStorage: SessionStorage
     ) : PollAtomLinkRepository {
-        return PollAtomLinkRepository(pollAtomLinkAPI, applicationStorage)
+        return PollAtomLinkRepository(pollAtomLinkAPI, sessionStorage)
     }
 
 }

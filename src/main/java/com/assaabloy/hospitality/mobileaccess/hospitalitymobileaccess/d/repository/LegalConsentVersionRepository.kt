@@ -18,7 +18,7 @@ import kotlin.coroutines.cancellation.CancellationException
 class LegalConsentVersionRepository(
     private val legalConsentVersionAPI: LegalConsentVersionAPI,
     private val pollAtomLinkRepository: PollAtomLinkRepository,
-    private val applicationStorage: SessionStorage,
+    private val sessionStorage: SessionStorage,
     private val legalConsentStorage: LegalConsentStorage
 ) : ILegalConsentVersionRepository {
 
@@ -59,7 +59,7 @@ class LegalConsentVersionRepository(
         // Guest, instance and token come from session storage.
         val request = LegalConsentRequest(legalConsentStorage.serverEulaConsentVersion, legalConsentStorage.serverPrivacyPolicyVersion)
         try {
-            val response = legalConsentVersionAPI.updateLegalConsent(applicationStorage.guestId, applicationStorage.appInstanceId, applicationStorage.token, request)
+            val response = legalConsentVersionAPI.updateLegalConsent(sessionStorage.guestId, sessionStorage.appInstanceId, sessionStorage.token, request)
             if (!response.isSuccessful || response.body() == null) {
                 // A rejected or unreadable update carries no server detail here, only a generic
                 // error.

@@ -17,7 +17,7 @@ import java.io.EOFException
 internal class LockInfoRepository(
     private val lockInfoAPI: LockInfoAPI,
     private val pollAtomLinkRepository: PollAtomLinkRepository,
-    private val applicationStorage: SessionStorage
+    private val sessionStorage: SessionStorage
     ) : AccessPointRepository {
 
     /**
@@ -27,7 +27,7 @@ internal class LockInfoRepository(
     override suspend fun updateAccessPoints(hotelId: String, accessPoints: List<AccessPointStatus>): LockInfoResult {
 
         try {
-            lockInfoAPI.updateAccessPoints(hotelId, applicationStorage.token, accessPoints)
+            lockInfoAPI.updateAccessPoints(hotelId, sessionStorage.token, accessPoints)
                 .apply {
                     if (isSuccessful) {
                         // A successful update only returns an atom link. The outcome depends on

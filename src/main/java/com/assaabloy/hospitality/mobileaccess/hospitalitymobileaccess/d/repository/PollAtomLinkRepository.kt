@@ -9,6 +9,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.common.api
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.atomlink.AtomLinkResponse
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage
 
+import java.net.HttpURLConnection
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
@@ -20,7 +21,7 @@ import retrofit2.HttpException
 
 class PollAtomLinkRepository(
     private val pollAtomLinkAPI: PollAtomLinkAPI,
-    private val applicationStorage: SessionStorage
+    private val sessionStorage: SessionStorage
 ) {
 
     /**
@@ -38,14 +39,14 @@ class PollAtomLinkRepository(
         flow {
             emit(
                 pollAtomLinkAPI.getPollAtomLinkResponse(
-                    applicationStorage.token,
+                    sessionStorage.token,
                     atomLinkResponse.locationWithoutPrefix
                 )
             )
         }
             .retryWhen { cause, attempt ->
                 // Only retry on HttpException with response code other than 401 (Unauthorized)
-                if (cause !is HttpException || cause.code() == 401 || attempt >= 22L) {
+                if (cause !is HttpException || cause.code() == HttpURLConnection.HTTP_UNAUTHORIZED || attempt >= 22L) {
                     // attempt counts from 0, so at most 23 requests are made: one plus 22 retries,
                     // with 22 waits of offset.value between them. Reaching 22 is reported as
                     // TIMEOUT. Any earlier stop, such as a 401 or a non-HTTP error, is reported as

@@ -79,7 +79,7 @@ public class BaseReservation {
         this.keyAccess = keyAccess;
     }
 
-    public void setKey(ReservationDetails details) {
+    public void setDetails(ReservationDetails details) {
         this.details = details;
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
@@ -32,22 +33,22 @@ public class HttpErrorParser {
 
     private static RestErrorCode codeFor(int status) {
         switch (status) {
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 return RestErrorCode.UNAUTHORIZED;
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 return RestErrorCode.FORBIDDEN;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 return RestErrorCode.RESOURCE_NOT_FOUND;
-            case 406:
+            case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                 return RestErrorCode.NOT_ACCEPTABLE;
-            case 415:
+            case HttpURLConnection.HTTP_UNSUPPORTED_TYPE:
                 return RestErrorCode.UNSUPPORTED_MEDIA_TYPE;
             case 422:
                 return RestErrorCode.UNPROCESSABLE_ENTITY;
             case 429:
                 return RestErrorCode.API_IS_BUSY;
             default:
-                return status >= 500 ? RestErrorCode.SERVER_UNAVAILABLE : RestErrorCode.UNKNOWN;
+                return status >= HttpURLConnection.HTTP_INTERNAL_ERROR ? RestErrorCode.SERVER_UNAVAILABLE : RestErrorCode.UNKNOWN;
         }
     }
 
