@@ -175,7 +175,7 @@ public class AboutAppViewPagerActivity extends ApplicationSyncActivity
                 dots[i].setImageResource(R.drawable.view_pager_item_selected_dot);
 
                 if (i == index) {
-                    dots[i].setAlpha(-1);
+                    dots[i].setAlpha(255);
                 } else {
                     // 80 on the 0 to 255 scale dims the unselected dots.
                     dots[i].setAlpha(80);

@@ -7,7 +7,7 @@ public final class ActivitySyncBinder {
     /**
      * Writes the field directly, so viewModelFactory must stay visible within this package.
      */
-    public static void setSyncHelper(ApplicationSyncActivity injectionTarget, ViewModelFactory syncHelper) {
-        injectionTarget.viewModelFactory = syncHelper;
+    public static void injectFactory(ApplicationSyncActivity injectionTarget, ViewModelFactory viewModelFactory) {
+        injectionTarget.viewModelFactory = viewModelFactory;
     }
 }

@@ -49,7 +49,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         LegalConsentDialogFragment.Listener, ProgressDialogFragment.Listener {
     private static final String LOG_TAG = "ApplicationSyncActivity";
 
-    private final MessageDialog errorDialogHelper = new MessageDialog();
+    private final MessageDialog errorDialog = new MessageDialog();
     private final EventBus eventBus = EventBus.getDefault();
     private final DialogHelper dialogHelper = new DialogHelper();
     /**
@@ -120,10 +120,10 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     /**
      * Error results are dropped, and the previously stored server versions remain.
      */
-    private void handleConsentVersion(ConsentVersion consentVersionRes) {
-        if (!consentVersionRes.isError()) {
-            String eulaVersion = consentVersionRes.getVersions().getEulaVersion();
-            String privacyPolicyVersion = consentVersionRes.getVersions().getPrivacyPolicyVersion();
+    private void handleConsentVersion(ConsentVersion consentVersion) {
+        if (!consentVersion.isError()) {
+            String eulaVersion = consentVersion.getVersions().getEulaVersion();
+            String privacyPolicyVersion = consentVersion.getVersions().getPrivacyPolicyVersion();
             legalConsentStorage.setServerEulaConsentVersion(eulaVersion);
             legalConsentStorage.setServerPrivacyPolicyVersion(privacyPolicyVersion);
             showConsentUpdateIfNeeded();
@@ -137,21 +137,21 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         }
     }
 
-    private void handleLegalConsentResult(LegalConsentVersions legalConsentRes) {
+    private void handleLegalConsentResult(LegalConsentVersions legalConsentVersions) {
         Log.d(LOG_TAG, "observed, legalConsentResult");
-        eventBus.removeStickyEvent(legalConsentRes);
+        eventBus.removeStickyEvent(legalConsentVersions);
         // Only an acceptance whose progress is up waits for a result; a recreated screen is handed
         // the last result again.
         if (progressDialog == null) {
             return;
         }
         progressDialog.dismissProgress();
-        if (legalConsentRes.isError()) {
-            Analytics.logError(AnalyticsScreen.APPLICATION_STARTUP, legalConsentRes.getErrorCode());
+        if (legalConsentVersions.isError()) {
+            Analytics.logError(AnalyticsScreen.APPLICATION_STARTUP, legalConsentVersions.getErrorCode());
             ErrorMessageFormatter errorFormatter = new ErrorMessageFormatter(this);
-            int errorStringResId = errorFormatter.getErrorStringRes(legalConsentRes.getErrorCode(), R.string.error_text_unknown);
-            errorDialogHelper.setMessage(resources.getString(errorStringResId));
-            errorDialogHelper.show(this);
+            int errorStringResId = errorFormatter.getErrorStringRes(legalConsentVersions.getErrorCode(), R.string.error_text_unknown);
+            errorDialog.setMessage(resources.getString(errorStringResId));
+            errorDialog.show(this);
         } else {
             // On success the stored server versions become the accepted application versions,
             // which is what makes consent count as current. Whatever was last stored by
@@ -186,15 +186,15 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
      * Handles the same result as handleLegalConsentResult, but without logging the error to
      * analytics.
      */
-    public void onEventMainThread(LegalConsentVersions legalConsentRes) {
+    public void onEventMainThread(LegalConsentVersions legalConsentVersions) {
         Log.d(LOG_TAG, "onEvent, legalConsentResult");
-        eventBus.removeStickyEvent(legalConsentRes);
+        eventBus.removeStickyEvent(legalConsentVersions);
         progressDialog.dismissProgress();
-        if (legalConsentRes.isError()) {
+        if (legalConsentVersions.isError()) {
             ErrorMessageFormatter errorFormatter = new ErrorMessageFormatter(this);
-            int errorStringResId = errorFormatter.getErrorStringRes(legalConsentRes.getErrorCode(), R.string.error_text_unknown);
-            errorDialogHelper.setMessage(resources.getString(errorStringResId));
-            errorDialogHelper.show(this);
+            int errorStringResId = errorFormatter.getErrorStringRes(legalConsentVersions.getErrorCode(), R.string.error_text_unknown);
+            errorDialog.setMessage(resources.getString(errorStringResId));
+            errorDialog.show(this);
         } else {
             legalConsentStorage.setApplicationEulaConsentVersion(legalConsentStorage.getServerEulaConsentVersion());
             legalConsentStorage.setApplicationPrivacyPolicyVersion(legalConsentStorage.getServerPrivacyPolicyVersion());
@@ -212,22 +212,22 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         dialogHelper.showDialogFragment(getSupportFragmentManager(), progressDialog, "legal_consent_progress_dialog");
     }
 
-    public void onEventMainThread(ForceUpdateEvent res) {
+    public void onEventMainThread(ForceUpdateEvent event) {
         Log.d(LOG_TAG, "onEvent, forceUpdateResult");
         resources = AppUtils.getLocalizedResources(this);
-        eventBus.removeStickyEvent(res);
+        eventBus.removeStickyEvent(event);
         // Errors are ignored. The dialog appears only when the server reports a forced update.
-        if (!res.isError()) {
-            Log.d("ForceUpdate", "ForecUpdate" + res.getResult().isForceUpdate());
-            if (res.getResult().isForceUpdate()) {
+        if (!event.isError()) {
+            Log.d("ForceUpdate", "ForecUpdate" + event.getResult().isForceUpdate());
+            if (event.getResult().isForceUpdate()) {
                 dialogHelper.showForceUpdateDialog(getSupportFragmentManager());
             }
         }
     }
 
-    public void onEventMainThread(LockInfoResult res) {
+    public void onEventMainThread(LockInfoResult result) {
         Log.d(LOG_TAG, "onEvent, lockInforesult");
-        if (!res.isError()) {
+        if (!result.isError()) {
             Log.d(LOG_TAG, "onEvent, lockInforesult , Successful");
         }
     }

@@ -38,10 +38,10 @@ public abstract class BaseEnrollmentController {
 
     private final EnrollProgressDialog.ProgressListener dialogListener = new EnrollProgressDialog.ProgressListener() {
         @Override
-        public void onRetry(String reservationId, String guestId) {
+        public void onRetry(String reservationId, String eta) {
             // A retry takes its ids from the dialog and replaces what startEnrollment stored.
             BaseEnrollmentController.this.reservationId = reservationId;
-            BaseEnrollmentController.this.guestId = guestId;
+            BaseEnrollmentController.this.eta = eta;
             EnrollService.start(context);
         }
 
@@ -63,7 +63,7 @@ public abstract class BaseEnrollmentController {
     private EventBus eventBus;
     private String userRole;
     private String reservationId;
-    private String guestId;
+    private String eta;
 
     public BaseEnrollmentController(final Context context, final FragmentManager fragmentManager,
                                     DialogHelper dialogHelper, EventBus eventBus) {
@@ -87,7 +87,7 @@ public abstract class BaseEnrollmentController {
 
         // The enrollment the dialog was shown for, which the event handlers read.
         reservationId = enrollDialog.requireArguments().getString(EnrollProgressDialog.ARG_RESERVATION_ID);
-        guestId = enrollDialog.requireArguments().getString(EnrollProgressDialog.ARG_GUEST_ID);
+        eta = enrollDialog.requireArguments().getString(EnrollProgressDialog.ARG_ETA);
         userRole = enrollDialog.requireArguments().getString(EnrollProgressDialog.ARG_USER_ROLE);
         enrollDialog.setListener(dialogListener);
         // A restored dialog has no view yet, so it is kept once it is added again.
@@ -101,13 +101,13 @@ public abstract class BaseEnrollmentController {
      * Must run before an EnrollEvent arrives, because that handler reads the userRole and
      * reservationId stored here; the dialog keeps them for a recreated controller.
      */
-    final void startEnrollment(final String reservationId, final String guestId, final String userRole) {
+    final void startEnrollment(final String reservationId, final String eta, final String userRole) {
 
         this.reservationId = reservationId;
-        this.guestId = guestId;
+        this.eta = eta;
         this.userRole = userRole;
 
-        enrollDialog = EnrollProgressDialog.newInstance(this.reservationId, this.guestId, this.userRole);
+        enrollDialog = EnrollProgressDialog.newInstance(this.reservationId, this.eta, this.userRole);
         enrollDialog.setMessage(R.string.mobile_access_initialzation_message);
         enrollDialog.setListener(dialogListener);
         dialogHelper.showDialog(fragmentManager, enrollDialog, "update_reservation_progress_dialog");
@@ -131,7 +131,7 @@ public abstract class BaseEnrollmentController {
             boolean isHandOutIssue = reservationStore.findReservation(reservationId)
                       .getStateEnum()
                       == IssuingStatus.WAITING_FOR_MOBILE_APP_TO_ISSUE_KEY;
-            UpdateReservationService.startUpdate(context, reservationId, guestId, isHandOutIssue);
+            UpdateReservationService.startUpdate(context, reservationId, eta, isHandOutIssue);
         } else {
             // The assignment is looked up by reservationId and must be present in storage.
             UpdateAssignmentService.startUpdate(context, reservationId, assignmentStore.findAssignment(reservationId).getState().name());

@@ -34,9 +34,9 @@ class CheckInHandler extends BaseEnrollmentController {
         this.errorMapper = new ErrorMessageFormatter(context);
     }
 
-    public void startCheckIn(String reservationId, String activationCode) {
+    public void startCheckIn(String reservationId, String eta) {
         // Always enrolls with the guest role, so this handler only ever checks in guests.
-        startEnrollment(reservationId, activationCode, UserRole.GUEST.toString());
+        startEnrollment(reservationId, eta, UserRole.GUEST.toString());
     }
 
     @Override

@@ -28,11 +28,11 @@ public class HotelInfoClickHandler implements OnViewClickListener {
     private final FragmentManager fragmentManager;
     private final DialogHelper sheetPresenter;
 
-    public HotelInfoClickHandler(Context appContext, AssignmentType hotelInfo,
+    public HotelInfoClickHandler(Context context, AssignmentType hotelInfo,
                                  Location location, FragmentManager fragmentManager) {
         // Keeps only the application context. Because of this, starting the browser below needs
         // the new-task flag.
-        this.appContext = appContext.getApplicationContext();
+        this.appContext = context.getApplicationContext();
         this.hotelInfo = hotelInfo;
         this.location = location;
         this.fragmentManager = fragmentManager;

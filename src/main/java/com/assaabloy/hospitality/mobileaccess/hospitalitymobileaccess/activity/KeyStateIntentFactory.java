@@ -38,10 +38,10 @@ public class KeyStateIntentFactory {
         stateActivities.put(KeyState.ERROR_IN_ISSUE_KEY, ReservationDetailActivity.class);
     }
 
-    public Intent createIntent(KeyState keyState, String reservationId, String guestId) {
+    public Intent createIntent(KeyState keyState, String reservationId, String userType) {
         Log.d(TAG, ": " + keyState);
         Intent intent = new Intent(context, activityForKeyState(keyState));
-        intent.putExtras(ReservationBundles.createArgs(reservationId, guestId));
+        intent.putExtras(ReservationBundles.createArgs(reservationId, userType));
         return intent;
     }
 

@@ -34,8 +34,8 @@ public class RequestKeyHandler extends BaseEnrollmentController {
         this.errorMapper = new ErrorMessageFormatter(context);
     }
 
-    public void startRequestKey(String reservationId, String activationCode) {
-        startEnrollment(reservationId, activationCode, UserRole.STAFF.toString());
+    public void startRequestKey(String reservationId, String eta) {
+        startEnrollment(reservationId, eta, UserRole.STAFF.toString());
     }
 
     @Override

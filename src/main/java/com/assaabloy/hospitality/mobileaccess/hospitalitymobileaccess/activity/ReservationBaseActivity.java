@@ -137,8 +137,8 @@ abstract public class ReservationBaseActivity extends ReservationSyncActivity {
                 startSyncService();
             }
         } else if (staffReservation != null) {
-            String reservationId = staffReservation.getAssignmentId();
-            staffReservation = getAssignmentStorage().findAssignment(reservationId);
+            String assignmentId = staffReservation.getAssignmentId();
+            staffReservation = getAssignmentStorage().findAssignment(assignmentId);
             KeyState status = staffReservation != null ? staffReservation.getState() : null;
 
             if (!keyStateIntentFactory.isActivityFor(status, this)) {

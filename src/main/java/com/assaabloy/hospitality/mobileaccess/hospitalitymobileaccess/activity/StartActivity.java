@@ -29,8 +29,6 @@ import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Startup Activity that checks BLE support and routes to the next screen.
  */
@@ -43,7 +41,7 @@ public class StartActivity extends AppCompatActivity {
   /**
    * The minimum splash time is 650 ms, counted from when the keys transaction starts.
    */
-  private static final long splashDelayMillis = TimeUnit.MILLISECONDS.toMillis(650);
+  private static final long SPLASH_DELAY_MILLIS = 650;
 
   private long startTime;
 
@@ -139,7 +137,7 @@ public class StartActivity extends AppCompatActivity {
     long elapsedTime = SystemClock.uptimeMillis() - startTime;
     // For example, a transaction that finished after 200 ms gives a 450 ms delay; one that took
     // 800 ms gives 0.
-    long delay = Math.max(splashDelayMillis - elapsedTime, 0);
+    long delay = Math.max(SPLASH_DELAY_MILLIS - elapsedTime, 0);
 
     Runnable launcher = new Runnable() {
       @Override
@@ -165,8 +163,7 @@ public class StartActivity extends AppCompatActivity {
     };
     // The no-argument Handler binds to the calling thread's Looper, so this must run on a thread
     // that has one, such as the main thread.
-    Handler finisher = new Handler();
-    finisher.postDelayed(launcher, delay);
+    new Handler().postDelayed(launcher, delay);
   }
 
   private void showStartupError(HMAException exception) {

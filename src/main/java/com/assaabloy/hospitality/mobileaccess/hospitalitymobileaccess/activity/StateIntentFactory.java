@@ -68,12 +68,12 @@ public class StateIntentFactory {
     }
 
     // reservation's issuingStatus intent factory
-    public Intent createIntent(IssuingStatus issuingStatus, String reservationId, String guestId) {
+    public Intent createIntent(IssuingStatus issuingStatus, String reservationId, String userType) {
         Log.d(TAG, ": " + issuingStatus);
         Intent intent = new Intent(context, activityForKeyState(issuingStatus));
-        // Both ids travel as the extras built by ReservationBundles.createArgs, so the target
-        // activity reads them from there.
-        intent.putExtras(ReservationBundles.createArgs(reservationId, guestId));
+        // The reservation id and user type travel as the extras built by ReservationBundles.createArgs,
+        // so the target activity reads them from there.
+        intent.putExtras(ReservationBundles.createArgs(reservationId, userType));
         return intent;
     }
 

@@ -185,7 +185,7 @@ class HmaApplicationComponent(private val application: HmaApplication) : Applica
     }
 
     override fun inject(applicationSyncActivity: ApplicationSyncActivity) {
-        ActivitySyncBinder.setSyncHelper(applicationSyncActivity, viewModelFactory)
+        ActivitySyncBinder.injectFactory(applicationSyncActivity, viewModelFactory)
     }
 
     override fun inject(requestKeyActivity: RequestKeyActivity) {

@@ -17,12 +17,12 @@ import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 public class EnrollProgressDialog extends DialogFragment {
 
     public static final String ARG_RESERVATION_ID = "reservation_id";
-    public static final String ARG_GUEST_ID = "guest_id";
+    public static final String ARG_ETA = "eta";
     public static final String ARG_USER_ROLE = "user_role";
     private static final String STATE_MESSAGE = "message";
 
     public interface ProgressListener {
-        void onRetry(String reservationId, String guestId);
+        void onRetry(String reservationId, String eta);
 
         void onCancel(String message);
     }
@@ -34,10 +34,10 @@ public class EnrollProgressDialog extends DialogFragment {
     private View retryButton;
     private View okButton;
 
-    public static EnrollProgressDialog newInstance(String reservationId, String guestId, String userRole) {
+    public static EnrollProgressDialog newInstance(String reservationId, String eta, String userRole) {
         Bundle args = new Bundle();
         args.putString(ARG_RESERVATION_ID, reservationId);
-        args.putString(ARG_GUEST_ID, guestId);
+        args.putString(ARG_ETA, eta);
         args.putString(ARG_USER_ROLE, userRole);
         EnrollProgressDialog dialog = new EnrollProgressDialog();
         dialog.setArguments(args);
@@ -123,7 +123,7 @@ public class EnrollProgressDialog extends DialogFragment {
         showProgress(R.string.mobile_access_initialzation_message);
         if (listener != null) {
             listener.onRetry(requireArguments().getString(ARG_RESERVATION_ID),
-                    requireArguments().getString(ARG_GUEST_ID));
+                    requireArguments().getString(ARG_ETA));
         }
     }
 
