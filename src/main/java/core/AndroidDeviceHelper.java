@@ -20,7 +20,7 @@ public class AndroidDeviceHelper implements DeviceHelper {
 
     @Override
     public boolean isHceSupported() {
-        return NfcSupportHelper.supportsNfc(context);
+        return NfcSupportHelper.supportsHce(context);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class LockStandIn {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         ShadowBluetoothLeScanner scanner = Shadow.extract(manager.getAdapter().getBluetoothLeScanner());
         byte[] advertisement = {
-                2, 0x01, 0x06,
-                3, 0x03, 0x00, (byte) 0xfd,
-                5, 0x16, 0x00, (byte) 0xfd, (byte) openingTypes, (byte) flags};
+                2, ScanRecord.DATA_TYPE_FLAGS, 0x06,
+                3, ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE, 0x00, (byte) 0xfd,
+                5, ScanRecord.DATA_TYPE_SERVICE_DATA_16_BIT, 0x00, (byte) 0xfd, (byte) openingTypes, (byte) flags};
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement), rssi,
                 SystemClock.elapsedRealtimeNanos());
         for (ScanCallback callback : scanner.getScanCallbacks()) {

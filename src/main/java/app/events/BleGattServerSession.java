@@ -34,13 +34,13 @@ public final class BleGattServerSession extends BaseSession {
     public BleGattServerSession(
             ExecutorHandle executor,
             Context context,
-            SessionSettings config,
-            ServiceConfig serverConfig) {
-        super(executor, context, config, serverConfig);
+            SessionSettings store,
+            ServiceConfig config) {
+        super(executor, context, store, config);
         Intrinsics.checkParameterIsNotNull(executor, StringDecoder.decodeMasked("", '\u00b0', '\u000e', '\0'));
         Intrinsics.checkParameterIsNotNull(context, StringDecoder.decodeMasked("", 'Q', '\u00ff', '\u0001'));
-        Intrinsics.checkParameterIsNotNull(config, StringDecoder.decodeMasked("", 'B', '\u00eb', '\u0001'));
-        Intrinsics.checkParameterIsNotNull(serverConfig, StringDecoder.decodeMasked("", '(', '\u00a1', '\u0003'));
+        Intrinsics.checkParameterIsNotNull(store, StringDecoder.decodeMasked("", 'B', '\u00eb', '\u0001'));
+        Intrinsics.checkParameterIsNotNull(config, StringDecoder.decodeMasked("", '(', '\u00a1', '\u0003'));
         Logger newLogger = LoggerFactory.getLogger(BleGattServerSession.class);
         if (newLogger == null) Intrinsics.throwNpe();
         this.logger = newLogger;
@@ -95,14 +95,14 @@ public final class BleGattServerSession extends BaseSession {
         return session.logger;
     }
 
-    private void sendPendingData(DataTransfer session, String address) {
-        if (!session.hasPendingData()) {
+    private void sendPendingData(DataTransfer transfer, String address) {
+        if (!transfer.hasPendingData()) {
             this.setSessionState(SessionState.RECEIVE);
             return;
         }
 
         this.setSessionState(SessionState.TRANSMIT);
-        byte[] pendingBytes = session.getPendingData();
+        byte[] pendingBytes = transfer.getPendingData();
         Intrinsics.checkExpressionValueIsNotNull(pendingBytes, StringDecoder.decode("", '1', '\u0002'));
         this.notifyCharacteristic(address, pendingBytes);
     }
@@ -198,10 +198,10 @@ public final class BleGattServerSession extends BaseSession {
         }
 
         this.updateConnectedDevice(device, bleDevice);
-        DataTransfer session = device.getSession();
+        DataTransfer transfer = device.getTransfer();
         String addr = bleDevice.getAddress();
         Intrinsics.checkExpressionValueIsNotNull(addr, StringDecoder.decodeMasked("", 'E', '\u0095', '\u0003'));
-        this.sendPendingData(session, addr);
+        this.sendPendingData(transfer, addr);
     }
 
     public final void subscribe(BluetoothDevice bleDevice, BluetoothGattDescriptor gattDescriptor) {
@@ -269,7 +269,7 @@ public final class BleGattServerSession extends BaseSession {
 
         if (Intrinsics.areEqual(bleDevice.getAddress(), device.getDevice().getAddress())) {
             this.updateConnectedDevice(device, bleDevice);
-            device.getSession().setMtu(mtuValue);
+            device.getTransfer().setMtu(mtuValue);
         } else {
             getLogger(this);
             new StringBuilder(StringDecoder.decode("", '\u00e0', '\u0003')).append(bleDevice.getAddress())
@@ -353,15 +353,15 @@ public final class BleGattServerSession extends BaseSession {
             return;
         }
 
-        targetDev.getSession().reset();
+        targetDev.getTransfer().reset();
         this.updateConnectedDevice(targetDev, bleDevice);
         new StringBuilder(StringDecoder.decode("", '\u0083', '\u0002'))
                 .append(HexUtils.toHex(payload))
                 .append(StringDecoder.decodeMasked("", 'e', '\u0012', '\u0001'))
                 .append(bleDevice.getAddress());
 
-        targetDev.getSession().setData(payload);
-        DataTransfer tx = targetDev.getSession();
+        targetDev.getTransfer().setData(payload);
+        DataTransfer tx = targetDev.getTransfer();
         String deviceAddr = bleDevice.getAddress();
         Intrinsics.checkExpressionValueIsNotNull(deviceAddr, StringDecoder.decode("", '\u00b1', '\u0005'));
 
@@ -369,15 +369,15 @@ public final class BleGattServerSession extends BaseSession {
     }
 
     @Override
-    public final boolean notifyCharacteristic(String deviceAddressParam, byte[] payloadParam) {
-        Intrinsics.checkParameterIsNotNull(deviceAddressParam, StringDecoder.decode("", '>', '\0'));
-        Intrinsics.checkParameterIsNotNull(payloadParam, StringDecoder.decodeMasked("", '2', '\u001a', '\u0001'));
+    public final boolean notifyCharacteristic(String deviceAddress, byte[] payload) {
+        Intrinsics.checkParameterIsNotNull(deviceAddress, StringDecoder.decode("", '>', '\0'));
+        Intrinsics.checkParameterIsNotNull(payload, StringDecoder.decodeMasked("", '2', '\u001a', '\u0001'));
 
         BluetoothGattServer server = this.gattServer;
         if (server != null) {
             ConnectedDevice connectedDevice = this.connectedDevice;
             if (connectedDevice != null) {
-                boolean addressMatch = Intrinsics.areEqual(connectedDevice.getDeviceData().address(), deviceAddressParam);
+                boolean addressMatch = Intrinsics.areEqual(connectedDevice.getDeviceData().address(), deviceAddress);
                 boolean connectable = addressMatch && connectedDevice.getDeviceData().isConnectable();
 
                 if (addressMatch && connectable) {
@@ -385,7 +385,7 @@ public final class BleGattServerSession extends BaseSession {
                             .getCharacteristic(this.characteristicUuid);
                     Intrinsics.checkExpressionValueIsNotNull(characteristic, StringDecoder.decode("", '\u0005', '\u0001'));
 
-                    characteristic.setValue(payloadParam);
+                    characteristic.setValue(payload);
                     return server.notifyCharacteristicChanged(connectedDevice.getDevice(), characteristic, false);
                 }
                 return false;
@@ -423,7 +423,7 @@ public final class BleGattServerSession extends BaseSession {
         }
 
         this.getStore().updateTransfer(matchedDevice.getDeviceData(), this.sessionState);
-        matchedDevice.getSession().clear();
+        matchedDevice.getTransfer().clear();
         this.setSessionState(SessionState.DISCONNECTED);
         this.connectedDevice = null;
     }
@@ -499,20 +499,20 @@ public final class BleGattServerSession extends BaseSession {
         private final BluetoothDevice device;
         private final DataTransfer transfer;
 
-        public ConnectedDevice(DeviceInfo devObj, BluetoothDevice btDev, DataTransfer tx) {
-            Intrinsics.checkParameterIsNotNull(devObj, StringDecoder.decode("", '\u00f3', '\u0005'));
-            Intrinsics.checkParameterIsNotNull(btDev, StringDecoder.decode("", '\u00c0', '\u0001'));
-            Intrinsics.checkParameterIsNotNull(tx, StringDecoder.decodeMasked("", '*', '3', '\u0002'));
+        public ConnectedDevice(DeviceInfo deviceInfo, BluetoothDevice device, DataTransfer transfer) {
+            Intrinsics.checkParameterIsNotNull(deviceInfo, StringDecoder.decode("", '\u00f3', '\u0005'));
+            Intrinsics.checkParameterIsNotNull(device, StringDecoder.decode("", '\u00c0', '\u0001'));
+            Intrinsics.checkParameterIsNotNull(transfer, StringDecoder.decodeMasked("", '*', '3', '\u0002'));
 
-            this.deviceInfo = devObj;
-            this.device = btDev;
-            this.transfer = tx;
+            this.deviceInfo = deviceInfo;
+            this.device = device;
+            this.transfer = transfer;
         }
 
-        public static ConnectedDevice copyWithDefaults(ConnectedDevice source, DeviceInfo devData, BluetoothDevice btDev, DataTransfer transfer, int flags, Object tag) {
-            DeviceInfo mappedDev = (flags & 1) != 0 ? source.deviceInfo : devData;
-            BluetoothDevice mappedBt = (flags & 2) != 0 ? source.device : btDev;
-            DataTransfer mappedTransfer = (flags & 4) != 0 ? source.transfer : transfer;
+        public static ConnectedDevice copyWithDefaults(ConnectedDevice source, DeviceInfo deviceInfo, BluetoothDevice device, DataTransfer transfer, int mask, Object marker) {
+            DeviceInfo mappedDev = (mask & 1) != 0 ? source.deviceInfo : deviceInfo;
+            BluetoothDevice mappedBt = (mask & 2) != 0 ? source.device : device;
+            DataTransfer mappedTransfer = (mask & 4) != 0 ? source.transfer : transfer;
             return source.copy(mappedDev, mappedBt, mappedTransfer);
         }
 
@@ -524,16 +524,16 @@ public final class BleGattServerSession extends BaseSession {
             return this.device;
         }
 
-        public final DataTransfer getSession() {
+        public final DataTransfer getTransfer() {
             return this.transfer;
         }
 
-        public final ConnectedDevice copy(DeviceInfo devData, BluetoothDevice btDev, DataTransfer tx) {
-            Intrinsics.checkParameterIsNotNull(devData, StringDecoder.decodeMasked("", '|', 'G', '\u0001'));
-            Intrinsics.checkParameterIsNotNull(btDev, StringDecoder.decode("", '\u00a0', '\0'));
-            Intrinsics.checkParameterIsNotNull(tx, StringDecoder.decode("", '7', '\u0005'));
+        public final ConnectedDevice copy(DeviceInfo deviceInfo, BluetoothDevice device, DataTransfer transfer) {
+            Intrinsics.checkParameterIsNotNull(deviceInfo, StringDecoder.decodeMasked("", '|', 'G', '\u0001'));
+            Intrinsics.checkParameterIsNotNull(device, StringDecoder.decode("", '\u00a0', '\0'));
+            Intrinsics.checkParameterIsNotNull(transfer, StringDecoder.decode("", '7', '\u0005'));
 
-            return new ConnectedDevice(devData, btDev, tx);
+            return new ConnectedDevice(deviceInfo, device, transfer);
         }
 
         public final DeviceInfo getDeviceInfo() {

@@ -9,7 +9,7 @@ public interface EventFilter extends Filter {
 
     Event filterEvent(Event event);
 
-    List<Event> filterEventList(Iterable<? extends Event> iterable);
+    List<Event> filterEventList(Iterable<? extends Event> events);
 
     final class DefaultImpls {
         public static List<Event> filterEventList(EventFilter eventFilter, Iterable<? extends Event> events) {

@@ -5,6 +5,7 @@ import static app.events.StringDecoder.decodeWithKey;
 
 import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
@@ -211,8 +212,8 @@ public class KeyStoreManager extends CryptoProvider {
     @Override
     public void deleteAllKeys() {
         try {
-            for (KeyAliasSet.KeyAlias name : KeyAliasSet.KeyAlias.values()) {
-                deleteKey(name.name());
+            for (KeyAliasSet.KeyAlias alias : KeyAliasSet.KeyAlias.values()) {
+                deleteKey(alias.name());
             }
             this.prefs.edit().remove(decodeWithKey("", '\u00b4', '\u00a6', '\u0001')).commit();
         } catch (Exception e) {
@@ -345,7 +346,7 @@ public class KeyStoreManager extends CryptoProvider {
         try {
             Intrinsics.checkParameterIsNotNull(alias, decode("", '\u00b7', '\u0003'));
             KeyGenerator keyGenerator = KeyGenerator.getInstance(decode("", '\u00d1', '\u0004'), decode("", 't', '\u0002'));
-            keyGenerator.init(new KeyGenParameterSpec.Builder(alias, 3).setBlockModes(new String[]{decode("", '\u00d3', '\u0003')}).setEncryptionPaddings(new String[]{decodeWithKey("", '\t', 'B', '\u0002')}).setUserAuthenticationRequired(false).setRandomizedEncryptionRequired(false).setKeySize(128).build());
+            keyGenerator.init(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{decode("", '\u00d3', '\u0003')}).setEncryptionPaddings(new String[]{decodeWithKey("", '\t', 'B', '\u0002')}).setUserAuthenticationRequired(false).setRandomizedEncryptionRequired(false).setKeySize(128).build());
             Key key = keyGenerator.generateKey();
             Intrinsics.checkExpressionValueIsNotNull(key, decode("", '\u00ff', '\u0003'));
             return key;

@@ -19,9 +19,9 @@ public final class LoggingEventFilter implements EventFilter {
     }
 
     @Override // app.events.EventFilter
-    public final List<Event> filterEventList(Iterable<? extends Event> iterable) {
-        Intrinsics.checkParameterIsNotNull(iterable, StringDecoder.decodeText("", 'O', '\u0002'));
-        return EventFilter.DefaultImpls.filterEventList(this, iterable);
+    public final List<Event> filterEventList(Iterable<? extends Event> events) {
+        Intrinsics.checkParameterIsNotNull(events, StringDecoder.decodeText("", 'O', '\u0002'));
+        return EventFilter.DefaultImpls.filterEventList(this, events);
     }
 
     @Override // app.events.EventFilter
@@ -38,7 +38,7 @@ public final class LoggingEventFilter implements EventFilter {
     }
 
     @Override // app.events.Filter
-    public final Iterable filterEvents(Iterable<? extends Event> iterable) {
-        return filterEventList(iterable);
+    public final Iterable filterEvents(Iterable<? extends Event> events) {
+        return filterEventList(events);
     }
 }

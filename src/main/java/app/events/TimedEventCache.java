@@ -65,7 +65,7 @@ public final class TimedEventCache implements Filter {
     private final CachedEvent cacheEvent(CachedEvent cachedEvent) {
         Pair<Long, CachedEvent> entry = this.cache;
         CachedEvent previous = entry != null ? entry.getSecond() : null;
-        this.cache = TuplesKt.to(Long.valueOf(SystemClock.elapsedRealtime()), cachedEvent);
+        this.cache = TuplesKt.to(SystemClock.elapsedRealtime(), cachedEvent);
         if (previous != null) {
             StringBuilder sb = new StringBuilder(StringDecoder.decodeText("", '\u00b7', '\u0000'));
             sb.append(Describer.describe(previous));
@@ -96,10 +96,10 @@ public final class TimedEventCache implements Filter {
     }
 
     @Override // app.events.Filter
-    public final Iterable<Event> filterEvents(Iterable<? extends Event> iterable) {
-        Intrinsics.checkParameterIsNotNull(iterable, StringDecoder.decodeText("", '\u0013', '\u0004'));
+    public final Iterable<Event> filterEvents(Iterable<? extends Event> events) {
+        Intrinsics.checkParameterIsNotNull(events, StringDecoder.decodeText("", '\u0013', '\u0004'));
         List<Event> list = new ArrayList<>();
-        for (Event event : iterable) {
+        for (Event event : events) {
             Event resolved = resolveEvent(event);
             if (resolved != null) {
                 list.add(resolved);

@@ -51,12 +51,12 @@ public class NfcSupportHelper {
      * false otherwise
      */
     public static boolean isNfcHceEnabled(Context context) {
-        return supportsNfc(context)
+        return supportsHce(context)
                 && usesHce(context)
                 && isNfcEnabled(context);
     }
 
-    public static boolean supportsNfc(Context context) {
+    public static boolean supportsHce(Context context) {
         return context
                 .getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION);

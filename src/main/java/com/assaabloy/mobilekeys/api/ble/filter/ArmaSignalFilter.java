@@ -31,14 +31,14 @@ public class ArmaSignalFilter implements SignalFilter {
     /**
      * Filters the signal with the armaSpeed weight; the filtered state keeps its fraction, the
      * result is truncated to a whole number
-     * @param armaMeasurement raw measurement
+     * @param measurement raw measurement
      */
     @Override
-    public double filter(double armaMeasurement)  {
+    public double filter(double measurement)  {
         if (!isInitialized) {
-            set(armaMeasurement);
+            set(measurement);
         }
-        return (int) (this.armaMeasurement = this.armaMeasurement - this.armaSpeed * (this.armaMeasurement - armaMeasurement));
+        return (int) (this.armaMeasurement = this.armaMeasurement - this.armaSpeed * (this.armaMeasurement - measurement));
     }
 
     /**

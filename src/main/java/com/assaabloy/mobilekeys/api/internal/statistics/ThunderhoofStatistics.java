@@ -22,9 +22,9 @@ public class ThunderhoofStatistics {
         return new Gson().fromJson(statisticsJson, ThunderhoofStatistics.class);
     }
 
-    private boolean isSupportedValue(String feature) {
-        return feature == null
-                || !feature.equals(StringDecoder.decode("", '\u009b', '\u0003'));
+    private boolean isSupportedValue(String value) {
+        return value == null
+                || !value.equals(StringDecoder.decode("", '\u009b', '\u0003'));
     }
 
     private String openingTypeToServerType(OpeningType opening) {
