@@ -39,18 +39,11 @@ class LegalConsentVersionRepository(
                        HttpErrorParser().parse(response)
                    )
                )
-       } catch (e: EOFException){
-           ConsentVersion(null, ErrorResults.from(
-               RestClientException(RestErrorCode.RESPONSE_CONVERSION)
-           ))
        } catch (e: CancellationException) {
+           // A cancelled call stays cancelled.
            throw e
        } catch (e: Exception){
-           // Any other failure, including I/O errors, is reported as NETWORK; a cancelled call
-           // stays cancelled.
-           ConsentVersion(null, ErrorResults.from(
-               RestClientException(RestErrorCode.NETWORK)
-           ))
+           ConsentVersion(null, failureOf(e))
        }
     }
 
@@ -67,15 +60,18 @@ class LegalConsentVersionRepository(
             } else{
                 return getPollAtomLinkResponse(response.body()!!)
             }
-        } catch (e: EOFException) {
-            // A failed call is reported through the result, as in getLegalConsentVersion.
-            return LegalConsentVersions(null, ErrorResults.from(RestClientException(RestErrorCode.RESPONSE_CONVERSION)))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            return LegalConsentVersions(null, ErrorResults.from(RestClientException(RestErrorCode.NETWORK)))
+            // A failed call is reported through the result, as in getLegalConsentVersion.
+            return LegalConsentVersions(null, failureOf(e))
         }
     }
+
+    // An unreadable body is reported as RESPONSE_CONVERSION; any other failure, including I/O
+    // errors, as NETWORK.
+    private fun failureOf(e: Exception) = ErrorResults.from(RestClientException(
+        if (e is EOFException) RestErrorCode.RESPONSE_CONVERSION else RestErrorCode.NETWORK))
 
     // Polls the returned atom link; the update counts as done only when polling reports no error.
     private suspend fun getPollAtomLinkResponse(response: PollAtomLinkResponse): LegalConsentVersions {
