@@ -4,8 +4,8 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservatio
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.ReservationStorage;
 
 /**
- * Sets the package-private repository and storages of GcmHandlerService. All three must be assigned before
- * onMessageReceived runs, since it uses them without null checks.
+ * Sets the package-private repository and storages of GcmHandlerService. All three must be
+ * assigned before onMessageReceived runs, since it uses them without null checks.
  */
 public final class GcmHandlerInjector {
     public static void setFcmRepository(GcmHandlerService service, FcmRepository fcmRepository) {
