@@ -181,11 +181,13 @@ public class ApplicationSyncTest {
         assertNull(list.getSupportFragmentManager().findFragmentByTag("tag_consent_update_dialog"));
         assertEquals("1.0", consent.getServerEulaConsentVersion());
 
-        // The server no longer knows this app instance, so the update is refused.
+        // The server no longer knows this app instance, so the update is refused. The sync says so
+        // in its own dialog first, so that the refusal's dialog is the last one up.
         stub.setBrokenBodies(false);
         new SessionStorage(app).setAppInstanceId("app-unknown");
         ReservationScreensTest.pullToRefresh(list);
         DialogFragment prompt = awaitDialog(list, "tag_consent_update_dialog");
+        awaitDialog(list, "tag_error_dialog");
         ((AlertDialog) prompt.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         awaitTrue(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != prompt.getDialog());
