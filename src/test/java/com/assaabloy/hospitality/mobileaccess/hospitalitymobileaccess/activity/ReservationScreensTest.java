@@ -128,6 +128,9 @@ public class ReservationScreensTest {
         guestApi.reservation(GUEST, "R2").getAsJsonObject("hotel").addProperty("name", "South Hall East");
         pullToRefresh(list);
         waitUntil(() -> texts(current).contains("South Hall East"));
+        // The assignment sync that follows ends the pull; its end would hide a later banner.
+        SwipeRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        waitUntil(() -> !refresh.isRefreshing());
 
         current.getChildAt(texts(current).indexOf("North Hall")).performClick();
         assertEquals(CheckInActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
