@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -124,7 +125,7 @@ public class GuestApiStub {
         // "hotelImages": {"H1": "<base64 of a PNG>"}: the image host's pictures, by hotel id
         if (seed.has("hotelImages")) {
             seed.getAsJsonObject("hotelImages").entrySet().forEach(e ->
-                    hotelImages.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue().getAsString())));
+                    hotelImages.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString())));
         }
         if (seed.has("guests")) {
             for (JsonElement element : seed.getAsJsonArray("guests")) {

@@ -22,7 +22,7 @@ public interface MobileAccessService {
 
     void uninstallEndpoint(ApiCallback<Void> callback);
 
-    void registerGuest(String appInstanceId, String reference, String token, String deviceId, ApiCallback<RegisterResponse> callback);
+    void registerGuest(String appInstanceId, String reference, String pushToken, String deviceId, ApiCallback<RegisterResponse> callback);
 
     /**
      * The guest is confirmed once the reservations load; until then the server answers

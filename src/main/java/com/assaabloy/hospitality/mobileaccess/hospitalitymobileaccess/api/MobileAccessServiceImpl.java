@@ -65,8 +65,8 @@ public class MobileAccessServiceImpl implements MobileAccessService {
     }
 
     @Override
-    public void registerGuest(String appInstanceId, String reference, String token, String deviceId, ApiCallback<RegisterResponse> callback) {
-        restApi.execute(() -> restApi.registerGuest(appInstanceId, reference, token, deviceId), callback);
+    public void registerGuest(String appInstanceId, String reference, String pushToken, String deviceId, ApiCallback<RegisterResponse> callback) {
+        restApi.execute(() -> restApi.registerGuest(appInstanceId, reference, pushToken, deviceId), callback);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class NotificationTextMapper {
      * Several types use one resource for both texts, and CREDENTIAL_UPDATED reuses the
      * reservation-update strings, so the generic text can equal the formatted one.
      */
-    private static Map<NotificationType, NotificationTextMapper.TextResourceIds> buildTexts() {
-        Map<NotificationType, NotificationTextMapper.TextResourceIds> texts = new HashMap<>();
+    private static Map<NotificationType, TextResourceIds> buildTexts() {
+        Map<NotificationType, TextResourceIds> texts = new HashMap<>();
         texts.put(NotificationType.RESERVATION_CREATED, new TextResourceIds(R.string.gcm_new_reservation, R.string.gcm_new_reservation_generic));
         texts.put(NotificationType.RESERVATION_UPDATED, new TextResourceIds(R.string.gcm_updated_reservation, R.string.gcm_updated_reservation_generic));
         texts.put(NotificationType.RESERVATION_DELETED, new TextResourceIds(R.string.gcm_deleted_reservation, R.string.gcm_deleted_reservation_generic));

@@ -157,9 +157,9 @@ public class LockConnectionListener implements ReaderConnectionListener {
         int statusCode = Integer.parseInt(bytesToDecimalString(statusRawValue, 7, 8));
 
         // Store battery status, or INVALID if unknown
-        BatteryStatus feedbackToDisplay = BatteryStatus.fromByteCode(statusCode);
-        if (feedbackToDisplay != null) {
-            feedbackHandler.setBatteryStatus(feedbackToDisplay);
+        BatteryStatus batteryStatus = BatteryStatus.fromByteCode(statusCode);
+        if (batteryStatus != null) {
+            feedbackHandler.setBatteryStatus(batteryStatus);
         } else {
             feedbackHandler.setBatteryStatus(BatteryStatus.INVALID);
         }

@@ -20,6 +20,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * The conversation with the front desk about one reservation: its messages, and a field to send
@@ -102,6 +103,6 @@ public class MessageActivity extends ReservationBaseActivity {
                         messages.add(getString("operator".equals(message.getType())
                                 ? R.string.message_from_front_desk : R.string.message_from_guest, message.getText()));
                     }
-                }, error -> timber.log.Timber.tag("messages").e("API Error: %s", error.getLocalizedMessage())));
+                }, error -> Timber.tag("messages").e("API Error: %s", error.getLocalizedMessage())));
     }
 }

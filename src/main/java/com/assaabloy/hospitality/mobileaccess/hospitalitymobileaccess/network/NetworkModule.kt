@@ -101,7 +101,4 @@ class NetworkModule {
             Timber.tag("OkHTTP").d(message)
         }
     }
-
-    companion object
-
 }

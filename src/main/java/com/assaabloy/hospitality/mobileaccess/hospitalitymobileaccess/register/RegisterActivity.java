@@ -215,8 +215,7 @@ public class RegisterActivity extends ApplicationSyncActivity implements Setting
     private void showRegisterError(HMAException error) {
         Log.w(LOG_TAG, "Failed to register", error);
         if (!dialogHelper.handleErrorCode(error.getErrorCode(), getSupportFragmentManager())) {
-            ErrorMessageFormatter messageFormatter = new ErrorMessageFormatter(this);
-            dialogHelper.showErrorDialog(getSupportFragmentManager(), messageFormatter.format(error), false, null);
+            dialogHelper.showErrorDialog(getSupportFragmentManager(), new ErrorMessageFormatter(this).format(error), false, null);
         }
     }
 

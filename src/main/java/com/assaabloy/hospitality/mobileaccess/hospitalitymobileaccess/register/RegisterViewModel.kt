@@ -20,11 +20,10 @@ class RegisterViewModel(private val repository: LegalConsentVersionRepository) :
 
     fun getLegalConsentVersions() {
         viewModelScope.launch {
-            val liveData = versionsLiveData
             val version = repository.getLegalConsentVersion()
             // postValue hands the value to the main thread; if several are posted before it runs,
             // observers only see the last one.
-            liveData.postValue(version)
+            versionsLiveData.postValue(version)
         }
     }
 

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Store for assignment list.
@@ -97,9 +98,9 @@ public class AssignmentStorage extends BaseStorage {
             bufferedWriter.write(gson.toJson(this.assignments));
             // The timestamp is saved only after the write succeeds.
             saveTimestamp(new Date().getTime());
-            timber.log.Timber.tag(TAG).d("Did save reservations to storage");
+            Timber.tag(TAG).d("Did save reservations to storage");
         } catch (IOException e) {
-            timber.log.Timber.tag(TAG).w(e, "Failed to write to cache");
+            Timber.tag(TAG).w(e, "Failed to write to cache");
             Analytics.logError(getClass().getSimpleName(),
                     "saveToStorage", e);
         }
@@ -122,7 +123,7 @@ public class AssignmentStorage extends BaseStorage {
         } catch (IOException | JsonSyntaxException | JsonIOException e) {
             // Read and parse errors are logged and do not propagate; the method then falls through
             // to an empty list.
-            timber.log.Timber.tag(TAG).w(e, "Failed to read from cache");
+            Timber.tag(TAG).w(e, "Failed to read from cache");
             Analytics.logError(getClass().getSimpleName(),
                     "restoreFromStorage", e);
         }
@@ -135,12 +136,11 @@ public class AssignmentStorage extends BaseStorage {
         // fails in the caller's try block.
         if (!file.exists()) {
             try {
-                boolean newFile = file.createNewFile();
-                if (!newFile) {
-                    timber.log.Timber.tag(TAG).w("Failed to create cache");
+                if (!file.createNewFile()) {
+                    Timber.tag(TAG).w("Failed to create cache");
                 }
             } catch (IOException e) {
-                timber.log.Timber.tag(TAG).w(e, "Failed to create cache");
+                Timber.tag(TAG).w(e, "Failed to create cache");
                 Analytics.logError(getClass().getSimpleName(),
                         "getStorageFile", e);
             }

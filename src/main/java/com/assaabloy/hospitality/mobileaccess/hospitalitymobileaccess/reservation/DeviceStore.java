@@ -1,6 +1,7 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation;
 
 import android.content.Context;
+import java.util.UUID;
 
 /**
  * Keeps the push token and the device name last sent to the server.
@@ -34,7 +35,7 @@ public class DeviceStore extends BaseStorage {
     public String getAppInstanceId() {
         String appInstanceId = getString("prefs_app_instance_id");
         if (appInstanceId == null) {
-            appInstanceId = java.util.UUID.randomUUID().toString();
+            appInstanceId = UUID.randomUUID().toString();
             putString("prefs_app_instance_id", appInstanceId);
         }
         return appInstanceId;

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
+import timber.log.Timber;
 
 /**
  * Keeps the booking list in memory and mirrors it as JSON in a file under the app files directory,
@@ -101,17 +102,16 @@ public class ReservationStorage extends BaseStorage {
 
         // Passing false makes the writer overwrite the file instead of appending to it.
         try (final BufferedWriter writer = new BufferedWriter(new FileWriter(file, false))) {
-            final GsonBuilder gsonBuilder = new GsonBuilder();
-            final Gson gson = Converters.registerDateTime(gsonBuilder).create();
+            final Gson gson = Converters.registerDateTime(new GsonBuilder()).create();
             writer.write(gson.toJson(this.reservations));
 
             // The timestamp is set only after a successful write. If the write fails, the old time
             // stays and the cache ages as before.
             this.setStoredTimestamp(new Date().getTime());
 
-            timber.log.Timber.tag(LOG_TAG).d("Did save reservations to storage");
+            Timber.tag(LOG_TAG).d("Did save reservations to storage");
         } catch (IOException exception) {
-            timber.log.Timber.tag(LOG_TAG).w(exception,"Failed to write to cache");
+            Timber.tag(LOG_TAG).w(exception,"Failed to write to cache");
             Analytics.logError(getClass().getSimpleName(), "saveToStorage", exception);
         }
     }
@@ -129,9 +129,7 @@ public class ReservationStorage extends BaseStorage {
         File file = getStorageFile();
 
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-            GsonBuilder gsonBuilder = new GsonBuilder();
-            Converters.registerDateTime(gsonBuilder);
-            Gson gson = gsonBuilder.create();
+            Gson gson = Converters.registerDateTime(new GsonBuilder()).create();
 
             ReservationList storedReservations = gson.fromJson(reader, ReservationList.class);
             if (storedReservations == null) {
@@ -144,7 +142,7 @@ public class ReservationStorage extends BaseStorage {
             }
 
         } catch (IOException | JsonSyntaxException | JsonIOException | IllegalArgumentException exception) {
-            timber.log.Timber.tag(LOG_TAG).e(exception,"Failed to read from cache");
+            Timber.tag(LOG_TAG).e(exception,"Failed to read from cache");
             Analytics.logError(getClass().getSimpleName(), "restoreFromStorage", exception);
 
             return new ReservationList();
@@ -161,25 +159,23 @@ public class ReservationStorage extends BaseStorage {
         {
             // valueOf accepts only an exact constant name. Any other string throws
             // IllegalArgumentException, which restoreFromStorage catches.
-            IssuingStatus issuingStatus = IssuingStatus.valueOf(reservation.getState());
-            reservation.setStateEnum(issuingStatus);
+            reservation.setStateEnum(IssuingStatus.valueOf(reservation.getState()));
         }
     }
 
     // Local file storage
     public File getStorageFile() {
-        final String filename = "reservationsStorage";
-        File file = new File(context.getFilesDir(), filename);
+        File file = new File(context.getFilesDir(), "reservationsStorage");
 
         // An empty file is created here, so restoreFromStorage reads an empty stream and returns
         // an empty list.
         if (!file.exists()) {
             try {
                 if (!file.createNewFile()) {
-                    timber.log.Timber.tag(LOG_TAG).w("Failed to create cache");
+                    Timber.tag(LOG_TAG).w("Failed to create cache");
                 }
             } catch (IOException exception) {
-                timber.log.Timber.tag(LOG_TAG).w(exception,"Failed to create cache");
+                Timber.tag(LOG_TAG).w(exception,"Failed to create cache");
                 Analytics.logError(getClass().getSimpleName(), "getStorageFile", exception);
             }
         }

@@ -31,7 +31,7 @@ public class ConfirmAuthenticationService extends Service implements ApiCallback
     @Inject
     ReservationStorage reservationStore;
 
-    private final ConfirmAuthenticationService.LocalBinder binder = new ConfirmAuthenticationService.LocalBinder();
+    private final LocalBinder binder = new LocalBinder();
     private final EventBus eventBus = EventBus.getDefault();
 
     private SessionStorage credentials;

@@ -40,10 +40,10 @@ public class RegisterService extends LocalService  {
      * eulaVersion and privacyPolicyVersion are not sent to the server; they are only stored
      * locally after a successful call.
      */
-    public void registerGuest(final String appInstanceId, final String reference, final String eulaVersion, final String privacyPolicyVersion, final String token, final String deviceId) {
+    public void registerGuest(final String appInstanceId, final String reference, final String eulaVersion, final String privacyPolicyVersion, final String pushToken, final String deviceId) {
         Log.d(TAG, "registerGuest");
 
-        HmaApplication.from(getApplication()).getMobileAccessService().registerGuest(appInstanceId, reference, token, deviceId, new ApiCallback<RegisterResponse>() {
+        HmaApplication.from(getApplication()).getMobileAccessService().registerGuest(appInstanceId, reference, pushToken, deviceId, new ApiCallback<RegisterResponse>() {
                     @Override
                     public void onSuccess(RegisterResponse response) {
                         // Stored with the "Token " prefix, so a returned token abc is saved as

@@ -14,6 +14,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.Ass
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.EnrollStateEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
+import de.greenrobot.event.EventBus;
 
 /**
  * Started service that sends one assignment update for the current session and reports the outcome
@@ -22,7 +23,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserR
 public class UpdateAssignmentService extends Service {
     private static final String logTag = UpdateAssignmentService.class.getSimpleName();
 
-    private final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+    private final EventBus eventBus = EventBus.getDefault();
 
     private String assignmentId;
 

@@ -14,6 +14,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.Che
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.EnrollStateEvent;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserRole;
+import de.greenrobot.event.EventBus;
 
 /**
  * Guest-side update. It sends the reservation with an ETA and reports the outcome as a
@@ -22,7 +23,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.util.UserR
 public class UpdateReservationService extends Service {
     private static final String logTag = UpdateReservationService.class.getSimpleName();
 
-    private final de.greenrobot.event.EventBus eventBus = de.greenrobot.event.EventBus.getDefault();
+    private final EventBus eventBus = EventBus.getDefault();
 
     private boolean performRequest;
     private String reservationId;

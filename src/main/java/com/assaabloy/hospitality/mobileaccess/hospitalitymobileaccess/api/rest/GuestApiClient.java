@@ -85,13 +85,13 @@ public class GuestApiClient {
     //
     // Guests
     //
-    private Call<GuestResponse> registerGuestCall(String appInstanceId, String reference, String token, String deviceId) {
-        return service.createGuest(new GuestRequestBody(appInstanceId, reference, token, deviceId));
+    private Call<GuestResponse> registerGuestCall(String appInstanceId, String reference, String pushToken, String deviceId) {
+        return service.createGuest(new GuestRequestBody(appInstanceId, reference, pushToken, deviceId));
     }
 
-    public ApiResult<GuestResponse> registerGuest(String appInstanceId, String reference, String token, String deviceId) {
+    public ApiResult<GuestResponse> registerGuest(String appInstanceId, String reference, String pushToken, String deviceId) {
         return executeCall(() ->
-                registerGuestCall(appInstanceId, reference, token, deviceId));
+                registerGuestCall(appInstanceId, reference, pushToken, deviceId));
     }
 
     //

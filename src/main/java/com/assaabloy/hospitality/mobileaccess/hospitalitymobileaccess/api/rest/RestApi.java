@@ -41,8 +41,8 @@ public class RestApi {
         this.client = client;
     }
 
-    public RegisterResponse registerGuest(String appInstanceId, String reference, String token, String deviceId) throws HMAException {
-        GuestResponse guest = valueOf(client.registerGuest(appInstanceId, reference, token, deviceId));
+    public RegisterResponse registerGuest(String appInstanceId, String reference, String pushToken, String deviceId) throws HMAException {
+        GuestResponse guest = valueOf(client.registerGuest(appInstanceId, reference, pushToken, deviceId));
         return new RegisterResponse(guest.getGuestId(), guest.getToken());
     }
 

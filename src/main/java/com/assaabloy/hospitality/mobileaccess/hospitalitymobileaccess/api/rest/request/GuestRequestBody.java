@@ -10,10 +10,10 @@ public class GuestRequestBody {
     private final String token;
     private final String deviceId;
 
-    public GuestRequestBody(String appInstanceId, String reference, String token, String deviceId) {
+    public GuestRequestBody(String appInstanceId, String reference, String pushToken, String deviceId) {
         this.appInstanceId = appInstanceId;
         this.reference = reference;
-        this.token = token;
+        this.token = pushToken;
         this.deviceId = deviceId;
     }
 }
