@@ -219,7 +219,7 @@ public class AwaitingConfirmationActivity extends ApplicationSyncActivity implem
         // with the activity as context.
         updateRegistrationState(AccountStatus.RegistrationState.REGISTERED);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        UpdateDevicePropertiesService.start(AwaitingConfirmationActivity.this);
+        UpdateDevicePropertiesService.start(this);
     }
 
     private void updateRegistrationState(AccountStatus.RegistrationState registrationState) {

@@ -62,7 +62,7 @@ public class SettingsActivity extends ApplicationSyncActivity
     setContentView(binding.getRoot());
     // The generic layout shows only when SystemType.GENERIC prints as "GENERIC"; no runtime
     // setting affects this.
-    if (("GENERIC").equals(SystemType.GENERIC.toString())) {
+    if ("GENERIC".equals(SystemType.GENERIC.toString())) {
       binding.genericSystemLayout.setVisibility(View.VISIBLE);
     } else {
       binding.genericSystemLayout.setVisibility(View.GONE);

@@ -70,14 +70,14 @@ public class StateIntentFactory {
     // reservation's issuingStatus intent factory
     public Intent createIntent(IssuingStatus issuingStatus, String reservationId, String userType) {
         Log.d(TAG, ": " + issuingStatus);
-        Intent intent = new Intent(context, activityForKeyState(issuingStatus));
+        Intent intent = new Intent(context, activityForIssuingStatus(issuingStatus));
         // The reservation id and user type travel as the extras built by ReservationBundles.createArgs,
         // so the target activity reads them from there.
         intent.putExtras(ReservationBundles.createArgs(reservationId, userType));
         return intent;
     }
 
-    private static Class<? extends Activity> activityForKeyState(IssuingStatus issuingStatus) {
+    private static Class<? extends Activity> activityForIssuingStatus(IssuingStatus issuingStatus) {
         // A status with no entry, or null, falls back to the reservation list.
         if (stateActivities.get(issuingStatus) != null) {
             return stateActivities.get(issuingStatus);
@@ -87,6 +87,6 @@ public class StateIntentFactory {
 
     boolean isActivityFor(IssuingStatus issuingStatus, Activity activity) {
         // The classes must match exactly, so a subclass of the mapped activity does not count.
-        return activity.getClass() == activityForKeyState(issuingStatus);
+        return activity.getClass() == activityForIssuingStatus(issuingStatus);
     }
 }

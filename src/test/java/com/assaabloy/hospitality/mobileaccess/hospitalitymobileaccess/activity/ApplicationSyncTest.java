@@ -32,6 +32,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.rest.b.RegisterResponse;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.events.ForceUpdateEvent;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.network.ServerAddressInterceptor;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.RegisterFlowTest;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AccountStatus;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.KeyStorage;
@@ -96,13 +97,13 @@ public class ApplicationSyncTest {
 
     @BeforeClass
     public static void startStubs() throws Exception {
-        System.setProperty("hma.server", stub.start(0));
+        System.setProperty(ServerAddressInterceptor.SETTING, stub.start(0));
         System.setProperty("hma.keys.server", issuingServer.start(0));
     }
 
     @AfterClass
     public static void stopStubs() {
-        System.clearProperty("hma.server");
+        System.clearProperty(ServerAddressInterceptor.SETTING);
         System.clearProperty("hma.keys.server");
         issuingServer.stop();
         stub.stop();

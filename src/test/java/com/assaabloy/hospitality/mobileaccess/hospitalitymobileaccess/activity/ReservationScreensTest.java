@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.api.model.KeyState;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.network.ServerAddressInterceptor;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register.RegisterFlowTest;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ReservationsSyncService;
@@ -84,13 +87,13 @@ public class ReservationScreensTest {
     @BeforeClass
     public static void startStubs() throws Exception {
         url = guestApi.start(0);
-        System.setProperty("hma.server", url);
+        System.setProperty(ServerAddressInterceptor.SETTING, url);
         System.setProperty("hma.keys.server", issuingServer.start(0));
     }
 
     @AfterClass
     public static void stopStubs() {
-        System.clearProperty("hma.server");
+        System.clearProperty(ServerAddressInterceptor.SETTING);
         System.clearProperty("hma.keys.server");
         issuingServer.stop();
         guestApi.stop();
@@ -233,7 +236,7 @@ public class ReservationScreensTest {
     }
 
     private static View dialogView(FragmentActivity activity) {
-        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+        DialogFragment dialog = (DialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("update_reservation_progress_dialog");
         return dialog != null ? dialog.getView() : null;
     }
@@ -269,7 +272,7 @@ public class ReservationScreensTest {
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 Class<?> service = Class.forName(started.getComponent().getClassName());
                 if (service != ReservationsSyncService.class) {
-                    Robolectric.buildService((Class<? extends android.app.Service>) service, started)
+                    Robolectric.buildService((Class<? extends Service>) service, started)
                             .create().startCommand(0, 1);
                 }
             }

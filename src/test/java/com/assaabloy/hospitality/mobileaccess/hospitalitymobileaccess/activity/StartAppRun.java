@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.network.ServerAddressInterceptor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,12 +48,12 @@ public class StartAppRun {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new GuestApiStub();
-        System.setProperty("hma.server", server.start(0));
+        System.setProperty(ServerAddressInterceptor.SETTING, server.start(0));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("hma.server");
+        System.clearProperty(ServerAddressInterceptor.SETTING);
         server.stop();
     }
 

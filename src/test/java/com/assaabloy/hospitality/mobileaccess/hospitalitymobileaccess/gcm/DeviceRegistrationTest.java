@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.network.ServerAddressInterceptor;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.DeviceStore;
 import com.google.gson.JsonObject;
 import com.jaredrummler.android.device.DeviceName;
@@ -33,13 +34,13 @@ public class DeviceRegistrationTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new GuestApiStub();
-        System.setProperty("hma.server", server.start(0));
+        System.setProperty(ServerAddressInterceptor.SETTING, server.start(0));
         server.seed("{\"guests\": [{\"reference\": \"" + PushSession.REFERENCE + "\", \"confirmed\": true}]}");
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("hma.server");
+        System.clearProperty(ServerAddressInterceptor.SETTING);
         server.stop();
     }
 

@@ -15,6 +15,7 @@ import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity.R
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity.ReservationDetailActivity;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.application.HmaApplication;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.message.MessageActivity;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.network.ServerAddressInterceptor;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ReservationSyncer;
 import com.assaabloy.hospitality.mobileaccess.studentliving.R;
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,7 +47,7 @@ public class GcmHandlerServiceTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new GuestApiStub();
-        System.setProperty("hma.server", server.start(0));
+        System.setProperty(ServerAddressInterceptor.SETTING, server.start(0));
         server.seed("{\"guests\": [{\"reference\": \"" + PushSession.REFERENCE + "\", \"confirmed\": true, \"reservations\": ["
                 + "{\"reservationId\": \"R1\", \"checkInDate\": \"2026-01-10T14:00:00.000Z\", \"checkOutDate\": \"2099-01-01T10:00:00.000Z\","
                 + " \"state\": \"KEY_ISSUED\", \"checkedIn\": true, \"hotel\": {\"id\": \"H1\", \"name\": \"North Hall\"}}]}]}");
@@ -54,7 +55,7 @@ public class GcmHandlerServiceTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("hma.server");
+        System.clearProperty(ServerAddressInterceptor.SETTING);
         server.stop();
     }
 

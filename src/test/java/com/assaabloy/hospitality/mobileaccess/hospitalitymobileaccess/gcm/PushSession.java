@@ -2,6 +2,7 @@ package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.gcm;
 
 import android.content.Context;
 
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.network.ServerAddressInterceptor;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AccountStatus;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.SessionStorage;
 import com.google.gson.JsonObject;
@@ -21,7 +22,7 @@ final class PushSession {
     }
 
     static void register(Context context, String appInstanceId) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("hma.server") + "guest/guest").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(ServerAddressInterceptor.SETTING) + "guest/guest").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");

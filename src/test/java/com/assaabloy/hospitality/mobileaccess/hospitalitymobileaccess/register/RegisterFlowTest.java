@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity.AwaitingConfirmationActivity;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity.ReservationListActivity;
+import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.network.ServerAddressInterceptor;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.reservation.AccountStatus;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.ConfirmAuthenticationService;
 import com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services.RegisterService;
@@ -47,13 +48,13 @@ public class RegisterFlowTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new GuestApiStub();
-        System.setProperty("hma.server", server.start(0));
+        System.setProperty(ServerAddressInterceptor.SETTING, server.start(0));
         server.seed("{\"guests\": [{\"reference\": \"refused@example.com\", \"restricted\": true}]}");
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("hma.server");
+        System.clearProperty(ServerAddressInterceptor.SETTING);
         server.stop();
     }
 
