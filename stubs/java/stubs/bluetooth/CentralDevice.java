@@ -77,6 +77,6 @@ public final class CentralDevice {
     }
 
     private static GattServerStack stack() {
-        return (GattServerStack) Shadow.extract(GattServerStack.current());
+        return Shadow.extract(GattServerStack.current());
     }
 }

@@ -116,14 +116,14 @@ public final class BleGattServerSession extends BaseSession {
         BluetoothGattServer server = this.gattServer;
         if (server != null) {
             ConnectedDevice current = this.connectedDevice;
-            String currentAddress = (current != null && (current.getDevice()) != null) ? current.getDevice().getAddress() : null;
+            String currentAddress = (current != null && current.getDevice() != null) ? current.getDevice().getAddress() : null;
 
             if (Intrinsics.areEqual(currentAddress, bleDevice.getAddress())) {
                 return;
             }
 
             server.connect(bleDevice, false);
-            Function1 failureHandler = new ConnectResultHandler(this, server, bleDevice);
+            Function1<String, Unit> failureHandler = new ConnectResultHandler(this, server, bleDevice);
             ConnectedDevice active = this.connectedDevice;
 
             if (active != null) {
@@ -378,9 +378,9 @@ public final class BleGattServerSession extends BaseSession {
             ConnectedDevice connectedDevice = this.connectedDevice;
             if (connectedDevice != null) {
                 boolean addressMatch = Intrinsics.areEqual(connectedDevice.getDeviceData().address(), deviceAddress);
-                boolean connectable = addressMatch && connectedDevice.getDeviceData().isConnectable();
+                boolean subscribed = addressMatch && connectedDevice.getDeviceData().isSubscribed();
 
-                if (addressMatch && connectable) {
+                if (addressMatch && subscribed) {
                     BluetoothGattCharacteristic characteristic = server.getService(this.serviceUuid)
                             .getCharacteristic(this.characteristicUuid);
                     Intrinsics.checkExpressionValueIsNotNull(characteristic, StringDecoder.decode("", '\u0005', '\u0001'));
@@ -435,7 +435,7 @@ public final class BleGattServerSession extends BaseSession {
             Semaphore semaphore = new Semaphore(0);
             ExecutorHandle execHandle = this.getExecutor();
             Intrinsics.checkExpressionValueIsNotNull(execHandle, StringDecoder.decode("", '\u0015', '\u0003'));
-            Function2 svcListener = new ServiceAddedListener(semaphore);
+            Function2<Integer, BluetoothGattService, Unit> svcListener = new ServiceAddedListener(semaphore);
             ServerGattCallback gattCb = new ServerGattCallback(execHandle, this, svcListener);
             this.gattServerCallback = gattCb;
 
@@ -444,10 +444,9 @@ public final class BleGattServerSession extends BaseSession {
                 this.gattServer = server;
                 new StringBuilder(StringDecoder.decode("", '[', '\0')).append(IdFormatter.format(server.hashCode()));
 
-                for (Number serviceId : cfg.getServiceIds()) {
-                    int serviceIdInt = serviceId.intValue();
-                    UUID svcUuid = UuidFactory.serviceUuid(cfg.getServiceBase(), serviceIdInt);
-                    UUID charUuid = UuidFactory.characteristicUuid(cfg.getCharacteristicBase(), serviceIdInt);
+                for (int serviceId : cfg.getServiceIds()) {
+                    UUID svcUuid = UuidFactory.serviceUuid(cfg.getServiceBase(), serviceId);
+                    UUID charUuid = UuidFactory.characteristicUuid(cfg.getCharacteristicBase(), serviceId);
                     UUID descUuid = UUID.fromString(cfg.getDescriptorUuid());
 
                     new StringBuilder(StringDecoder.decode("", 'k', '\u0004')).append(svcUuid)

@@ -19,7 +19,7 @@ public final class DeviceInfo {
         this.subscribed = subscribed;
     }
 
-    public final boolean isConnectable() {
+    public final boolean isSubscribed() {
         return this.subscribed;
     }
 }

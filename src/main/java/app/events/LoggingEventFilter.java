@@ -38,7 +38,7 @@ public final class LoggingEventFilter implements EventFilter {
     }
 
     @Override // app.events.Filter
-    public final Iterable filterEvents(Iterable<? extends Event> events) {
+    public final Iterable<Event> filterEvents(Iterable<? extends Event> events) {
         return filterEventList(events);
     }
 }
