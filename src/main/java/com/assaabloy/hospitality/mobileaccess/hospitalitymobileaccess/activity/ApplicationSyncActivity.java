@@ -1,6 +1,5 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -74,7 +73,6 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     };
 
     private ProgressDialogFragment progressDialog;
-    private boolean forceUpdateBound;
     private Resources resources;
     private LegalConsentStorage legalConsentStorage;
     private ApplicationSyncViewModel viewModel;
@@ -287,7 +285,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
         checkLegalConsentOnStart();
         // This bind is paired with the unbind in onStop.
         Intent serviceIntent = new Intent(this, ForceUpdateService.class);
-        forceUpdateBound = bindService(serviceIntent, forceUpdateConnection, Context.BIND_AUTO_CREATE);
+        forceUpdateConnection.bind(this, serviceIntent);
     }
 
     private void checkLegalConsentOnStart() {
@@ -305,12 +303,7 @@ public class ApplicationSyncActivity extends AppCompatActivity implements Activi
     @Override
     protected void onStop() {
         super.onStop();
-        // Unbinding a connection that is not bound throws IllegalArgumentException, hence the
-        // check; the bind holds from onStart on, whether or not the connection has been made yet.
-        if (forceUpdateBound) {
-            unbindService(forceUpdateConnection);
-            forceUpdateBound = false;
-        }
+        forceUpdateConnection.unbind(this);
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }

@@ -1,6 +1,5 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -79,8 +78,6 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
     }
   };
 
-  private boolean serviceBound;
-
   @Inject ReservationStorage reservationStorage;
   @Inject AssignmentStorage assignmentStorage;
 
@@ -108,17 +105,13 @@ public class ReservationSyncActivity extends BaseActivity implements SyncCallbac
     Intent intent = new Intent(this, ReservationsSyncService.class);
     // BIND_AUTO_CREATE creates the service if it is not running, so the connection callback can
     // start a sync on first launch.
-    serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    serviceConnection.bind(this, intent);
     bindViewModel();
   }
 
   @Override
   protected void onStop() {
-    // Bound since onStart, whether or not the connection has been made yet.
-    if (serviceBound) {
-      unbindService(serviceConnection);
-      serviceBound = false;
-    }
+    serviceConnection.unbind(this);
     unregisterEventBus();
     super.onStop();
   }

@@ -1,6 +1,5 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.register;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -141,7 +140,7 @@ public class RegisterActivity extends ApplicationSyncActivity implements Setting
         super.onStart();
         // Sticky, so a result that arrived while the screen was stopped is still delivered.
         eventBus.registerSticky(this);
-        bindService(new Intent(this, RegisterService.class), registerConnection, Context.BIND_AUTO_CREATE);
+        registerConnection.bind(this, new Intent(this, RegisterService.class));
     }
 
     @Override
@@ -149,9 +148,7 @@ public class RegisterActivity extends ApplicationSyncActivity implements Setting
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }
-        if (registerConnection.isConnected()) {
-            unbindService(registerConnection);
-        }
+        registerConnection.unbind(this);
         super.onStop();
     }
 

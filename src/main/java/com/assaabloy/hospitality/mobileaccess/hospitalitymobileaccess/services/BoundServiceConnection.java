@@ -1,6 +1,8 @@
 package com.assaabloy.hospitality.mobileaccess.hospitalitymobileaccess.services;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
@@ -14,6 +16,7 @@ public abstract class BoundServiceConnection<T extends LocalService> implements 
     private static final String logTag = BoundServiceConnection.class.getSimpleName();
     private T service;
     private boolean connected;
+    private boolean bound;
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
@@ -43,6 +46,22 @@ public abstract class BoundServiceConnection<T extends LocalService> implements 
     }
 
     public abstract void onServiceReady();
+
+    /**
+     * Binds the service with BIND_AUTO_CREATE. unbind undoes it, whether or not the connection has
+     * been made yet.
+     */
+    public void bind(Context context, Intent intent) {
+        bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+    }
+
+    public void unbind(Context context) {
+        // Unbinding a connection that is not bound throws IllegalArgumentException, hence the check.
+        if (bound) {
+            context.unbindService(this);
+            bound = false;
+        }
+    }
 
     public boolean isConnected() {
         return connected;
