@@ -74,11 +74,12 @@ public class DialogHelper {
     }
 
     /**
-     * Shows the fragment unless it is already added, so one instance can be shown again.
+     * Shows the fragment at once unless it is already added, so one instance can be shown again
+     * and an answer that comes back quickly finds it added and can dismiss it.
      */
     public void showDialogFragment(FragmentManager fragmentManager, DialogFragment dialog, String tag) {
         if (!dialog.isAdded()) {
-            showDialog(fragmentManager, dialog, tag);
+            dialog.showNow(fragmentManager, tag);
         }
     }
 
