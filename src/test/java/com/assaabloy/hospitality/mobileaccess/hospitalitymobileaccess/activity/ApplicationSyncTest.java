@@ -181,6 +181,8 @@ public class ApplicationSyncTest {
         assertTrue(viewModel.getConsentVersion().getValue().isError());
         assertNull(list.getSupportFragmentManager().findFragmentByTag("tag_consent_update_dialog"));
         assertEquals("1.0", consent.getServerEulaConsentVersion());
+        // A pull made while the start-up sync still runs is dropped; its error banner marks its end.
+        awaitTrue(() -> list.findViewById(R.id.messageBanner).getVisibility() == View.VISIBLE);
 
         // The server no longer knows this app instance, so the update is refused. The sync says so
         // in its own dialog first, so that the refusal's dialog is the last one up.
@@ -210,6 +212,7 @@ public class ApplicationSyncTest {
         EventBus.getDefault().unregister(listener);
         assertTrue(heard.get(0).isError());
         assertNull(list.getSupportFragmentManager().findFragmentByTag("tag_force_update_dialog"));
+        awaitTrue(() -> list.findViewById(R.id.messageBanner).getVisibility() == View.VISIBLE);
 
         stub.setBrokenBodies(false);
         stub.seed("{\"minimumAppVersion\": \"5.1\"}");
