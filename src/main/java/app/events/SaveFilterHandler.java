@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class SaveFilterHandler extends Lambda implements Function1 {
+public final class SaveFilterHandler extends Lambda<Unit> implements Function1<Message, Unit> {
     public final EventStore store;
 
     public SaveFilterHandler(EventStore store) {
@@ -27,8 +27,8 @@ public final class SaveFilterHandler extends Lambda implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        saveFilter((Message) obj);
+    public final Unit invoke(Message message) {
+        saveFilter(message);
         return Unit.INSTANCE;
     }
 }
