@@ -539,7 +539,7 @@ public final class BleGattServerSession extends BaseSession {
             return this.deviceInfo;
         }
 
-        public final DataTransfer getSessionHandle() {
+        public final DataTransfer component3() {
             return this.transfer;
         }
 

@@ -85,11 +85,11 @@ public class KeyStoreManager extends CryptoProvider {
             return new BufferConfig(predicate, size);
         }
 
-        public final Function0<Boolean> getPredicateChecked() {
+        public final Function0<Boolean> component1() {
             return this.predicate;
         }
 
-        public final int getSizeChecked() {
+        public final int component2() {
             return this.size;
         }
 
@@ -176,7 +176,7 @@ public class KeyStoreManager extends CryptoProvider {
                 break;
             }
             BufferConfig next = it.next();
-            if (next.getPredicateChecked().invoke()) {
+            if (next.getPredicate().invoke()) {
                 bufferConfig = next;
                 break;
             }
